@@ -1,0 +1,8 @@
+package com.peldelia.chuachua;
+
+/**
+ * Declares no members; being final, it cannot be subclassed.
+ */
+public final class AppConstants {
+
+}

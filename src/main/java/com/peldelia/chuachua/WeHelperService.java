@@ -1,0 +1,249 @@
+package com.peldelia.chuachua;
+
+import android.accessibilityservice.AccessibilityService;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Handler;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.Toast;
+
+import com.peldelia.chuachua.activity.prompt.PromptLockServiceActivity;
+import com.peldelia.chuachua.automation.AbstractHandler;
+import com.peldelia.chuachua.automation.AppLockController;
+import com.peldelia.chuachua.automation.FeedbackAutomation;
+import com.peldelia.chuachua.automation.MomentsHandler;
+import com.peldelia.chuachua.utils.AccountUtils;
+import com.peldelia.chuachua.utils.AppUtils;
+import com.peldelia.chuachua.utils.PrefsUtils;
+import com.peldelia.chuachua.utils.TimeUtils;
+
+import de.greenrobot.event.c;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Accessibility service that fans events out to its handlers, in the order they were added.
+ */
+public class WeHelperService extends AccessibilityService {
+
+	private SystemEventReceiver systemEventReceiver = null;
+
+	private List<AbstractHandler> eventListeners = new ArrayList<AbstractHandler>();
+
+	private Handler handler = new Handler();
+
+	private String settedKey;
+
+	public WeHelperService() {
+	}
+
+	@Override public void onAccessibilityEvent(AccessibilityEvent event) {
+		dispatchEvent(event);
+	}
+
+	/**
+	 * Each handler gets onStateReady, then the broadcast receiver is unregistered.
+	 */
+	@Override public void onInterrupt() {
+		for (AbstractHandler handler : eventListeners) {
+			handler.onStateReady();
+		}
+
+		c.a().b(this);
+
+		unregisterReceiver2();
+		Toast.makeText(this, "微信ChuaChua服务中断", Toast.LENGTH_SHORT).show();
+	}
+
+	@Override protected void onServiceConnected() {
+		super.onServiceConnected();
+
+		c.a().a(this);
+
+		// Handler order matters: every dispatch loop calls them in this order.
+		eventListeners.add(new MomentsHandler(this));
+		eventListeners.add(new FeedbackAutomation(this));
+		eventListeners.add(new AppLockController(this));
+
+		registerReceiver2();
+		// 电话监听
+		registerPhoneListener();
+
+		// Issues a global back action right after connecting.
+		performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
+
+		if (App.getInstance().isFullscreen()) {
+			settedKey = "isSettedService." +
+					AccountUtils.getAccountId(this);
+			// The first connection per account stores the flag and launches the app. Later
+			// connections show the prompt while the flag is true, and return before the start time
+			// is saved.
+			if (PrefsUtils.getBooleanOrFalse(this, settedKey)) {
+				Intent i = new Intent(this, PromptLockServiceActivity.class);
+				// Required because the activity is started from a service context.
+				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(i);
+				return;
+			} else {
+				PrefsUtils.putBoolean(this, settedKey, true);
+				// From KitKat on, the app launches directly. Earlier releases first ask
+				// canLaunchDirectly and fall back to launchWithPrompt.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+					AppUtils.launchDirectly(this);
+				} else {
+					if (!AppUtils.canLaunchDirectly(this)) {
+						AppUtils.launchWithPrompt(this);
+					} else {
+						AppUtils.launchDirectly(this);
+					}
+				}
+			}
+		}
+
+		PrefsUtils.putString(this, "SERVICE_START_TIME_KEY",
+				TimeUtils.formatTime(System.currentTimeMillis()));
+
+	}
+
+	@Override public void onDestroy() {
+		super.onDestroy();
+
+		c.a().b(this);
+
+		for (AbstractHandler handler : eventListeners) {
+			handler.onStateReady();
+		}
+
+		// Clearing the flag makes the next connection launch the app rather than prompt.
+		PrefsUtils.putBoolean(this, settedKey, false);
+	}
+
+	private void registerPhoneListener() {
+		TelephonyManager tm =
+				(TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+		CallStateListener myPhoneStateListener = new CallStateListener(this);
+		// LISTEN_CALL_STATE limits callbacks to call-state changes.
+		tm.listen(myPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+	}
+
+	private void logEventType(AccessibilityEvent event) {
+		// Reached only for events without a source node. Only notification-state changes go to the
+		// handlers; every other type is only logged.
+		switch (event.getEventType()) {
+			case AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED:
+				Log.i("WH-WeHelperService", "Got TYPE_NOTIFICATION_STATE_CHANGED");
+				for (AbstractHandler handler : eventListeners) {
+					handler.onEventReceived(event);
+				}
+				break;
+			case AccessibilityEvent.TYPE_VIEW_HOVER_ENTER:
+				Log.i("WH-WeHelperService", "Got TYPE_VIEW_HOVER_ENTER");
+				break;
+			case AccessibilityEvent.TYPE_VIEW_HOVER_EXIT:
+				Log.i("WH-WeHelperService", "Got TYPE_VIEW_HOVER_EXIT");
+				break;
+			case AccessibilityEvent.TYPE_TOUCH_EXPLORATION_GESTURE_START:
+				Log.i("WH-WeHelperService", "Got TYPE_TOUCH_EXPLORATION_GESTURE_START");
+				break;
+			case AccessibilityEvent.TYPE_TOUCH_EXPLORATION_GESTURE_END:
+				Log.i("WH-WeHelperService", "Got TYPE_TOUCH_EXPLORATION_GESTURE_END");
+				break;
+			case AccessibilityEvent.TYPE_VIEW_SELECTED:
+				Log.i("WH-WeHelperService", "Got TYPE_VIEW_SELECTED");
+				break;
+			case AccessibilityEvent.TYPE_VIEW_TEXT_CHANGED:
+				Log.i("WH-WeHelperService", "Got TYPE_VIEW_TEXT_CHANGED");
+				break;
+			case AccessibilityEvent.TYPE_VIEW_TEXT_SELECTION_CHANGED:
+				Log.i("WH-WeHelperService", "Got TYPE_VIEW_TEXT_SELECTION_CHANGED");
+				break;
+			case AccessibilityEvent.TYPE_ANNOUNCEMENT:
+				Log.i("WH-WeHelperService", "Got TYPE_ANNOUNCEMENT");
+				break;
+			default:
+				Log.i("WH-WeHelperService", "Got Other TYPE");
+				AccessibilityNodeInfo info = event.getSource();
+				if (info != null) {
+					Log.i("WH-WeHelperService", info.toString());
+				}
+				break;
+		}
+	}
+
+	private void registerReceiver2() {
+		systemEventReceiver = new SystemEventReceiver();
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+		intentFilter.addAction(Intent.ACTION_USER_PRESENT);
+		// The receiver gets only these two actions.
+		registerReceiver(systemEventReceiver, intentFilter);
+
+	}
+
+	private void dispatchEvent(AccessibilityEvent event) {
+		// Sourceless events, including notification changes, never reach the switch below. Sourced
+		// notification changes fall to default and are dropped.
+		if (event.getSource() == null) {
+			logEventType(event);
+			return;
+		}
+
+		switch (event.getEventType()) {
+			// Each event type maps to one handler method, e.g. long clicks go to onContentChanged
+			// and focus changes go to handleTabSwipe.
+			case AccessibilityEvent.TYPE_VIEW_CLICKED:
+				Log.i("WH-WeHelperService", "Got TYPE_VIEW_CLICKED");
+				for (AbstractHandler handler : eventListeners) {
+					handler.handleTabEvent(event);
+				}
+				break;
+			case AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED:
+				Log.i("WH-WeHelperService", "Got TYPE_WINDOW_STATE_CHANGED");
+				for (AbstractHandler handler : eventListeners) {
+					handler.onWindowChanged(event);
+				}
+				break;
+			case AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED:
+				Log.i("WH-WeHelperService", "Got TYPE_WINDOW_CONTENT_CHANGED");
+				for (AbstractHandler handler : eventListeners) {
+					handler.handleChatEvent(event);
+				}
+				break;
+			case AccessibilityEvent.TYPE_VIEW_FOCUSED:
+				Log.i("WH-WeHelperService", "Got TYPE_VIEW_FOCUSED");
+				for (AbstractHandler handler : eventListeners) {
+					handler.handleTabSwipe(event);
+				}
+				break;
+			case AccessibilityEvent.TYPE_VIEW_LONG_CLICKED:
+				Log.i("WH-WeHelperService", "Got TYPE_VIEW_LONG_CLICKED");
+				for (AbstractHandler handler : eventListeners) {
+					handler.onContentChanged(event);
+				}
+				break;
+			case AccessibilityEvent.TYPE_VIEW_SCROLLED:
+				Log.i("WH-WeHelperService", "Got TYPE_VIEW_SCROLLED");
+				for (AbstractHandler handler : eventListeners) {
+					handler.handleViewPagerScroll(event);
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+	private void unregisterReceiver2() {
+		// Skips the call when registerReceiver2 never ran.
+		if (systemEventReceiver != null) {
+			unregisterReceiver(systemEventReceiver);
+		}
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.peldelia.chuachua.activity;
+
+import com.squareup.okhttp.Request;
+import com.peldelia.chuachua.R;
+import com.peldelia.chuachua.bean.chuachua.TemplateSuite;
+import com.peldelia.chuachuautils.bean.CommonResultListBean;
+import com.peldelia.chuachuautils.http.HttpCallback;
+
+/**
+ * Finds the current template's suite in the returned list and syncs the like button and counter
+ * with it. Errors and null data leave them unchanged.
+ */
+class SuiteFavoriteCallback extends HttpCallback {
+
+    final EditActivity activity;
+
+    SuiteFavoriteCallback(EditActivity editActivity) {
+        activity = editActivity;
+    }
+
+    public void handleResult(CommonResultListBean<TemplateSuite> bean) {
+        if (bean.getData() != null) {
+            int i = 0;
+            // The first suite with a matching id wins. If none matches, templateSuite keeps its
+            // previous value, which must already be non-null.
+            while (i < bean.getData().size()) {
+                if (((TemplateSuite) bean.getData().get(i)).getSuiteId() == activity.template.getSuiteId()) {
+                    activity.templateSuite = (TemplateSuite) bean.getData().get(i);
+                    break;
+                }
+                i++;
+            }
+            if (activity.templateSuite.isFavorite()) {
+                // The Boolean tag mirrors the heart shown, so the liked state can be read back
+                // from the button. The counter text has a leading space, e.g. " 12".
+                activity.likeBtn.setTag(Boolean.valueOf(true));
+                activity.likeBtn.setImageResource(R.mipmap.ic_heart_selected);
+                activity.likesCounter.setText(" " + activity.templateSuite.getFavorite());
+                return;
+            }
+            activity.likeBtn.setTag(Boolean.valueOf(false));
+            activity.likeBtn.setImageResource(R.mipmap.ic_heart_normal);
+            activity.likesCounter.setText(" " + activity.templateSuite.getFavorite());
+        }
+    }
+
+    @Override
+    public void onError(Request request, Exception e) {
+    }
+
+    @Override
+    public void onResponse(Object o) {
+        handleResult((CommonResultListBean) o);
+    }
+}

@@ -1,0 +1,32 @@
+package com.peldelia.chuachua.activity;
+
+import com.squareup.okhttp.Request;
+import com.peldelia.chuachuautils.bean.CommonResultBean;
+import com.peldelia.chuachuautils.http.HttpCallback;
+
+class WelcomeDataCallback extends HttpCallback {
+
+    final WelcomeActivity activity;
+
+    WelcomeDataCallback(WelcomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        // Unchecked cast: the response must be a CommonResultBean of String.
+        handleResult((CommonResultBean<String>) response);
+    }
+
+    @Override
+    public void onError(Request request, Exception e) {
+        // Errors are only logged, so startDownload is never reached on failure.
+        e.printStackTrace();
+    }
+
+    public void handleResult(CommonResultBean<String> response) {
+        // The data string is passed as is, null included.
+        activity.startDownload(response.getData());
+    }
+
+}

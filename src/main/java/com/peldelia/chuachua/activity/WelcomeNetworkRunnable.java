@@ -1,0 +1,22 @@
+package com.peldelia.chuachua.activity;
+
+/**
+ * Wraps requestNetwork as a Runnable. Build instances through create().
+ */
+final class WelcomeNetworkRunnable implements Runnable {
+
+  private final WelcomeActivity activity;
+
+  private WelcomeNetworkRunnable(WelcomeActivity activity) {
+    this.activity = activity;
+  }
+
+  public static Runnable create(WelcomeActivity activity) {
+    return new WelcomeNetworkRunnable(activity);
+  }
+
+  @Override
+  public void run() {
+    activity.requestNetwork();
+  }
+}

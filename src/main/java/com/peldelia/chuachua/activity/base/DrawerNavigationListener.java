@@ -1,0 +1,90 @@
+package com.peldelia.chuachua.activity.base;
+
+import android.content.Intent;
+import android.os.Build;
+import android.support.design.widget.NavigationView;
+import android.view.MenuItem;
+
+import com.umeng.a.b_2;
+import com.peldelia.chuachua.App;
+import com.peldelia.chuachua.R;
+import com.peldelia.chuachua.activity.AboutActivity;
+import com.peldelia.chuachua.utils.AppUtils;
+
+class DrawerNavigationListener implements NavigationView.OnNavigationItemSelectedListener {
+    final DrawerBaseActivity activity;
+
+    DrawerNavigationListener(DrawerBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+        // Returning true shows the item as selected; unknown ids return false, yet still get
+        // checked and close the drawer.
+        boolean r = true;
+        menuItem.setChecked(true);
+        activity.drawerLayout.closeDrawers();
+
+        // Each case first sends a tag to b_2.a, with a prefix chosen by canUploadStat, then runs
+        // its action.
+        switch (menuItem.getItemId()) {
+            case R.id.menu_settings: {
+                if (App.getInstance().canUploadStat()) {
+                    b_2.a(activity, "app_settingPage_start_service");
+                } else {
+                    b_2.a(activity, "wechat_settingPage_start_service");
+                }
+                // With the service on, KitKat and later need nothing more. Below KitKat, the
+                // floating-window permission is also needed, else requestAccessibility opens
+                // device settings.
+                int currentapiVersion = android.os.Build.VERSION.SDK_INT;
+                if (AppUtils.isAccessibilityServiceEnabled(activity)) {
+                    if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
+                        activity.showToast(activity.getString(R.string.txt_toast_not_need_config));
+                    } else {
+                        if (AppUtils.canShowFloatWindow(activity)) {
+                            activity.showToast(activity.getString(R.string.txt_toast_not_need_config));
+                        } else {
+                            activity.requestAccessibility();
+                        }
+                    }
+                } else {
+                    activity.requestAccessibility();
+                }
+            }
+            break;
+            case R.id.menu_fans: {
+                if (App.getInstance().canUploadStat()) {
+                    b_2.a(activity, "app_settingPage_fansclub");
+                } else {
+                    b_2.a(activity, "wechat_settingPage_fansclub");
+                }
+                DrawerBaseActivity.launchFansClubQrCode(activity);
+            }
+            break;
+            case R.id.menu_feedback: {
+                if (App.getInstance().canUploadStat()) {
+                    b_2.a(activity, "app_settingPage_feedback");
+                } else {
+                    b_2.a(activity, "wechat_settingPage_feedback");
+                }
+                DrawerBaseActivity.launchFeedback(activity);
+            }
+            break;
+            case R.id.menu_about: {
+                if (App.getInstance().canUploadStat()) {
+                    b_2.a(activity, "app_settingPage_about");
+                } else {
+                    b_2.a(activity, "wechat_settingPage_about");
+                }
+                activity.startActivity(new Intent(activity, AboutActivity.class));
+            }
+            break;
+            default:
+                r = false;
+                break;
+        }
+        return r;
+    }
+}

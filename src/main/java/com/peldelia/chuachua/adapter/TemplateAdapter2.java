@@ -1,0 +1,151 @@
+package com.peldelia.chuachua.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bumptech.glide.f_2;
+import com.peldelia.chuachua.App;
+import com.peldelia.chuachua.R;
+import com.peldelia.chuachua.bean.chuachua.TemplateCategory;
+import com.peldelia.chuachua.manager.TemplateManager;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for template categories. On moves, categories stays aligned with TemplateManager's suite
+ * lists, index for index.
+ */
+public class TemplateAdapter2 extends com.b.a.h {
+
+    public static final String TAG = TemplateAdapter2.class.getSimpleName();
+    protected ItemClickListener listener;
+    private final ArrayList<TemplateCategory> categories;
+    private Context context;
+    int selectedPosition;
+
+    public TemplateAdapter2(RecyclerView recyclerView, ArrayList<TemplateCategory> categories) {
+        super(recyclerView);
+        this.categories = categories;
+    }
+
+    /**
+     * Returns the position of the category with this id, or -1 when none matches.
+     */
+    @Override
+    public int a(long id) {
+        int realPosition = -1;
+        for (int position = 0; position < categories.size(); position++) {
+            if (categories.get(position).getCateId() == id) {
+                realPosition = categories.indexOf(categories.get(position));
+                break;
+            }
+        }
+        return realPosition;
+    }
+
+    public TemplateViewHolder2 createHolder(ViewGroup viewGroup, int position) {
+        // The context comes from the parent view. bindHolder uses it, which works because a holder
+        // is always created before it is bound.
+        context = viewGroup.getContext();
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.item_popup_window, viewGroup, false);
+
+        // The holder handles both the clicks and the long clicks of its whole item view.
+        TemplateViewHolder2 viewHolder = new TemplateViewHolder2(this, this, view);
+        view.setOnClickListener(viewHolder);
+        view.setOnLongClickListener(viewHolder);
+
+        return viewHolder;
+    }
+
+    public void bindHolder(TemplateViewHolder2 holder, final int position) {
+
+        // Category id 0 shows the fixed collection icon instead of a loaded one.
+        if (categories.get(position).getCateId() == 0) {
+            holder.cover.setImageResource(R.mipmap.collect_category);
+        } else {
+
+            f_2.b(context)
+                    .a(((TemplateCategory) TemplateManager.getInstance().getCategories().get(position)).getIcon())
+                    .a(App.getInstance().getScreenWidth() / 3, App.getInstance().getScreenWidth() / 3)
+                    .b()
+                    .a(0.1f)
+                    .a(R.drawable.loading_background)
+                    .b(R.drawable.ic_broken_image_black_48dp)
+                    .a(new TemplateLoadListener2(this, holder, position))
+                    .a(holder.cover);
+        }
+
+        holder.name.setText(categories.get(position).getName());
+
+        /**
+         * 对于配置了分页的模板，显示不同的颜色
+         */
+        if (TemplateManager.getInstance().getPageTypes().contains(position)) {
+            // Paged positions are matched by index. That is why a() refuses to move anything onto
+            // them.
+            holder.name.setTextColor(context.getResources().getColor(R.color.tab_text_color));
+        }
+
+        // The position stored in this tag is read back by the holder's click and long-click
+        // handlers.
+        holder.container.setTag(position);
+        holder.container.setVisibility(b() == categories.get(position).getCateId() ? View.INVISIBLE : View.VISIBLE);
+        holder.container.postInvalidate();
+    }
+
+    public void setListener(ItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Moves a category and its suite list together so both stay aligned. For example, moving 4 to
+     * 1 removes index 4 and inserts it at 1, which shifts 1..3 down by one. A paged target is
+     * refused with false and leaves everything unchanged.
+     */
+    @Override
+    public boolean a(int fromPos, int toPos) {
+        boolean isItemMoved = false;
+        /**
+         * 对于配置了分页的模板，不能拖动该模板到其它位置，不能把其他模板拖动到此位置。
+         */
+        if (!TemplateManager.getInstance().getPageTypes().contains(toPos)) {
+            categories.add(toPos, categories.remove(fromPos));
+
+            TemplateManager.getInstance().getSuiteLists().add(toPos, TemplateManager.getInstance().getSuiteLists().remove(fromPos));
+
+            // The moved item's new position becomes the selected position.
+            this.selectedPosition = toPos;
+            isItemMoved = true;
+        }
+        return isItemMoved;
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    @Override
+    public int getItemCount() {
+        return categories.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Item ids are category ids, which a(long) maps back to positions.
+        return categories.get(position).getCateId();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder((TemplateViewHolder2) viewHolder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        return createHolder(viewGroup, position);
+    }
+}

@@ -1,0 +1,36 @@
+package com.peldelia.chuachua.manager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.peldelia.chuachua.bean.ImagePiece;
+import com.peldelia.chuachua.utils.image.ImageUtils;
+import com.peldelia.chuachua.view.nine.PatternView;
+
+import java.util.List;
+
+public class PatternSplitter {
+    PatternView patternView;
+    Context context;
+    PieceCallback callback;
+    public PatternSplitter(Context context,PieceCallback callback){
+        this.context=context;
+        this.callback=callback;
+    }
+    /**
+     * Cuts the combined bitmap into a 3x3 grid of nine pieces, then recycles the source. Requires
+     * startSplit to have set patternView.
+     */
+    public List<ImagePiece> splitPattern() {
+        Bitmap combinedBmp= patternView.getCombinedBitmap();
+        List<ImagePiece> pieces = ImageUtils.splitImage(context,combinedBmp, 3, 3);
+        combinedBmp.recycle();
+        return pieces;
+    }
+    public void startSplit(final Activity activity, boolean isPreview, PatternView patternView){
+        // Stored before the task starts, because the background step reads it.
+        this.patternView=patternView;
+        new SplitImageTask(this,activity,isPreview).execute();
+    }
+}

@@ -1,0 +1,27 @@
+package com.peldelia.chuachua.utils;
+
+import android.content.Context;
+
+import com.peldelia.common.utils.AppInfoUtils;
+
+public class UpdateChecker {
+
+    Context context;
+
+    public UpdateChecker(Context context) {
+        this.context = context;
+    }
+
+    public void checkUpdate() {
+        int currentVersionCode = AppInfoUtils.getVersionCode(context);
+        int configVersionCode = PrefsUtils.getInt2(context, "FROCE_VERSION_CODE_KEY");
+        if (currentVersionCode < configVersionCode) {
+            //检查更新
+            com.umeng.update.c.a(context);
+            com.umeng.update.c.a(new UpdateListener(this));
+        } else {
+            //检查更新
+            com.umeng.update.c.b(context);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.peldelia.chuachua.view.nine;
+
+import android.graphics.Bitmap;
+
+import com.peldelia.chuachua.bean.Photo;
+import com.peldelia.chuachua.loader.BitmapCallback;
+
+/**
+ * Binds the photo, the target view and the thumbnail flag to a loader callback. The loaded result
+ * and its tag go to PatternView.handleBitmapLoaded.
+ */
+final class BitmapLoadCallback implements BitmapCallback {
+
+
+    private final Photo photo;
+    private final ImageElementView view;
+    private final boolean thumbnailLoad;
+
+    private BitmapLoadCallback(Photo photo, ImageElementView view, boolean thumbnailLoad) {
+        this.photo = photo;
+        this.view = view;
+        this.thumbnailLoad = thumbnailLoad;
+    }
+
+    public static BitmapCallback create(Photo photo, ImageElementView view, boolean thumbnailLoad) {
+        return new BitmapLoadCallback(photo, view, thumbnailLoad);
+    }
+
+    @Override
+    public void onBitmapLoaded(String tag, Bitmap bitmap) {
+        PatternView.handleBitmapLoaded(photo, view, thumbnailLoad, tag, bitmap);
+    }
+}

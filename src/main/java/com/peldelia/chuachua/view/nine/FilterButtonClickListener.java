@@ -1,0 +1,29 @@
+package com.peldelia.chuachua.view.nine;
+
+import android.view.View;
+
+/**
+ * Binds one image element to the filter button. onFilterClick closes the menu before calling the
+ * listener.
+ */
+final class FilterButtonClickListener implements View.OnClickListener {
+
+
+    private final ElementMenuView layout;
+    private final com.peldelia.chuachua.view.nine.ImageElementView element;
+
+    private FilterButtonClickListener(ElementMenuView layout, com.peldelia.chuachua.view.nine.ImageElementView element) {
+        this.layout = layout;
+        this.element = element;
+    }
+
+    public static View.OnClickListener create(ElementMenuView layout, com.peldelia.chuachua.view.nine.ImageElementView element) {
+        return new FilterButtonClickListener(layout, element);
+    }
+
+    @Override
+    public void onClick(View v) {
+        layout.onFilterClick(element, v);
+    }
+
+}

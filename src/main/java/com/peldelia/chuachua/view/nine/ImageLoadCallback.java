@@ -1,0 +1,28 @@
+package com.peldelia.chuachua.view.nine;
+
+import com.squareup.okhttp.Request;
+import com.peldelia.chuachua.utils.StorageUtils;
+import com.peldelia.chuachuautils.http.HttpCallback;
+
+class ImageLoadCallback extends HttpCallback {
+    final PatternView patternView;
+
+    ImageLoadCallback(PatternView patternView) {
+        this.patternView = patternView;
+    }
+
+    public void onResponse(Object response) {
+        // The response must be a file path String; any other type fails the cast.
+        loadImage((String) response);
+    }
+
+    /**
+     * Errors are ignored, leaving imageBitmap unchanged.
+     */
+    public void onError(Request request, Exception e) {
+    }
+
+    public void loadImage(String filePath) {
+        patternView.imageBitmap = StorageUtils.getInstance().loadBitmapFromFile(filePath);
+    }
+}

@@ -1,0 +1,26 @@
+package com.peldelia.chuachua.view.nine;
+
+/**
+ * 九格拼接监听事件
+ */
+
+public interface PatternEventListener {
+
+
+    /**
+     * Host callbacks for edit-layout visibility and for image element and text interactions.
+     */
+    boolean isEditShowing();
+
+    void onEditHidden();
+
+    void onEditShown();
+
+    void onElementClicked(com.peldelia.chuachua.view.nine.ImageElementView imageElementView);
+
+    void onElementMoved(ImageElementView imageElementView);
+
+    void onElementRemoved(com.peldelia.chuachua.view.nine.ImageElementView imageElementView);
+
+    void onTextClicked(TextElementView textElementView);
+}

@@ -1,0 +1,28 @@
+package com.peldelia.chuachuautils.http;
+
+import com.squareup.okhttp.Request;
+
+/**
+ * Used when no callback is given. The cast in onResponse expects a String result. Errors are
+ * ignored.
+ */
+class StringCallback extends HttpCallback {
+
+    final HttpManager manager;
+
+    StringCallback(HttpManager manager) {
+        this.manager = manager;
+    }
+
+    public void onStringResponse(String response) {
+    }
+
+    @Override
+    public void onError(Request request, Exception e) {
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        onStringResponse((String) response);
+    }
+}
