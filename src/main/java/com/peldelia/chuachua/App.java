@@ -126,7 +126,7 @@ public class App extends Application {
 		CrashHandler crashHandler = CrashHandler.getInstance();
 		crashHandler.init(this);
 
-		com.umeng.a.b_2.a(false);
+		com.umeng.analytics.MobclickAgent.setCatchUncaughtExceptions(false);
 		channelId = ChannelUtils.getChannel(this);
 		StatAgent.init(this, channelId);
 		// Written true just before startTasks, so the upload task is posted on every process start

@@ -41,9 +41,9 @@ class AppLifecycleHelper implements StatListener {
 	}
 
 	final void resumeTasks() {
-		statHelper.upload();
 		appHelper.handler.postDelayed(appHelper.uploadTask,
 				120000L);
+		statHelper.upload();
 	}
 
 	public void initStats() {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Shows the loaded templates on the edit screen. Errors and null data are ignored, so the screen
  * keeps what it had.
  */
-class TemplateListCallback extends HttpCallback {
+class TemplateListCallback extends HttpCallback<CommonResultBean<ArrayList<Template>>> {
 
     final EditActivity activity;
 
@@ -30,7 +30,7 @@ class TemplateListCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponse(Object o) {
+    public void onResponse(CommonResultBean<ArrayList<Template>> o) {
         // The response is cast without a check. Anything other than a CommonResultBean throws
         // ClassCastException here.
         handleResult((CommonResultBean) o);

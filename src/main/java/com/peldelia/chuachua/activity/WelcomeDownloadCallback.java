@@ -9,7 +9,7 @@ import com.peldelia.chuachua.utils.image.ImageUtils;
  * fileName must match the name the download wrote under qrCodeDir, because the scan path is
  * rebuilt from it.
  */
-class WelcomeDownloadCallback extends HttpCallback {
+class WelcomeDownloadCallback extends HttpCallback<String> {
 
     final WelcomeActivity activity;
     final String fileName;
@@ -20,7 +20,7 @@ class WelcomeDownloadCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(String response) {
         handleDownload((String) response);
     }
 

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import com.peldelia.chuachua.bean.Cacheable;
 import com.peldelia.chuachua.constant.AppConstants;
-import com.peldelia.chuachua.utils.FileUtils;
 import com.peldelia.chuachua.utils.StorageUtils;
 import com.peldelia.chuachua.utils.DebugLog;
 
@@ -276,7 +275,7 @@ public class CacheCenter {
 			cacheDirFile.mkdirs();
 		}
 
-		FileUtils.clearDirectory(cacheDir);
+		StorageUtils.getInstance().deleteContents(cacheDir);
 
 		if (name.equals("")) {
 			cacheables.clear();

@@ -12,7 +12,7 @@ import com.peldelia.chuachuautils.http.HttpCallback;
  * Opens the editor once the template background file is downloaded; on error it only dismisses the
  * dialog and shows a toast.
  */
-class TemplateDownloadCallback extends HttpCallback{
+class TemplateDownloadCallback extends HttpCallback<String> {
 
     final TemplateListFragment fragment;
 
@@ -43,7 +43,7 @@ class TemplateDownloadCallback extends HttpCallback{
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(String response) {
         // The download result must be a String, or this cast throws.
         onDownloaded((String)response);
     }

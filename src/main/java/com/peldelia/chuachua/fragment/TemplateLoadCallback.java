@@ -13,7 +13,7 @@ import com.peldelia.chuachuautils.http.HttpCallback;
 /**
  * Handles the zero-image template request made by loadTemplate.
  */
-class TemplateLoadCallback extends HttpCallback{
+class TemplateLoadCallback extends HttpCallback<CommonResultBean<Template>> {
 
     final TemplateListFragment fragment;
 
@@ -48,7 +48,7 @@ class TemplateLoadCallback extends HttpCallback{
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(CommonResultBean<Template> response) {
         // Unchecked cast; a response of another type throws ClassCastException here.
         onTemplateLoaded((CommonResultBean<Template>)response);
     }

@@ -9,7 +9,7 @@ import com.peldelia.chuachuautils.http.HttpCallback;
 /**
  * Passes the category response to CategoryLoadTask and reports the outcome to its listener.
  */
-class CategoryResponseHandler extends HttpCallback{
+class CategoryResponseHandler extends HttpCallback<CommonResultListBean<TemplateCategory>> {
 
     final CategoryLoadTask loader;
 
@@ -42,7 +42,7 @@ class CategoryResponseHandler extends HttpCallback{
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(CommonResultListBean<TemplateCategory> response) {
         // Unchecked cast; a response of another type throws ClassCastException here.
         handleResult((CommonResultListBean<TemplateCategory>) response);
     }

@@ -3,13 +3,13 @@ package com.peldelia.chuachua.utils;
 import android.content.Context;
 
 import com.squareup.okhttp.Request;
-import com.peldelia.common.utils.AppInfoUtils;
+import com.peldelia.stat.util.AppInfoUtils;
 import com.peldelia.chuachua.App;
 import com.peldelia.chuachua.bean.ClientSetting;
 import com.peldelia.chuachuautils.bean.CommonResultBean;
 import com.peldelia.chuachuautils.http.HttpCallback;
 
-final class ClientSettingCallback extends HttpCallback {
+final class ClientSettingCallback extends HttpCallback<CommonResultBean<ClientSetting>> {
     final Context context;
 
     ClientSettingCallback(Context context) {
@@ -22,7 +22,7 @@ final class ClientSettingCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponse(Object ret) {
+    public void onResponse(CommonResultBean<ClientSetting> ret) {
         applySetting((CommonResultBean<ClientSetting>) ret);
     }
 
@@ -37,7 +37,7 @@ final class ClientSettingCallback extends HttpCallback {
         PrefsUtils.putInt(context, "FROCE_VERSION_CODE_KEY", resultBean.getData().getCompulsoryVersion());
         PrefsUtils.putInt(context, "WATER_MARK_KEY", resultBean.getData().getWaterMark());
         App.getInstance().setFirstLaunch(resultBean.getData().getOpenService() == 1);
-        if (AppInfoUtils.getMetaDataValue(context, "UMENG_CHANNEL").equals("tencent")) {
+        if (AppInfoUtils.getMetaData(context, "UMENG_CHANNEL").equals("tencent")) {
             App.getInstance().setStatEnabled(resultBean.getData().getOpenShareMoments() == 1);
         }
     }

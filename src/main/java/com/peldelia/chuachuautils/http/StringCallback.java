@@ -6,7 +6,7 @@ import com.squareup.okhttp.Request;
  * Used when no callback is given. The cast in onResponse expects a String result. Errors are
  * ignored.
  */
-class StringCallback extends HttpCallback {
+class StringCallback extends HttpCallback<String> {
 
     final HttpManager manager;
 
@@ -22,7 +22,7 @@ class StringCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(String response) {
         onStringResponse((String) response);
     }
 }

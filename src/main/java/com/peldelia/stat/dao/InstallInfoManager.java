@@ -68,19 +68,19 @@ public class InstallInfoManager {
     }
 
     /**
-     * Updates the row if the uuid is stored, otherwise creates it. Before an update, email is
-     * treated as a comma-separated list. An incoming value not yet listed is appended to the
+     * Updates the row if the uuid is stored, otherwise creates it. Before an update, packageName
+     * is treated as a comma-separated list. An incoming value not yet listed is appended to the
      * stored list, e.g. stored "a,b" plus "c" gives "a,b,c". A value already listed is written as
      * is.
      */
     public synchronized void save(InstallInfo installInfo){
         try {
             String uuid = installInfo.getUuid();
-            String packageName = installInfo.getEmail();
+            String packageName = installInfo.getPackageName();
             if(hasUuid(uuid)){
                 if(!hasPackage(packageName)){
-                    packageName = new StringBuilder(findByUuid(uuid).getEmail()).append("," + packageName).toString();
-                    installInfo.setEmail(packageName);
+                    packageName = new StringBuilder(findByUuid(uuid).getPackageName()).append("," + packageName).toString();
+                    installInfo.setPackageName(packageName);
                 }
                 dao.update(installInfo);
             } else {
@@ -111,7 +111,7 @@ public class InstallInfoManager {
         // only the first stored record is checked
         Iterator<InstallInfo> iterator = getAll().iterator();
         if(iterator.hasNext()){
-            List<String> packages = Arrays.asList(iterator.next().getEmail().split(","));
+            List<String> packages = Arrays.asList(iterator.next().getPackageName().split(","));
             return packages.contains(packageName);
         }
         return false;

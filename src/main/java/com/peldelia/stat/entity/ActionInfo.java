@@ -21,6 +21,9 @@ public class ActionInfo implements Serializable {
     @DatabaseField(columnName = "data_type")
     private int dataType = 4;
 
+    @DatabaseField(columnName = "app_channel_id")
+    private String channelId = "";
+
     @DatabaseField(columnName = "app_mainservice_starttime")
     private String mainServiceStartTime = "";
 
@@ -52,8 +55,12 @@ public class ActionInfo implements Serializable {
         this.deviceUuid = deviceUuid;
     }
 
-    public void setMainTimestamp(String mainTimestamp) {
+    public void setActionTime(String mainTimestamp) {
         this.mainTimestamp = mainTimestamp;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
     }
 
     public void setMainShareStartTime(String mainShareStartTime) {

@@ -38,6 +38,10 @@ public class InstallInfo {
         return uuid;
     }
 
+    public String getPackageName() {
+        return packageName;
+    }
+
     public void setDataType(int dataType) {
         this.dataType = dataType;
     }

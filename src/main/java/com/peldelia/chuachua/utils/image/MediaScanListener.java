@@ -38,8 +38,8 @@ public class MediaScanListener implements MediaScannerConnection.OnScanCompleted
         if (1 == mode) {
             Log.i("FeedbackHandler", "onScanCompleted");
             SystemClock.sleep(900);
-            de.greenrobot.event.c.a()
-                    .c(new NoticeEvent("com.peldelia.chuachua.ACTION_SACN_FANSCLUB_QRCODE"));
+            de.greenrobot.event.EventBus.getDefault()
+                    .post(new NoticeEvent("com.peldelia.chuachua.ACTION_SACN_FANSCLUB_QRCODE"));
         }
     }
 

@@ -1,0 +1,299 @@
+// Stand-in for the app's content server (api.*.example:8080), which can't be had here: it answers the endpoints the app calls from the files in stubs/data.
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Predicate;
+
+/**
+ * Serves, on 127.0.0.1:8080, every reply as {"code":0,"msg":"ok","data":...} computed from the data directory
+ * (system property {@code stubs.data}, else {@code stubs/data}): setting.json, fansclub.json, categories.json,
+ * suites.json, templates.json (each template's config is built from its photo count), and files under img/.
+ * Routes are keyed "METHOD /path" (a key ending in '/' serves every file under it); add one with {@code routes.put}.
+ */
+public final class ContentServer {
+	public static final int PORT = 8080;
+	private static final String JSON = "application/json;charset=utf-8";
+	private static ContentServer running;
+
+	private interface Route {
+		void serve(HttpExchange ex, Map<String, String> q) throws IOException;
+	}
+
+	private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+	private final Map<String, Route> routes = new HashMap<>();
+	private final Path dataDir;
+	private final JsonElement setting, categories, qrCodeName;
+	private final List<JsonObject> suites = new ArrayList<>(), templates = new ArrayList<>();
+	private final Map<String, JsonArray> stats = new HashMap<>();
+	private HttpServer http;
+	private ExecutorService pool;
+
+	public static synchronized ContentServer startOnce() {
+		if (running == null) {
+			ContentServer s = new ContentServer(Paths.get(System.getProperty("stubs.data", "stubs/data")));
+			try {
+				s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			} catch (IOException e) {
+				throw new UncheckedIOException("content server: cannot listen on 127.0.0.1:" + PORT, e);
+			}
+			s.pool = Executors.newFixedThreadPool(4, r -> {
+				Thread t = new Thread(r, "content-server");
+				t.setDaemon(true);
+				return t;
+			});
+			s.http.setExecutor(s.pool);
+			s.http.createContext("/", s::handle);
+			try { // from a daemon thread, so that the server's dispatcher thread is a daemon too and keeps no JVM alive
+				s.pool.submit(s.http::start).get();
+			} catch (InterruptedException | ExecutionException e) {
+				throw new IllegalStateException("content server: cannot start", e);
+			}
+			running = s;
+		}
+		return running;
+	}
+
+	public static synchronized void stop() {
+		if (running != null) {
+			running.http.stop(0);
+			running.pool.shutdownNow();
+			running = null;
+		}
+	}
+
+	/** The stat records received so far under "upload" or "report", oldest first. */
+	public static JsonArray statItems(String kind) {
+		synchronized (running.stats) {
+			return running.stats.getOrDefault(kind, new JsonArray()).deepCopy();
+		}
+	}
+
+	public static void main(String[] args) throws InterruptedException {
+		ContentServer s = startOnce();
+		System.out.println("content server on http://127.0.0.1:" + PORT + " serving " + s.dataDir);
+		Thread.currentThread().join();
+	}
+
+	private ContentServer(Path dir) {
+		dataDir = dir.toAbsolutePath().normalize();
+		setting = read("setting.json");
+		categories = read("categories.json");
+		qrCodeName = read("fansclub.json").getAsJsonObject().get("qrCodeName");
+		read("suites.json").getAsJsonArray().forEach(s -> suites.add(s.getAsJsonObject()));
+		JsonObject tf = read("templates.json").getAsJsonObject();
+		tf.getAsJsonArray("templates").forEach(e -> templates.add(template(e.getAsJsonObject(), tf)));
+		for (JsonObject s : suites) { // every photo count a suite fits must have its template, and no other
+			long code = s.get("appliedImageCode").getAsLong();
+			Set<Integer> fits = new TreeSet<>(), has = new TreeSet<>();
+			if (code == 0) fits.add(0);
+			for (int n = 1; n <= 9; n++) if ((code >> (n - 1) & 1) != 0) fits.add(n);
+			for (JsonObject tpl : templates) if (num(tpl, "suiteId") == num(s, "suiteId")) has.add(num(tpl, "appliedImageCount"));
+			if (!fits.equals(has)) throw new IllegalStateException("suite " + num(s, "suiteId") + " fits " + fits + " photos, templates.json has " + has);
+		}
+
+		routes.put("GET /v1/clientSetting/getClientSetting", (ex, q) -> reply(ex, setting));
+		routes.put("GET /v1/clientResource/getCategories", (ex, q) -> reply(ex, categories));
+		routes.put("GET /v1/clientResource/getTemplateSuitePagination", (ex, q) -> {
+			int cat = num(q, "categoryId");
+			reply(ex, page(suites, s -> s.get("enable").getAsBoolean() && (cat == 1 || num(s, "categoryId") == cat), q));
+		});
+		routes.put("GET /v1/clientResource/getTemplateByCategory", (ex, q) -> {
+			int cat = num(q, "categoryId"), n = num(q, "appliedImageCount");
+			reply(ex, page(templates, t -> t.get("enable").getAsBoolean() && num(t, "appliedImageCount") == n
+					&& (cat == -1 || num(t, "categoryId") == cat), q));
+		});
+		routes.put("GET /v1/clientResource/getTemplate", (ex, q) -> {
+			int id = num(q, "suiteId"), n = num(q, "appliedImageCount");
+			reply(ex, first(templates, t -> num(t, "suiteId") == id && num(t, "appliedImageCount") == n));
+		});
+		routes.put("GET /v1/clientResource/updateLikesOrFavoriteNum", (ex, q) -> {
+			int id = num(q, "suiteId"), type = num(q, "updateType"), by = num(q, "plusOrMinus");
+			String field = type == 2 ? "favorite" : type == 1 ? "likes" : null;
+			JsonObject s = first(suites, x -> num(x, "suiteId") == id);
+			synchronized (this) {
+				if (s != null && field != null) s.addProperty(field, Math.max(0, num(s, field) + by));
+			}
+			reply(ex, s);
+		});
+		routes.put("GET /v1/fansclub/getQRCodePath", (ex, q) -> reply(ex, qrCodeName));
+		routes.put("GET /v1/fansclub/download", (ex, q) -> file(ex, dataDir, q.get("qrCodeName")));
+		for (String kind : new String[]{"upload", "report"}) { // the stat server: keeps the records it is sent
+			routes.put("POST /v1/stat/" + kind, (ex, q) -> {
+				JsonArray items = new JsonParser().parse(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8))
+						.getAsJsonObject().getAsJsonArray("items");
+				synchronized (stats) {
+					stats.computeIfAbsent(kind, k -> new JsonArray()).addAll(items);
+				}
+				reply(ex, new JsonPrimitive(true));
+			});
+		}
+		routes.put("GET /img/", (ex, q) -> file(ex, dataDir.resolve("img"), ex.getRequestURI().getPath().substring(5)));
+	}
+
+	/** A template as served: the entry's ids and name, the suite's category and cover, the defaults, and a config for its photo count. */
+	private JsonObject template(JsonObject e, JsonObject all) {
+		int suiteId = num(e, "suiteId"), n = num(e, "appliedImageCount");
+		JsonObject suite = first(suites, s -> num(s, "suiteId") == suiteId);
+		if (suite == null) throw new IllegalStateException("template " + e.get("tplId") + ": no suite " + suiteId);
+		JsonObject t = new JsonObject(), config = new JsonObject(), text = new JsonObject(), area = all.getAsJsonObject("photoArea");
+		t.add("tplId", e.get("tplId"));
+		t.addProperty("suiteId", suiteId);
+		t.add("categoryId", suite.get("categoryId"));
+		t.addProperty("appliedImageCount", n);
+		t.add("name", e.get("name"));
+		t.add("cover", e.has("cover") ? e.get("cover") : suite.get("cover"));
+		all.getAsJsonObject("defaults").entrySet().forEach(d -> t.add(d.getKey(), e.has(d.getKey()) ? e.get(d.getKey()) : d.getValue()));
+		config.add("background", e.get("background"));
+		JsonArray photos = new JsonArray();
+		int cols = (int) Math.ceil(Math.sqrt(n)), rows = n == 0 ? 0 : (n + cols - 1) / cols;
+		double gap = area.get("gap").getAsDouble(), x = area.get("x").getAsDouble(), y = area.get("y").getAsDouble();
+		double w = (area.get("width").getAsDouble() - gap * (cols - 1)) / cols, h = (area.get("height").getAsDouble() - gap * (rows - 1)) / rows;
+		for (int i = 0; i < n; i++) {
+			JsonObject photo = new JsonObject();
+			photo.addProperty("id", i + 1);
+			photo.add("position", rect(x + i % cols * (w + gap), y + i / cols * (h + gap), w, h));
+			photos.add(photo);
+		}
+		config.add("userImageConfigs", photos);
+		text.addProperty("id", 10);
+		text.add("title", e.has("text") ? e.get("text") : suite.get("name"));
+		all.getAsJsonObject("text").entrySet().forEach(d -> text.add(d.getKey(), d.getValue()));
+		config.add("textConfigs", one(text));
+		config.add("stickerConfigs", new JsonArray());
+		config.add("logoConfigs", one(all.get("logo")));
+		config.add("concealedImageConfigs", new JsonArray());
+		t.add("config", config);
+		return t;
+	}
+
+	private static JsonObject rect(double x, double y, double w, double h) {
+		JsonObject r = new JsonObject();
+		r.addProperty("x", Math.round(x * 10000) / 10000.0);
+		r.addProperty("y", Math.round(y * 10000) / 10000.0);
+		r.addProperty("width", Math.round(w * 10000) / 10000.0);
+		r.addProperty("height", Math.round(h * 10000) / 10000.0);
+		return r;
+	}
+
+	private static JsonArray one(JsonElement e) {
+		JsonArray a = new JsonArray();
+		a.add(e);
+		return a;
+	}
+
+	private JsonElement read(String name) {
+		try (Reader r = Files.newBufferedReader(dataDir.resolve(name), StandardCharsets.UTF_8)) {
+			return new JsonParser().parse(r);
+		} catch (IOException e) {
+			throw new UncheckedIOException("content server: cannot read " + dataDir.resolve(name), e);
+		}
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		try {
+			String key = ex.getRequestMethod() + " " + ex.getRequestURI().getPath();
+			Route r = routes.containsKey(key) ? routes.get(key) : routes.get(key.substring(0, key.lastIndexOf('/') + 1));
+			if (r == null) send(ex, 404, JSON, envelope(404, "not found", null));
+			else r.serve(ex, query(ex.getRequestURI().getRawQuery()));
+		} catch (IllegalArgumentException e) {
+			send(ex, 400, JSON, envelope(400, "bad request: " + e.getMessage(), null));
+		} catch (RuntimeException | IOException e) {
+			e.printStackTrace();
+			send(ex, 500, JSON, envelope(500, String.valueOf(e), null));
+		} finally {
+			ex.close();
+		}
+	}
+
+	private void reply(HttpExchange ex, JsonElement data) throws IOException {
+		send(ex, 200, JSON, envelope(0, "ok", data));
+	}
+
+	private byte[] envelope(int code, String msg, JsonElement data) {
+		JsonObject o = new JsonObject();
+		o.addProperty("code", code);
+		o.addProperty("msg", msg);
+		o.add("data", data);
+		synchronized (this) { // the like/favourite counters change under this lock
+			return gson.toJson(o).getBytes(StandardCharsets.UTF_8);
+		}
+	}
+
+	private void file(HttpExchange ex, Path dir, String name) throws IOException {
+		Path f = name == null || name.isEmpty() || name.contains("..") ? null : dir.resolve(name).normalize();
+		if (f == null || !f.startsWith(dir) || !Files.isRegularFile(f)) {
+			send(ex, 404, JSON, envelope(404, "not found", null));
+			return;
+		}
+		String n = f.getFileName().toString().toLowerCase(Locale.ROOT);
+		send(ex, 200, n.endsWith(".png") ? "image/png" : n.endsWith(".jpg") || n.endsWith(".jpeg") ? "image/jpeg"
+				: "application/octet-stream", Files.readAllBytes(f));
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		if (body.length > 0) ex.getResponseBody().write(body);
+	}
+
+	private static JsonArray page(List<JsonObject> all, Predicate<JsonObject> keep, Map<String, String> q) {
+		int index = num(q, "pageIndex"), size = num(q, "pageSize");
+		JsonArray out = new JsonArray();
+		if (index < 0 || size <= 0) return out;
+		all.stream().filter(keep).skip((long) index * size).limit(size).forEach(out::add);
+		return out;
+	}
+
+	private static JsonObject first(List<JsonObject> all, Predicate<JsonObject> keep) {
+		return all.stream().filter(keep).findFirst().orElse(null);
+	}
+
+	private static int num(JsonObject o, String field) {
+		return o.get(field).getAsInt();
+	}
+
+	private static int num(Map<String, String> q, String param) {
+		String v = q.get(param);
+		if (v == null) throw new IllegalArgumentException("missing " + param);
+		return Integer.parseInt(v.trim());
+	}
+
+	private static Map<String, String> query(String raw) throws UnsupportedEncodingException {
+		Map<String, String> q = new HashMap<>();
+		if (raw != null) for (String p : raw.split("&")) {
+			int i = p.indexOf('=');
+			if (!p.isEmpty()) q.put(URLDecoder.decode(i < 0 ? p : p.substring(0, i), "UTF-8"), i < 0 ? "" : URLDecoder.decode(p.substring(i + 1), "UTF-8"));
+		}
+		return q;
+	}
+}
