@@ -184,7 +184,7 @@ public class DeviceInfo {
      */
     public static String getNetType(Context context) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info == null || !info.isConnected() ? "" : info.getTypeName().toLowerCase(Locale.US);
+        return info == null || !info.isConnected() ? "" : text(info.getTypeName()).toLowerCase(Locale.US);
     }
 
     /**
