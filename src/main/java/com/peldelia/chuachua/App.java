@@ -2,6 +2,7 @@ package com.peldelia.chuachua;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.view.ViewConfiguration;
@@ -224,6 +225,18 @@ public class App extends Application {
 
 	public boolean canUploadStat() {
 		return canUploadStat;
+	}
+
+	/**
+	 * Starts the monitor service, or stops it.
+	 */
+	public void controlService(boolean isOpen) {
+		Intent intent = new Intent(this, MonitorService.class);
+		if (isOpen) {
+			startService(intent);
+		} else {
+			stopService(intent);
+		}
 	}
 
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.peldelia.chuachua.event.MessageEvent;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 class CallStateListener extends PhoneStateListener {
 
@@ -26,7 +26,7 @@ class CallStateListener extends PhoneStateListener {
 			case TelephonyManager.CALL_STATE_RINGING:
 				Log.d("WH-WeHelperService", "call state ringing..."
 						+ "incoming number is[" + incomingNumber + "]");
-				c.a().c(
+				EventBus.getDefault().post(
 						new MessageEvent("com.peldelia.chuachua.ACTION_INCOMING_CALL"));
 				break;
 			default:

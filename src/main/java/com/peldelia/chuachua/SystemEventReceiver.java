@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.peldelia.chuachua.event.ActionEvent;
 import com.peldelia.chuachua.utils.accessibility.AccessibilityHelper;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class SystemEventReceiver extends BroadcastReceiver {
 
@@ -28,21 +28,21 @@ public class SystemEventReceiver extends BroadcastReceiver {
 			// Only these four reason values are acted on; any other or absent reason is ignored.
 			String reason = intent.getStringExtra("reason");
 			if ("homekey".equals(reason)) {
-				c.a().c(
+				EventBus.getDefault().post(
 						new ActionEvent("com.peldelia.chuachua.ACTION_HOME_KEY_EVENT"));
 			} else if ("recentapps".equals(reason)) {
 				// Sent only once, because this sets the flag and nothing here clears it.
 				if (!App.getInstance().isRecentKeyPressed()) {
 					App.getInstance().setRecentKeyPressed(true);
 
-					c.a().c(
+					EventBus.getDefault().post(
 							new ActionEvent("com.peldelia.chuachua.ACTION_RECENT_KEY_EVENT"));
 				}
 			} else if ("lock".equals(reason)) {
-				c.a().c(
+				EventBus.getDefault().post(
 						new ActionEvent("com.peldelia.chuachua.ACTION_LOCK_KEY_EVENT"));
 			} else if ("assist".equals(reason)) {
-				c.a().c(
+				EventBus.getDefault().post(
 						new ActionEvent("com.peldelia.chuachua.ACTION_ASSIST_KEY_EVENT"));
 			}
 		} else if (Intent.ACTION_USER_PRESENT.equals(action)) {

@@ -18,12 +18,18 @@ import com.peldelia.chuachua.automation.AbstractHandler;
 import com.peldelia.chuachua.automation.AppLockController;
 import com.peldelia.chuachua.automation.FeedbackAutomation;
 import com.peldelia.chuachua.automation.MomentsHandler;
+import com.peldelia.chuachua.event.ActionEvent;
+import com.peldelia.chuachua.event.ErrorEvent;
+import com.peldelia.chuachua.event.MessageEvent;
+import com.peldelia.chuachua.event.NoticeEvent;
+import com.peldelia.chuachua.event.ResultEvent;
+import com.peldelia.chuachua.event.TipEvent;
 import com.peldelia.chuachua.utils.AccountUtils;
 import com.peldelia.chuachua.utils.AppUtils;
 import com.peldelia.chuachua.utils.PrefsUtils;
 import com.peldelia.chuachua.utils.TimeUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +62,7 @@ public class WeHelperService extends AccessibilityService {
 			handler.onStateReady();
 		}
 
-		c.a().b(this);
+		EventBus.getDefault().unregister(this);
 
 		unregisterReceiver2();
 		Toast.makeText(this, "微信ChuaChua服务中断", Toast.LENGTH_SHORT).show();
@@ -65,7 +71,7 @@ public class WeHelperService extends AccessibilityService {
 	@Override protected void onServiceConnected() {
 		super.onServiceConnected();
 
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 
 		// Handler order matters: every dispatch loop calls them in this order.
 		eventListeners.add(new MomentsHandler(this));
@@ -79,9 +85,9 @@ public class WeHelperService extends AccessibilityService {
 		// Issues a global back action right after connecting.
 		performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
 
+		settedKey = "isSettedService." +
+				AccountUtils.getAccountId(this);
 		if (App.getInstance().isFullscreen()) {
-			settedKey = "isSettedService." +
-					AccountUtils.getAccountId(this);
 			// The first connection per account stores the flag and launches the app. Later
 			// connections show the prompt while the flag is true, and return before the start time
 			// is saved.
@@ -93,15 +99,16 @@ public class WeHelperService extends AccessibilityService {
 				return;
 			} else {
 				PrefsUtils.putBoolean(this, settedKey, true);
-				// From KitKat on, the app launches directly. Earlier releases first ask
-				// canLaunchDirectly and fall back to launchWithPrompt.
+				// From KitKat on, WeChat Moments opens directly. Earlier releases first ask
+				// canShowFloatWindow and without it also open the launch prompt.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-					AppUtils.launchDirectly(this);
+					AppUtils.shareToWeChatMoments(this);
 				} else {
-					if (!AppUtils.canLaunchDirectly(this)) {
-						AppUtils.launchWithPrompt(this);
+					if (!AppUtils.canShowFloatWindow(this)) {
+						AppUtils.shareToWeChatMoments(this);
+						AppUtils.openPromptLaunch(this);
 					} else {
-						AppUtils.launchDirectly(this);
+						AppUtils.shareToWeChatMoments(this);
 					}
 				}
 			}
@@ -115,7 +122,7 @@ public class WeHelperService extends AccessibilityService {
 	@Override public void onDestroy() {
 		super.onDestroy();
 
-		c.a().b(this);
+		EventBus.getDefault().unregister(this);
 
 		for (AbstractHandler handler : eventListeners) {
 			handler.onStateReady();
@@ -236,6 +243,38 @@ public class WeHelperService extends AccessibilityService {
 				break;
 			default:
 				break;
+		}
+	}
+
+	// Events posted by the app and the receivers reach the handlers on the main thread, as action
+	// strings.
+	public void onEventMainThread(ActionEvent event) {
+		dispatchAction(event.getText());
+	}
+
+	public void onEventMainThread(MessageEvent event) {
+		dispatchAction(event.getText());
+	}
+
+	public void onEventMainThread(NoticeEvent event) {
+		dispatchAction(event.getText());
+	}
+
+	public void onEventMainThread(TipEvent event) {
+		dispatchAction(event.getText());
+	}
+
+	public void onEventMainThread(ErrorEvent event) {
+		dispatchAction(event.getText());
+	}
+
+	public void onEventMainThread(ResultEvent event) {
+		dispatchAction(event.getText());
+	}
+
+	private void dispatchAction(String action) {
+		for (AbstractHandler handler : eventListeners) {
+			handler.onAction(action);
 		}
 	}
 

@@ -74,7 +74,7 @@ public class AppIntroActivity extends AppCompatActivity {
      * Bear and bubbles drift and fade in proportion to how far the offset has moved from the first
      * offset seen. Both directions move them down and make them more transparent.
      */
-    private void moveBearOnScroll(float offSet, int i) {
+    void moveBearOnScroll(float offSet, int i) {
         // Remember the starting state on the first scroll event
         if (this.firstScroll) {
             this.startOffset = offSet;
@@ -110,7 +110,7 @@ public class AppIntroActivity extends AppCompatActivity {
      * The views are hidden before anything is scheduled, so the delayed fade-in starts from alpha
      * 0 rather than flashing at full opacity.
      */
-    private void bindBigBearViews(View view, Bundle bundle) {
+    void bindBigBearViews(View view, Bundle bundle) {
         this.firstBigBear = (ImageView) view.findViewById(R.id.iv_first_big_bear);
         this.leftBigBubble1 = (ImageView) view.findViewById(R.id.iv_left_big_bubble_1);
         this.leftBigBubble2 = (ImageView) view.findViewById(R.id.iv_left_big_bubble_2);
@@ -166,7 +166,7 @@ public class AppIntroActivity extends AppCompatActivity {
      * Same baseline scheme as moveBearOnScroll. Both scroll directions move the pictures up and
      * lower their alpha by the offset change.
      */
-    private void moveRocketsOnScroll(float offSet, int i) {
+    void moveRocketsOnScroll(float offSet, int i) {
         // Remember the starting state on the first scroll event
         if (this.firstPictureScroll) {
             this.pictureStartOffset = offSet;
@@ -204,7 +204,7 @@ public class AppIntroActivity extends AppCompatActivity {
         this.picture4.setAlpha(alpha);
     }
 
-    private void bindPictureViews(View view, Bundle bundle) {
+    void bindPictureViews(View view, Bundle bundle) {
         this.picture1 = (ImageView) view.findViewById(R.id.iv_picture_1);
         this.picture2 = (ImageView) view.findViewById(R.id.iv_picture_2);
         this.picture3 = (ImageView) view.findViewById(R.id.iv_picture_3);

@@ -13,7 +13,7 @@ class AppIntroInitRunnable implements Runnable {
      */
     @Override
     public void run() {
-        activity.playBigBearEntrance();
+        activity.playFirstAnimation();
     }
 
 }

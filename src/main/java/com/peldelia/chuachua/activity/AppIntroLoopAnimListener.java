@@ -18,13 +18,13 @@ class AppIntroLoopAnimListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationStart(Animator animator) {
         // Cancelled at start while the second page shows, so the loop does not run there.
-        if (activity.secondPageActive) {
+        if (activity.secondPageShown) {
             animator.cancel();
         } else {
             // A skip request is used once: the exit plays and the flag is cleared.
-            if (activity.skipRequested) {
-                activity.playBearExit();
-                activity.skipRequested = false;
+            if (activity.exiting) {
+                activity.playBearSlide();
+                activity.exiting = false;
             }
         }
     }
@@ -32,10 +32,10 @@ class AppIntroLoopAnimListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animator) {
         // Cancelling also calls onAnimationEnd, which then parks thirdBear 96 dp above the top.
-        if (!activity.secondPageActive) {
+        if (!activity.secondPageShown) {
             animator.start();
         } else {
-            activity.thirdBear.setY(-App.getInstance().dpToPx(96.0F));
+            activity.thirdViewBear.setY(-App.getInstance().dpToPx(96.0F));
         }
     }
 
@@ -47,7 +47,7 @@ class AppIntroLoopAnimListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationRepeat(Animator animator) {
         // Also checked on each repeat, for animators with a repeat count.
-        if (activity.secondPageActive) {
+        if (activity.secondPageShown) {
             animator.cancel();
         }
     }

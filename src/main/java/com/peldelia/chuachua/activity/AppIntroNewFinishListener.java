@@ -22,7 +22,7 @@ class AppIntroNewFinishListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animator) {
         // The key is per user; user id 42 gives "first.run.42".
-        String key = "first.run." + AccountUtils.getUserId(activity);
+        String key = "first.run." + AccountUtils.getAccountId(activity);
         // The flag is stored before leaving, so it is set even if MainActivity fails to open.
         PrefsUtils.putBoolean(activity, key, true);
         Intent intent = new Intent(activity, MainActivity.class);

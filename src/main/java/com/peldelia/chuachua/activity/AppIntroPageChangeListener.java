@@ -15,7 +15,7 @@ class AppIntroPageChangeListener implements ViewPager.OnPageChangeListener {
 
     AppIntroPageChangeListener(AppIntroActivity activity) {
         this.activity = activity;
-        this.currentPage = activity.pager.getCurrentItem();
+        this.currentPage = activity.viewPager.getCurrentItem();
     }
 
     @Override
@@ -23,13 +23,13 @@ class AppIntroPageChangeListener implements ViewPager.OnPageChangeListener {
         // Once scrolling settles, clear the active flags of the neighbours left behind. Page 0
         // clears the second, page 1 clears the first and third, and page 2 clears the second.
         if (state == ViewPager.SCROLL_STATE_IDLE) {
-            if (activity.selectedPage == 0) {
-                activity.secondPageActive = false;
-            } else if (activity.selectedPage == 1) {
-                activity.firstPageActive = false;
-                activity.thirdPageActive = false;
-            } else if (activity.selectedPage == 2) {
-                activity.secondPageActive = false;
+            if (activity.currentPage == 0) {
+                activity.secondPageShown = false;
+            } else if (activity.currentPage == 1) {
+                activity.firstPageShown = false;
+                activity.thirdPageShown = false;
+            } else if (activity.currentPage == 2) {
+                activity.secondPageShown = false;
             }
         }
     }
@@ -39,20 +39,20 @@ class AppIntroPageChangeListener implements ViewPager.OnPageChangeListener {
                                int positionOffsetPixels) {
         // True when the offset grows on the same position, or shrinks while the position moved up.
         // False when it shrinks otherwise. An equal offset keeps the old value.
-        if ((positionOffset > activity.lastOffset && position == activity.lastPosition)
-            || (positionOffset < activity.lastOffset && position > activity.lastPosition)) {
-            activity.pageChanged = true;
+        if ((positionOffset > activity.lastOffset && position == activity.scrollState)
+            || (positionOffset < activity.lastOffset && position > activity.scrollState)) {
+            activity.scrollingForward = true;
         } else if (positionOffset < activity.lastOffset) {
-            activity.pageChanged = false;
+            activity.scrollingForward = false;
         }
         // Saved only after the comparison, so the next callback compares against this one.
         activity.lastOffset = positionOffset;
-        activity.lastPosition = position;
+        activity.scrollState = position;
         // The indicators fade while moving from page 1 to page 2. An offset of 0 gives alpha 1,
         // 0.25 gives 0.75, and near 1 gives near 0.
-        if (position == 1 && activity.pageChanged) {
+        if (position == 1 && activity.scrollingForward) {
             activity.indicatorLayout.setAlpha(1 - positionOffset);
-        } else if (position == 1 && !activity.pageChanged) {
+        } else if (position == 1 && !activity.scrollingForward) {
             activity.indicatorLayout.setAlpha(1 - positionOffset);
         }
     }
@@ -63,33 +63,33 @@ class AppIntroPageChangeListener implements ViewPager.OnPageChangeListener {
         // animators before playing its own entrance.
         switch (position) {
             case 0:
-                activity.selectedPage = 0;
-                activity.firstPageActive = true;
-                activity.hidePictures();
-                if (activity.starAnimator != null) {
-                    activity.starAnimator.cancel();
+                activity.currentPage = 0;
+                activity.firstPageShown = true;
+                activity.hidePictureViews();
+                if (activity.secondAnimSet != null) {
+                    activity.secondAnimSet.cancel();
                 }
-                activity.playBigBearEntrance();
+                activity.playFirstAnimation();
                 break;
             case 1:
-                activity.selectedPage = 1;
-                activity.secondPageActive = true;
-                activity.hideBigBears();
-                activity.hideRockets();
-                if (activity.bearAnimator != null) {
-                    activity.bearAnimator.cancel();
+                activity.currentPage = 1;
+                activity.secondPageShown = true;
+                activity.hideBigBearViews();
+                activity.resetThirdViews();
+                if (activity.firstAnimSet != null) {
+                    activity.firstAnimSet.cancel();
                 }
-                if (activity.rocketAnimator != null) {
-                    activity.rocketAnimator.cancel();
+                if (activity.thirdAnimSet != null) {
+                    activity.thirdAnimSet.cancel();
                 }
-                activity.playPictureEntrance();
+                activity.playSecondAnimation();
                 break;
             case 2:
-                activity.selectedPage = 2;
-                activity.thirdPageActive = true;
-                activity.hidePictures();
-                if (activity.starAnimator != null) {
-                    activity.starAnimator.cancel();
+                activity.currentPage = 2;
+                activity.thirdPageShown = true;
+                activity.hidePictureViews();
+                if (activity.secondAnimSet != null) {
+                    activity.secondAnimSet.cancel();
                 }
                 activity.playRocketLaunch();
                 break;
@@ -97,11 +97,11 @@ class AppIntroPageChangeListener implements ViewPager.OnPageChangeListener {
 
         // Reset every dot to gray, then mark the selected one. The position must be below
         // indicators.length.
-        for (int i = 0; i < activity.indicators.length; i++) {
-            activity.indicators[i]
+        for (int i = 0; i < activity.indicatorDots.length; i++) {
+            activity.indicatorDots[i]
                 .setBackgroundResource(R.drawable.rounded_cell_gray);
         }
-        activity.indicators[position]
+        activity.indicatorDots[position]
             .setBackgroundResource(R.drawable.rounded_cell_white);
     }
 

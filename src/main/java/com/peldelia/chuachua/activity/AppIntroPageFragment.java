@@ -47,14 +47,14 @@ public class AppIntroPageFragment extends Fragment {
             container, false);
         if (activityRef.get() != null) {
             if (position == 0) {
-                activityRef.get().bindFirstScreen(view, savedInstanceState);
+                activityRef.get().bindBigBearViews(view, savedInstanceState);
             }
             if (position == 1) {
-                activityRef.get().bindSecondScreen(view, savedInstanceState);
+                activityRef.get().bindPictureViews(view, savedInstanceState);
             }
             if (position == 2) {
                 // The third page binds only the intro button.
-                activityRef.get().bindIntroButton(view, savedInstanceState);
+                activityRef.get().bindThirdViews(view, savedInstanceState);
             }
         }
         return view;

@@ -20,13 +20,13 @@ class AppIntroPageTransformer implements ViewPager.PageTransformer {
         if (position <= 1) {
             // Each transition runs only while its target page is inactive and the view contains
             // that page's root id.
-            if (!activity.secondPageActive
+            if (!activity.secondPageShown
                 && view.findViewById(R.id.second_view) != null) {
-                activity.onTransitionTo2nd(position, pageWidth);
+                activity.moveBearOnScroll(position, pageWidth);
             }
-            if (!activity.thirdPageActive
+            if (!activity.thirdPageShown
                 && view.findViewById(R.id.third_view) != null) {
-                activity.onTransitionTo3rd(position, pageWidth);
+                activity.moveRocketsOnScroll(position, pageWidth);
             }
         }
     }

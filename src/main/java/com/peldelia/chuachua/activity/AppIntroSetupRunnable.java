@@ -16,7 +16,7 @@ class AppIntroSetupRunnable implements Runnable {
     public void run() {
         // The transformer is installed only on a fresh start, not when restoring from saved state.
         if (savedState == null) {
-            activity.pager.setPageTransformer(true, new AppIntroPageTransformer(activity));
+            activity.viewPager.setPageTransformer(true, new AppIntroPageTransformer(activity));
         }
     }
 

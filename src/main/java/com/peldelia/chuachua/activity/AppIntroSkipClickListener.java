@@ -13,7 +13,7 @@ class AppIntroSkipClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only sets the flag. AppIntroLoopAnimListener plays the bear exit at its next start.
-        activity.skipRequested = true;
+        activity.exiting = true;
     }
 
 }

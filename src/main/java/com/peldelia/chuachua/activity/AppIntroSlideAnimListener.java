@@ -21,7 +21,7 @@ class AppIntroSlideAnimListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        activity.bigBear.setY(activity.bigBear.getY());
+        activity.firstBigBear.setY(activity.firstBigBear.getY());
     }
 
     @Override

@@ -120,12 +120,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
   /**
    * Returns false so the touch is not consumed and still reaches the layout's own handling.
    */
-  private boolean onEditTouch(View v, MotionEvent event) {
+  boolean onEditTouch(View v, MotionEvent event) {
     resetEditState();
     return false;
   }
 
-  private void onViewTap(View v) {
+  void onViewTap(View v) {
     resetEditState();
   }
 
@@ -145,7 +145,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
    * The "first" flag is set only here, and the 2 s delayed refresh runs once, on the first
    * template load ever.
    */
-  private void showTemplates(ArrayList<Template> templates) {
+  void showTemplates(ArrayList<Template> templates) {
     adapter = new TemplateListAdapter(this, templates);
     thumb_rv.setAdapter(adapter);
     adapter.setListener(this);
@@ -187,7 +187,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
   }
 
   /**
-   * Must run before initViews and fetchTemplates, which rely on these helpers.
+   * Must run before initEditViews and fetchTemplates, which rely on these helpers.
    */
   private void initHelpers() {
     statisticsInfo = new ActionInfo();
@@ -201,7 +201,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
   /**
    * Needs suite already read from the intent. Its name and favorite count fill the header.
    */
-  private void initViews() {
+  private void initEditViews() {
     getToolbar().setNavigationIcon(R.drawable.cc_edit_back_btn);
     getToolbar().setTitle("");
     getToolbar().setBackgroundColor(getResources().getColor(R.color.style_edit_window_background));
@@ -214,7 +214,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     butPattern.setOnClickListener(this);
     setSupportActionBar(getToolbar());
     scrollerLayout = (PatternEditLayout) findViewById(R.id.edit_layout);
-    scrollerLayout.init();
+    scrollerLayout.layoutChildren();
     scrollerLayout.setOnTouchListener(this::onEditTouch);
     thumb_rv = (RecyclerView) findViewById(R.id.pattern_rv);
     patternView = (PatternView) findViewById(R.id.patternView);
@@ -288,8 +288,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
   }
 
   /**
-   * Pairs the i-th user image slot with the i-th photo. photos must hold at least as many entries
-   * as the template has user image configs.
+   * Pairs the i-th user image slot with the i-th photo. Slots beyond the last photo stay empty.
    */
   private void loadUserImages() {
     if (template != null) {
@@ -297,8 +296,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
       floatView = patternView.getFloatView();
       if (photos != null) {
         ArrayList<ImageConfig> icList = template.getConfig().getUserImageConfigs();
-        for (int i = 0; i < icList.size(); i++) {
-          patternView.setPhoto(icList.get(i).getId(), photos.get(i), true);
+        for (int i = 0; i < icList.size() && i < photos.size(); i++) {
+          patternView.loadPhoto(icList.get(i).getId(), photos.get(i), true);
         }
       }
     }
@@ -323,7 +322,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
   /**
    * Same completion handling, used for the single-photo path in showFilter.
    */
-  private void cancelPendingFilter(Handler handler, final Runnable runnable, HashMap images) {
+  void cancelPendingFilter(Handler handler, final Runnable runnable, HashMap images) {
     for (Object id : images.keySet()) {
       if (((ImageElementView) images.get(id)).getTag() != null) {
         ((ImageElementView) images.get(id)).setBitmap((Bitmap) ((ImageElementView) images.get(id)).getTag(),
@@ -343,8 +342,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     butPattern.setImageResource(R.drawable.ds_pattern_but_open_selector);
 
     mEditPW.dismiss();
-    animateView(0f, 1f, mEditLayout);
-    scrollerLayout.animateScrollTo(0, 0);
+    translateView(0f, 1f, mEditLayout);
+    scrollerLayout.scrollToPosition(0, 0);
     patternView.setEditLayoutShow(true);
     editState = 1;
     new Handler().postDelayed(EditDelayedRunnable.create(this), 300);
@@ -370,7 +369,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
       StaggeredGridLayoutManager.VERTICAL);
     mLayoutManager2.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
     mStickerRv.setLayoutManager(mLayoutManager2);
-    mStickerRv.setAdapter(resourceManager.getStickerGridAdapter());
+    mStickerRv.setAdapter(resourceManager.getStickerCategoryAdapter());
   }
 
   final void resetToolbar() {
@@ -406,13 +405,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     }
     if (editState != 2) {
       mEditPW.dismiss();
-      animateView(1f, 0f, mEditLayout);
-      scrollerLayout.animateScrollTo(0, App.getInstance().dpToPx(75));
+      translateView(1f, 0f, mEditLayout);
+      scrollerLayout.scrollToPosition(0, App.getInstance().dpToPx(75));
       new Handler().postDelayed(EditPostRunnable.create(this), 700);
       editState = 2;
       patternView.setEditLayoutShow(false);
       if (pendingRefresh) {
-        patternView.clearElementFocus();
+        patternView.onMenuHidden();
         pendingRefresh = false;
       }
     }
@@ -506,7 +505,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     Intent intent1 = new Intent(this, PhotoPickerActivity.class);
     intent1.putExtra("replacePhoto", iv.getPhoto() == null ? new Photo() : iv.getPhoto());
     startActivityForResult(intent1, 100);
-    photos.remove(iv.getPhoto());
+    if (photos != null) photos.remove(iv.getPhoto());
   }
 
   @Override public void onTextClicked(TextElementView tv) {
@@ -562,7 +561,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     }else {
       MobclickAgent.onEvent(this, "wechat_editPage_removePhoto");
     }
-    photos.remove(imageElementView.getPhoto());
+    if (photos != null) photos.remove(imageElementView.getPhoto());
     imageElementView.setPhoto(null);
   }
 
@@ -583,7 +582,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     pendingRefresh = true;
     selectedPhoto = iv;
     resourceManager.loadFilters();
-    patternView.focusElement(iv);
+    patternView.onMenuShown(iv);
   }
 
   /**
@@ -609,7 +608,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
   }
 
   @Override public void onStickerLoadStart() {
-    mEditRv.setAdapter(resourceManager.getStickerCategoryAdapter());
+    mEditRv.setAdapter(resourceManager.getShapeAdapter());
     showFilterPopup();
     patternView.setEditLayoutShow(true);
   }
@@ -636,10 +635,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
       return;
     }
     if (requestCode == 100) {
-      selectedPhoto.setEditing(false);
+      selectedPhoto.setAddButtonVisible(false);
       Photo photo = (Photo) data.getExtras().get("Photo");
-      patternView.setPhoto(selectedPhoto.getId(), photo, true);
-      photos.add(photo);
+      patternView.loadPhoto(selectedPhoto.getId(), photo, true);
+      if (photos != null) photos.add(photo);
     }
   }
 
@@ -655,7 +654,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     switch (v.getId()) {
       case R.id.mFilterRb:
         // Filters are ignored when there are no photos.
-        if (photos.size() == 0) {
+        if (photos == null || photos.size() == 0) {
           break;
         }
         if (App.getInstance().canUploadStat()){
@@ -677,7 +676,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
           MobclickAgent.onEvent(this, "wechat_editPage_sticker_btn");
         }
         if (editState == 2) {
-          resourceManager.loadStickers();
+          resourceManager.loadStickerCategories();
         } else {
           resetEditState();
         }
@@ -714,7 +713,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
   }
 
   /**
-   * Intent extras must be read before initViews, which uses suite. initViews must precede
+   * Intent extras must be read before initEditViews, which uses suite. initEditViews must precede
    * fetchTemplates and loadUserImages, which use its views.
    */
   @Override
@@ -727,7 +726,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     photos = (List<Photo>) getIntent().getSerializableExtra("Photos");
 
     initHelpers();
-    initViews();
+    initEditViews();
     fetchTemplates();
     loadUserImages();
   }
@@ -747,7 +746,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     }
 
     if (id == R.id.action_next) {
-      pieceMaker.split(this, App.getInstance().canUploadStat(), patternView);
+      pieceMaker.startSplit(this, App.getInstance().canUploadStat(), patternView);
       return true;
     }
 

@@ -20,17 +20,17 @@ class EditItemListener implements StickerListener {
 	@Override
 	public void onDelete() {
 		activity.stickerViews.remove(sticker);
-		activity.patternView.removeSticker(sticker);
+		activity.patternView.removeStickerView(sticker);
 	}
 
 	@Override
 	public void onSelect(StickerView stickerView) {
-		// currentSticker must be non-null. Clearing the old sticker first keeps only one sticker
+		// currentStickerView must be non-null. Clearing the old sticker first keeps only one sticker
 		// in edit mode.
-		activity.currentSticker.setInEdit(false);
-		activity.currentSticker = stickerView;
-		activity.currentSticker.setInEdit(true);
-		activity.floatView.refresh();
+		activity.currentStickerView.setInEdit(false);
+		activity.currentStickerView = stickerView;
+		activity.currentStickerView.setInEdit(true);
+		activity.refreshFloatView();
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import java.util.List;
  * Opens EditActivity once the request succeeds, and closes the progress dialog on both success and
  * error.
  */
-class EditStartCallback extends HttpCallback {
+class EditStartCallback extends HttpCallback<String> {
 
     final PhotoPickerActivity activity;
     final List photos;
@@ -24,14 +24,14 @@ class EditStartCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(String response) {
         openEditor((String) response);
     }
 
     @Override
     public void onError(Request request, Exception e) {
-        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-            activity.progressDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
+            activity.loadingDialog.dismiss();
         }
         activity.showToast(activity.getString(R.string.txt_no_net));
     }
@@ -48,8 +48,8 @@ class EditStartCallback extends HttpCallback {
         activity.startActivity(intent);
         // Dismissed after startActivity, so the dialog stays visible until the editor launch is
         // requested.
-        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-            activity.progressDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
+            activity.loadingDialog.dismiss();
         }
     }
 

@@ -21,11 +21,11 @@ import java.util.Date;
 
 public class FeedbackActivity extends BaseActivity {
 
-    private final int viewTypeUser = 0;
+    final int viewTypeUser = 0;
 
-    private final int viewTypeWelcome = 1;
+    final int viewTypeWelcome = 1;
 
-    private final int viewTypeDeveloper = 2;
+    final int viewTypeDeveloper = 2;
 
     Context context;
 

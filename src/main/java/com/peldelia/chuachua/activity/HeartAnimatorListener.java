@@ -19,6 +19,6 @@ class HeartAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        activity.likeBtn.setImageResource(R.mipmap.ic_heart_selected);
+        activity.like.setImageResource(R.mipmap.ic_heart_selected);
     }
 }

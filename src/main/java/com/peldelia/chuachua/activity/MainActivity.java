@@ -33,6 +33,7 @@ import com.peldelia.chuachua.utils.AppUtils;
 import com.peldelia.chuachua.utils.PrefsUtils;
 import com.peldelia.chuachua.utils.UpdateChecker;
 import com.peldelia.chuachua.view.ShareBarView;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class MainActivity extends DrawerBaseActivity implements View.OnClickList
     private android.view.animation.TranslateAnimation slideAnimation;
 
 
-    private void initViews(){
+    private void initMainViews(){
         if (!App.getInstance().canUploadStat()) {
             drawerToggle.setDrawerIndicatorEnabled(false);
             titleView.setText(R.string.title_select_template_suite);
@@ -74,9 +75,10 @@ public class MainActivity extends DrawerBaseActivity implements View.OnClickList
             getToolbar().setNavigationIcon(R.drawable.cc_edit_back_btn);
             setSupportActionBar(getToolbar());
             getToolbar().setNavigationOnClickListener(this::onBackClick);
+        } else {
+            titleView.setVisibility(View.GONE);
+            toolbarIcon.setVisibility(View.VISIBLE);
         }
-        titleView.setVisibility(View.GONE);
-        toolbarIcon.setVisibility(View.VISIBLE);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.container_main);
         viewPager = (ViewPager) findViewById(R.id.main_pager);
         tabLayoutContainer = (LinearLayout) findViewById(R.id.tab_layout);
@@ -84,7 +86,7 @@ public class MainActivity extends DrawerBaseActivity implements View.OnClickList
         promptText = (TextView) findViewById(R.id.tv_prompt);
         shareBar = (ShareBarView) findViewById(R.id.share_bar);
         categoryMoreButton = (ImageButton) findViewById(R.id.btn_category_more);
-        if (TemplateManager.getInstance().hasNewCategory()) {
+        if (TemplateManager.getInstance().isPhotoMode()) {
             categoryMoreButton.setImageResource(R.mipmap.drop_arrow_down_dot);
         }
         categoryMoreButton.setOnClickListener(this);
@@ -103,7 +105,7 @@ public class MainActivity extends DrawerBaseActivity implements View.OnClickList
 
     private void initData(){
         loadPhotos();
-        TemplateManager.getInstance().setTemplateListener(this);
+        TemplateManager.getInstance().setListener(this);
         TemplateManager.getInstance().init(getApplicationContext(), getSupportFragmentManager());
         viewPager.setAdapter(TemplateManager.getInstance().getPagerAdapter());
         tabLayout.setupWithViewPager(viewPager);
@@ -111,7 +113,7 @@ public class MainActivity extends DrawerBaseActivity implements View.OnClickList
         categoryRecycler.setAdapter(TemplateManager.getInstance().createCategoryAdapter(categoryRecycler));
         categoryRecycler.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         categoryRecycler.setItemAnimator(new DefaultItemAnimator());
-        TemplateManager.getInstance().getCategoryAdapter().setItemClickListener(this);
+        TemplateManager.getInstance().getCategoryAdapter().setListener(this);
     }
 
     private void loadPhotos(){
@@ -119,24 +121,24 @@ public class MainActivity extends DrawerBaseActivity implements View.OnClickList
     }
 
     private void updateMenuIcon(){
-        boolean postedOnce = PrefsUtils.getBoolean(this, "successPostOnce." + AccountUtils.getUserId(this), false);
+        boolean postedOnce = PrefsUtils.getBoolean(this, "successPostOnce." + AccountUtils.getAccountId(this), false);
         if (!AppUtils.hasVisitedSettings(this) && postedOnce) {
             getToolbar().setNavigationIcon(R.drawable.ds_menu_selector_reddot);
-            drawerMenu.getItem(0).setIcon(R.drawable.drawer_menu_setting_reddot);
+            menu.getItem(0).setIcon(R.drawable.drawer_menu_setting_reddot);
         } else {
             getToolbar().setNavigationIcon(R.drawable.ds_menu_selector);
-            drawerMenu.getItem(0).setIcon(R.drawable.drawer_menu_setting);
+            menu.getItem(0).setIcon(R.drawable.drawer_menu_setting);
         }
     }
 
     private void animateFabToShareBar(){
         if (fab.getVisibility() == View.VISIBLE && !shareBarShown) {
-            com.a.a.a_2.a(fab).a(new ShareBarAnimationListener(this)).a(shareBar);
+            com.a.a.a_2.a(fab).a(new MainStateListener(this)).a(shareBar);
         }
     }
 
     private void startMonitorIfNeeded(){
-        if (!PrefsUtils.getBoolean(this, "successPostOnce." + AccountUtils.getUserId(this), false)) {
+        if (!PrefsUtils.getBoolean(this, "successPostOnce." + AccountUtils.getAccountId(this), false)) {
             startService(new Intent(this, MonitorService.class));
         }
     }
@@ -146,7 +148,7 @@ public class MainActivity extends DrawerBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void hideTabLayout() {
+    public void onPrevious() {
         slideAnimation = new android.view.animation.TranslateAnimation(0.0f, 0.0f, 0.0f, -App.getInstance().dpToPx(35f));
         slideAnimation.setInterpolator(new DecelerateInterpolator());
         slideAnimation.setFillAfter(true);
@@ -173,7 +175,7 @@ public class MainActivity extends DrawerBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showTabLayout() {
+    public void onNext() {
         slideAnimation = new android.view.animation.TranslateAnimation(0.0f, 0.0f, -App.getInstance().dpToPx(35f), 0.0f);
         slideAnimation.setInterpolator(new DecelerateInterpolator());
         slideAnimation.setFillAfter(true);
@@ -209,7 +211,7 @@ public class MainActivity extends DrawerBaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        initViews();
+        initMainViews();
         initData();
         if (App.getInstance().isFirstLaunch()) {
             startMonitorIfNeeded();
@@ -228,7 +230,7 @@ public class MainActivity extends DrawerBaseActivity implements View.OnClickList
 
     @Override
     public void onDismiss() {
-        int tab = TemplateManager.getInstance().getSuites2Count();
+        int tab = TemplateManager.getInstance().saveCategories();
         if (tab != 0) {
             TemplateManager.getInstance().init(getApplicationContext(), getSupportFragmentManager());
             viewPager.setAdapter(TemplateManager.getInstance().getPagerAdapter());
@@ -243,7 +245,7 @@ public class MainActivity extends DrawerBaseActivity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -251,6 +253,6 @@ public class MainActivity extends DrawerBaseActivity implements View.OnClickList
         super.onResume();
         showServicePrompt();
         updateMenuIcon();
-        com.umeng.a.b_2.b(this);
+        MobclickAgent.onResume(this);
     }
 }

@@ -3,7 +3,7 @@ package com.peldelia.chuachua.activity;
 import android.view.View;
 
 /**
- * Forwards clicks to MainActivity.onViewClick. create returns only the interface type.
+ * Forwards clicks to MainActivity.onClick. create returns only the interface type.
  */
 final class MainClickListener implements View.OnClickListener {
 
@@ -19,6 +19,6 @@ final class MainClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.onViewClick(view);
+        activity.onClick(view);
     }
 }

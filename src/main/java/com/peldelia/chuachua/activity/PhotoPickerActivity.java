@@ -38,8 +38,9 @@ import com.peldelia.chuachua.utils.StringFormatter;
 import com.peldelia.chuachua.utils.UpdateChecker;
 import com.peldelia.chuachua.utils.image.CameraCapture;
 import com.peldelia.chuachua.utils.image.ImageUtils;
-import com.peldelia.chuachua.view.LoadingDialog2;
+import com.peldelia.chuachua.view.LoadingDialog;
 import com.peldelia.chuachuautils.http.HttpManager;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -81,7 +82,7 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
 
     private boolean replaceMode = false;
 
-    LoadingDialog2 loadingDialog;
+    LoadingDialog loadingDialog;
 
     private void initAdapters(){
         photoAdapter = new PhotoPicker(getApplicationContext(), this, this);
@@ -89,11 +90,11 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
         photoAdapter.setMaxCount(maxCount);
     }
 
-    private void onNextClick(View paramView){
+    void onNextClick(View paramView){
         if(!isTemplateMode){
             HashMap hashMap = new HashMap();
             hashMap.put("photo_counts", this.photoAdapter.getPhotoAdapter().getItemCount());
-            com.umeng.a.b_2.a(this, "wechat_photoPickerPage_photo", hashMap);
+            MobclickAgent.onEvent(this, "wechat_photoPickerPage_photo", hashMap);
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("Photos", (Serializable)this.photoAdapter.getPhotoAdapter().getSelectedPhotos());
             startActivity(intent);
@@ -103,7 +104,7 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
         else{
             loadingDialog.show();
             List photos = this.photoAdapter.getPhotoAdapter().getSelectedPhotos();
-            template = (Template)CacheCenter.readObject(AppConstants.templateCacheDir, "TEMPLATE" + this.templateSuite.getSuiteId() +  photos.size());
+            template = (Template)CacheCenter.getCacheable(AppConstants.templateCacheDir, "TEMPLATE" + this.templateSuite.getSuiteId() +  photos.size());
             if(template != null){
                 openEditor(photos);
             }
@@ -114,12 +115,12 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
         }
     }
 
-    private void openEditor(List<Photo> list){
+    void openEditor(List<Photo> list){
         loadTemplateAndEdit(list);
     }
 
     private void initViews5(){
-        loadingDialog = new LoadingDialog2(this);
+        loadingDialog = new LoadingDialog(this);
         loadingDialog.setCancelable(false);
         getToolbar().setNavigationIcon(R.drawable.cc_edit_back_btn);
         getToolbar().setBackgroundColor(getResources().getColor(R.color.style_edit_window_background));
@@ -133,8 +134,8 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
         photoRecycler.setLayoutManager(layoutManager4);
         photoRecycler.setAdapter(photoAdapter.getPhotoAdapter());
         photoRecycler.setItemAnimator(new DefaultItemAnimator());
-        photoAdapter.getPhotoAdapter().setOnCameraClickListener(new PhotoPickerCameraListener(this));
-        photoAdapter.getPhotoAdapter().setOnPhotoClickListener(this);
+        photoAdapter.getPhotoAdapter().setCameraClickListener(new PhotoPickerCameraListener(this));
+        photoAdapter.getPhotoAdapter().setListener(this);
         photoAdapter.getPhotoAdapter().setShowCamera(true);
         selectedPhotosArea = (LinearLayout)findViewById(R.id.selected_photos_show_area);
         if(replaceMode){
@@ -148,7 +149,7 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
             selectedRecycler.setLayoutManager(layoutManager);
             selectedRecycler.setAdapter(photoAdapter.getSelectedAdapter());
             selectedRecycler.setItemAnimator(new DefaultItemAnimator());
-            photoAdapter.getSelectedAdapter().setOnPhotoRemoveListener(this);
+            photoAdapter.getSelectedAdapter().setListener(this);
         }
         View inflate = getLayoutInflater().inflate(R.layout.popup_select_photo_folder, null);
         inflate.findViewById(R.id.btn_cancel).setOnClickListener(this::onCancelFolderClick);
@@ -195,7 +196,7 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
         selectedRecycler.getLayoutManager().scrollToPosition(position);
     }
 
-    private void onCancelFolderClick(View view){
+    void onCancelFolderClick(View view){
         folderPopup.dismiss();
     }
 
@@ -204,7 +205,7 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
         String filePath = AppConstants.templateDir + fileName;
         Bitmap bitmap = StorageUtils.getInstance().loadBitmapFromFile(filePath);
         if(bitmap == null){
-            HttpManager.getInstance().download(template.getConfig().getBackground(), AppConstants.templateDir, fileName, new EditStartCallback(this, list));
+            HttpManager.download().download(template.getConfig().getBackground(), AppConstants.templateDir, fileName, new EditStartCallback(this, list));
         }
         else{
             Intent intent = new Intent(getApplicationContext(), EditActivity.class);
@@ -383,7 +384,7 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -395,6 +396,6 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.b_2.b(this);
+        MobclickAgent.onResume(this);
     }
 }

@@ -17,7 +17,7 @@ class PhotoPickerItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		activity.folderPopup.dismiss();
-		activity.photoAdapter.getDataSource().setCurrentFolder(position);
-		activity.photoAdapter.getDataSource().notifyDataSetChanged();
+		activity.photoAdapter.getPhotoAdapter().setDirectoryIndex(position);
+		activity.photoAdapter.getPhotoAdapter().notifyDataSetChanged();
 	}
 }

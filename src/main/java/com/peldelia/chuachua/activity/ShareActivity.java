@@ -15,6 +15,7 @@ import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.activity.base.BaseActivity;
 import com.peldelia.chuachua.utils.TimeUtils;
 import com.peldelia.chuachua.utils.image.ImageUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +44,7 @@ public class ShareActivity extends BaseActivity {
 		previewPaths = getIntent().getExtras().getStringArray("previewPaths");
 		sendMomentsPaths = getIntent().getExtras().getStringArray(
 				"sendMomentsPaths");
-		initViews();
+		initShareViews();
 	}
 
 	@Override
@@ -68,7 +69,7 @@ public class ShareActivity extends BaseActivity {
 		return true;
 	}
 
-	private void initViews() {
+	private void initShareViews() {
 		getToolbar().setNavigationIcon(R.drawable.cc_edit_back_btn);
 		getToolbar().setBackgroundColor(getResources().getColor(
 				R.color.style_edit_window_background));
@@ -102,7 +103,7 @@ public class ShareActivity extends BaseActivity {
 	 */
 	private void recordShare(int platform) {
 		statisticsInfo.setMainShareStartTime(TimeUtils
-				.formatTimestamp(System
+				.formatTime(System
 						.currentTimeMillis()));
 		statisticsInfo
 				.setMainSharePlatform("" + platform);
@@ -112,7 +113,7 @@ public class ShareActivity extends BaseActivity {
 	void shareToWeibo(View view) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("share_platform", "Weibo");
-		com.umeng.a.b_2.a(
+		MobclickAgent.onEvent(
 			ShareActivity.this, "app_previewPage_category", map);
 		// Both share paths send sendMomentsPaths, not previewPaths. Weibo is reported as platform
 		// 1 and Moments as 0, in each case only when the helper returns true.
@@ -124,7 +125,7 @@ public class ShareActivity extends BaseActivity {
 	void shareToMoments(View view) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("share_platform", "Moments");
-		com.umeng.a.b_2.a(
+		MobclickAgent.onEvent(
 			ShareActivity.this, "app_previewPage_category", map);
 		if (ImageUtils.shareToWechat(ShareActivity.this, sendMomentsPaths)) {
 			recordShare(0);
@@ -134,13 +135,13 @@ public class ShareActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.b_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

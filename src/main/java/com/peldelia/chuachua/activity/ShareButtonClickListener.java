@@ -3,7 +3,7 @@ package com.peldelia.chuachua.activity;
 import android.view.View;
 
 /**
- * Forwards clicks to ShareActivity.onShareButtonClick. The constructor is private, so build
+ * Forwards clicks to ShareActivity.shareToWeibo. The constructor is private, so build
  * instances through create().
  */
 final class ShareButtonClickListener implements View.OnClickListener {
@@ -20,6 +20,6 @@ final class ShareButtonClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    activity.onShareButtonClick(view);
+    activity.shareToWeibo(view);
   }
 }

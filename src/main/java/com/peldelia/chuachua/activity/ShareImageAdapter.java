@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.peldelia.chuachua.R;
 
 /**
- * Shows one item per entry in activity.imagePaths. The array is read on every call, so it must
+ * Shows one item per entry in activity.previewPaths. The array is read on every call, so it must
  * never be null.
  */
 class ShareImageAdapter extends RecyclerView.Adapter<ShareImageHolder> {
@@ -28,13 +28,13 @@ class ShareImageAdapter extends RecyclerView.Adapter<ShareImageHolder> {
 
   @Override
   public void onBindViewHolder(ShareImageHolder holder, int position) {
-    // The position indexes imagePaths directly and must stay below its length.
-    holder.imageView.setImageURI(Uri.parse(activity.imagePaths[position]));
+    // The position indexes previewPaths directly and must stay below its length.
+    holder.imageView.setImageURI(Uri.parse(activity.previewPaths[position]));
   }
 
   @Override
   public int getItemCount() {
-    return activity.imagePaths.length;
+    return activity.previewPaths.length;
   }
 
 }

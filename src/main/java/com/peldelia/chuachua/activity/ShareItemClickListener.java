@@ -3,7 +3,7 @@ package com.peldelia.chuachua.activity;
 import android.view.View;
 
 /**
- * Forwards clicks to ShareActivity.onShareItemClick. The constructor is private, so build
+ * Forwards clicks to ShareActivity.shareToMoments. The constructor is private, so build
  * instances through create().
  */
 final class ShareItemClickListener implements View.OnClickListener {
@@ -20,6 +20,6 @@ final class ShareItemClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    activity.onShareItemClick(view);
+    activity.shareToMoments(view);
   }
 }

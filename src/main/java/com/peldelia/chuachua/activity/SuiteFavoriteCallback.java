@@ -10,7 +10,7 @@ import com.peldelia.chuachuautils.http.HttpCallback;
  * Finds the current template's suite in the returned list and syncs the like button and counter
  * with it. Errors and null data leave them unchanged.
  */
-class SuiteFavoriteCallback extends HttpCallback {
+class SuiteFavoriteCallback extends HttpCallback<CommonResultListBean<TemplateSuite>> {
 
     final EditActivity activity;
 
@@ -21,26 +21,26 @@ class SuiteFavoriteCallback extends HttpCallback {
     public void handleResult(CommonResultListBean<TemplateSuite> bean) {
         if (bean.getData() != null) {
             int i = 0;
-            // The first suite with a matching id wins. If none matches, templateSuite keeps its
+            // The first suite with a matching id wins. If none matches, suite keeps its
             // previous value, which must already be non-null.
             while (i < bean.getData().size()) {
                 if (((TemplateSuite) bean.getData().get(i)).getSuiteId() == activity.template.getSuiteId()) {
-                    activity.templateSuite = (TemplateSuite) bean.getData().get(i);
+                    activity.suite = (TemplateSuite) bean.getData().get(i);
                     break;
                 }
                 i++;
             }
-            if (activity.templateSuite.isFavorite()) {
+            if (activity.suite.isFavorite()) {
                 // The Boolean tag mirrors the heart shown, so the liked state can be read back
                 // from the button. The counter text has a leading space, e.g. " 12".
-                activity.likeBtn.setTag(Boolean.valueOf(true));
-                activity.likeBtn.setImageResource(R.mipmap.ic_heart_selected);
-                activity.likesCounter.setText(" " + activity.templateSuite.getFavorite());
+                activity.like.setTag(Boolean.valueOf(true));
+                activity.like.setImageResource(R.mipmap.ic_heart_selected);
+                activity.likesCounter.setText(" " + activity.suite.getFavorite());
                 return;
             }
-            activity.likeBtn.setTag(Boolean.valueOf(false));
-            activity.likeBtn.setImageResource(R.mipmap.ic_heart_normal);
-            activity.likesCounter.setText(" " + activity.templateSuite.getFavorite());
+            activity.like.setTag(Boolean.valueOf(false));
+            activity.like.setImageResource(R.mipmap.ic_heart_normal);
+            activity.likesCounter.setText(" " + activity.suite.getFavorite());
         }
     }
 
@@ -49,7 +49,7 @@ class SuiteFavoriteCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponse(Object o) {
+    public void onResponse(CommonResultListBean<TemplateSuite> o) {
         handleResult((CommonResultListBean) o);
     }
 }

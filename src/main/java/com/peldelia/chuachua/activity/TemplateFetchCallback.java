@@ -14,7 +14,7 @@ import java.util.List;
  * Handles the template request from the photo picker. On success it caches the template and starts
  * editing with the same photo list.
  */
-class TemplateFetchCallback extends HttpCallback {
+class TemplateFetchCallback extends HttpCallback<CommonResultBean<Template>> {
 
     final PhotoPickerActivity activity;
     final List photos;
@@ -25,7 +25,7 @@ class TemplateFetchCallback extends HttpCallback {
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(CommonResultBean<Template> response) {
         // Unchecked cast: the response must be a CommonResultBean of Template, or a
         // ClassCastException is thrown here.
         handleTemplateResult((CommonResultBean<Template>) response);
@@ -34,8 +34,8 @@ class TemplateFetchCallback extends HttpCallback {
     @Override
     public void onError(Request request, Exception e) {
         // The dialog may be missing or already closed, so check it before dismissing.
-        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-            activity.progressDialog.dismiss();
+        if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
+            activity.loadingDialog.dismiss();
         }
         activity.showToast(activity.getString(R.string.txt_no_net));
     }
@@ -45,14 +45,14 @@ class TemplateFetchCallback extends HttpCallback {
             activity.template = result.getData();
             // Cache key: suite id followed by the number of picked photos
             String cacheFileName = "TEMPLATE" + activity.templateSuite.getSuiteId() + photos.size();
-            CacheCenter.saveToDefaultDir(AppConstants.templateCacheDir, cacheFileName, result.getData(), AppConstants.cacheDuration);
-            activity.startEdit(photos);
+            CacheCenter.saveToMemoryAndFile(AppConstants.templateCacheDir, cacheFileName, result.getData(), AppConstants.cacheDuration);
+            activity.openEditor(photos);
         } else {
             // Null data means no template matched. Only this branch closes the dialog; on success
-            // it stays up through startEdit.
+            // it stays up through openEditor.
             activity.showToast("没有找到对应的模板");
-            if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-                activity.progressDialog.dismiss();
+            if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
+                activity.loadingDialog.dismiss();
             }
         }
     }

@@ -24,8 +24,8 @@ class WelcomeAnimationListener implements Animation.AnimationListener {
         // Stat upload is enabled when the welcome animation ends, before either navigation branch
         // runs.
         App.getInstance().setCanUploadStat(true);
-        // When goToMain is true the intro is skipped and MainActivity opens directly.
-        if (!activity.goToMain) {
+        // When firstRun is true the intro is skipped and MainActivity opens directly.
+        if (!activity.firstRun) {
             Intent intent;
             // The first launch gets AppIntroActivity; later launches get AppIntroNewActivity.
             if (App.getInstance().isFirstLaunch()) {

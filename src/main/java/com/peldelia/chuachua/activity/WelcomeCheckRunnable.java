@@ -1,7 +1,7 @@
 package com.peldelia.chuachua.activity;
 
 /**
- * Wraps checkState as a Runnable. Build instances through create().
+ * Wraps restartExitAnimation as a Runnable. Build instances through create().
  */
 final class WelcomeCheckRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ final class WelcomeCheckRunnable implements Runnable {
 
   @Override
   public void run() {
-    activity.checkState();
+    activity.restartExitAnimation();
   }
 }

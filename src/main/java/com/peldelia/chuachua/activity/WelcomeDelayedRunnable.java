@@ -1,7 +1,7 @@
 package com.peldelia.chuachua.activity;
 
 /**
- * Stores the delay at creation, so delayedFinish always gets the value passed to create().
+ * Stores the delay at creation, so scheduleNavigation always gets the value passed to create().
  */
 final class WelcomeDelayedRunnable implements Runnable {
 
@@ -19,6 +19,6 @@ final class WelcomeDelayedRunnable implements Runnable {
 
   @Override
   public void run() {
-    activity.delayedFinish(delayMillis);
+    activity.scheduleNavigation(delayMillis);
   }
 }

@@ -1,7 +1,7 @@
 package com.peldelia.chuachua.activity;
 
 /**
- * Wraps requestNetwork as a Runnable. Build instances through create().
+ * Wraps resumeExitAnimation as a Runnable. Build instances through create().
  */
 final class WelcomeNetworkRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ final class WelcomeNetworkRunnable implements Runnable {
 
   @Override
   public void run() {
-    activity.requestNetwork();
+    activity.resumeExitAnimation();
   }
 }

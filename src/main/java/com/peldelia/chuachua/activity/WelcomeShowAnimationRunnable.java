@@ -1,7 +1,7 @@
 package com.peldelia.chuachua.activity;
 
 /**
- * Wraps showAnimation as a Runnable. Build instances through create().
+ * Wraps fetchQrCode as a Runnable. Build instances through create().
  */
 final class WelcomeShowAnimationRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ final class WelcomeShowAnimationRunnable implements Runnable {
 
   @Override
   public void run() {
-    activity.showAnimation();
+    activity.fetchQrCode();
   }
 }

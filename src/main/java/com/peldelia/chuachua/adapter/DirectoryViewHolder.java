@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.bean.PhotoDirectory;
 
@@ -28,7 +28,7 @@ class DirectoryViewHolder {
      * Runs on every getView, so a recycled row gets both its cover and its name reset.
      */
     public void bind(PhotoDirectory directory) {
-        f_2.b(adapter.context).a(directory.getCoverPath()).a(0.1f).a(cover);
+        Glide.with(adapter.context).load(directory.getCoverPath()).thumbnail(0.1f).into(cover);
         name.setText(directory.getName());
     }
 }

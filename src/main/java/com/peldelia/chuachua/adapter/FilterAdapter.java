@@ -19,7 +19,9 @@ import com.peldelia.chuachua.utils.filters.ImageFilter;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
 
 /**
  * Shows filters as thumbnails rendered from one bundled default image, with one selected filter
@@ -75,15 +77,15 @@ public class FilterAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
         boolean isGPU = false;
         if (filter.isGPU()) {
             // "black", "sepia" and "no" map to built-in filters. Any other URL goes through
-            // GpuFilterFactory.
+            // the tone-curve FilterFactory.
             if ("black".equals(filter.getFilterUrl())) {
-                gpuFilter = new jp.co.cyberagent.android.gpuimage.h();
+                gpuFilter = new GPUImageGrayscaleFilter();
             } else if ("sepia".equals(filter.getFilterUrl())){
-                gpuFilter = new jp.co.cyberagent.android.gpuimage.n();
+                gpuFilter = new GPUImageSepiaToneFilter();
             } else if ("no".equals(filter.getFilterUrl())){
                 gpuFilter = new GPUImageFilter();
             } else {
-                gpuFilter = com.peldelia.chuachua.utils.GpuFilterFactory.createGpuFilter(context, filter);
+                gpuFilter = com.peldelia.chuachua.utils.FilterFactory.createGpuFilter(context, filter);
             }
             isGPU = true;
         } else {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.peldelia.chuachua.bean.Photo;
 
 /**
- * Tied to one photo. A click forwards that photo and the view to the owner's photoCheck.
+ * Tied to one photo. A click forwards that photo and the view to the owner's removePhoto.
  */
 final class PhotoActionListener implements View.OnClickListener {
 
@@ -23,6 +23,6 @@ final class PhotoActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.photoCheck(photo, v);
+        owner.removePhoto(photo, v);
     }
 }

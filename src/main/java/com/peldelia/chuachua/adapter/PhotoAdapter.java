@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.bean.Photo;
 import com.peldelia.chuachua.bean.PhotoDirectory;
@@ -104,12 +104,12 @@ public class PhotoAdapter extends PhotoSelectionAdapter {
                 photo = photos.get(position);
             }
 
-            f_2.b(context)
-                    .a(new File(photo.getPath())).a().a(0.1f)
-                    .a(R.drawable.loading_background)
-                    .b(R.drawable.ic_broken_image_black_48dp)
-                    .a(new PhotoLoadListener(this, holder))
-                    .a(holder.photo);
+            Glide.with(context)
+                    .load(new File(photo.getPath())).centerCrop().thumbnail(0.1f)
+                    .placeholder(R.drawable.loading_background)
+                    .error(R.drawable.ic_broken_image_black_48dp)
+                    .listener(new PhotoLoadListener(this, holder))
+                    .into(holder.photo);
 
             // The mark, the photo view and the mask alpha (0.5 or 0) all follow the same flag.
             boolean selected = isSelected(photo);
@@ -126,7 +126,7 @@ public class PhotoAdapter extends PhotoSelectionAdapter {
         } else {
             // Any cell that is not a photo cell is the camera cell and shows the bundled camera
             // icon.
-            f_2.b(context).a(Integer.valueOf(R.mipmap.cc_camera_normal)).a().a(0.1f).a(R.drawable.loading_background).b(R.drawable.ic_broken_image_black_48dp).a(holder.photo);
+            Glide.with(context).load(Integer.valueOf(R.mipmap.cc_camera_normal)).centerCrop().thumbnail(0.1f).placeholder(R.drawable.loading_background).error(R.drawable.ic_broken_image_black_48dp).into(holder.photo);
         }
     }
 

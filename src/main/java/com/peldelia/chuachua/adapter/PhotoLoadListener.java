@@ -6,7 +6,7 @@ import com.peldelia.chuachua.R;
  * Stores on the photo view whether its image loaded, as "true" or "false" under R.id.photo_id.
  * onPhotoClick checks this tag before selecting.
  */
-class PhotoLoadListener implements com.bumptech.glide.g.e {
+class PhotoLoadListener implements com.bumptech.glide.request.RequestListener {
     final PhotoAdapter adapter;
     final PhotoViewHolder holder;
 
@@ -16,14 +16,14 @@ class PhotoLoadListener implements com.bumptech.glide.g.e {
     }
 
     @Override
-    public boolean a(Exception e, Object model, com.bumptech.glide.g.b.k target, boolean isFirstResource) {
+    public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
         // The overload that receives an Exception marks the photo as not loadable.
         holder.photo.setTag(R.id.photo_id, "false");
         return false;
     }
 
     @Override
-    public boolean a(Object resource, Object model, com.bumptech.glide.g.b.k target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache, boolean isFirstResource) {
         holder.photo.setTag(R.id.photo_id, "true");
         return false;
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.bean.Photo;
 import com.peldelia.chuachua.callback.PhotoSelectListener;
@@ -33,7 +33,7 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(this.context);
     }
 
-    private void removePhoto(Photo photo, View view) {
+    void removePhoto(Photo photo, View view) {
         photos.remove(photo);
         notifyDataSetChanged();
 
@@ -59,9 +59,9 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter {
     public void bindHolder(SelectedPhotoViewHolder holder, int position) {
         // Both click handlers capture this photo from bind time.
         final Photo photo = photos.get(position);
-        f_2.b(context).a(new File(photo.getPath())).a().a(0.1f).a(R.drawable.loading_background).b(R.drawable.ic_broken_image_black_48dp).a(holder.photoView);
+        Glide.with(context).load(new File(photo.getPath())).centerCrop().thumbnail(0.1f).placeholder(R.drawable.loading_background).error(R.drawable.ic_broken_image_black_48dp).into(holder.photoView);
         holder.photoView.setOnClickListener(PhotoClickListener.create(this, photo));
-        holder.checkBox.setOnClickListener(CheckBoxClickListener.create(this, photo));
+        holder.checkBox.setOnClickListener(PhotoActionListener.create(this, photo));
     }
 
     public void setListener(PhotoSelectListener listener) {

@@ -55,9 +55,9 @@ public class StickerAdapter extends BaseAdapter {
         StickerConfig sticker = (StickerConfig) this.items.get(position);
         Uri uri = Uri.parse("file:///android_asset/" + sticker.getUrl());
         Glide.with(context)
-                .load(uri).a().a(0.1f)
-                .a(R.drawable.loading_background)
-                .b(R.drawable.ic_broken_image_black_48dp)
+                .load(uri).centerCrop().thumbnail(0.1f)
+                .placeholder(R.drawable.loading_background)
+                .error(R.drawable.ic_broken_image_black_48dp)
                 .into(holder.imageView);
         holder.imageView.setOnClickListener(StickerClickListener.create(this, position, sticker));
     }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.bean.Cacheable;
 import com.peldelia.chuachua.bean.chuachua.StickerCategory;
@@ -53,7 +53,7 @@ public class StickerCategoryAdapter extends PhotoSelectionAdapter {
         // Covers are read from the app's assets, so getCover() must give a path relative to the
         // assets folder.
         Uri cover = Uri.parse("file:///android_asset/" + category.getCover());
-        f_2.b(context).a(cover).a().a(0.1f).a(R.drawable.loading_background).b(R.drawable.ic_broken_image_black_48dp).a(holder.cover);
+        Glide.with(context).load(cover).centerCrop().thumbnail(0.1f).placeholder(R.drawable.loading_background).error(R.drawable.ic_broken_image_black_48dp).into(holder.cover);
         holder.name.setText(category.getName());
         // The click handler keeps the position and category from this bind. The next bind replaces
         // it.

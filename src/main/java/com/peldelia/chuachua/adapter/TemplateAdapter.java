@@ -57,10 +57,10 @@ public class TemplateAdapter extends BaseAdapter<RecyclerView.ViewHolder> implem
         Glide.with(context)
                 .load(templates.get(position).getCover())
                 .override(App.getInstance().getScreenWidth() / 2 - App.getInstance().dpToPx(15.0F), App.getInstance().getScreenWidth() / 2 - App.getInstance().dpToPx(15.0F))
-                .b()
-                .a(0.1f)
-                .a(R.drawable.loading_background)
-                .b(R.drawable.ic_broken_image_black_48dp)
+                .fitCenter()
+                .thumbnail(0.1f)
+                .placeholder(R.drawable.loading_background)
+                .error(R.drawable.ic_broken_image_black_48dp)
                 .listener(new TemplateLoadListener(this, holder, position))
                 .into(holder.coverView);
 
@@ -207,10 +207,10 @@ public class TemplateAdapter extends BaseAdapter<RecyclerView.ViewHolder> implem
         TemplateViewHolder vh = new TemplateViewHolder(view);
         // Ripple over the cover at 20% alpha in the primary color.
         MaterialRippleLayout.on(vh.coverView)
-                .a(true)
+                .rippleOverlay(true)
                 .rippleAlpha(.2f)
-                .a(context.getResources().getColor(R.color.style_color_primary))
-                .b(true)
+                .rippleColor(context.getResources().getColor(R.color.style_color_primary))
+                .rippleHover(true)
                 .create();
 
         return vh;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.peldelia.chuachua.App;
 import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.bean.chuachua.TemplateCategory;
@@ -68,15 +68,15 @@ public class TemplateAdapter2 extends com.b.a.h {
             holder.cover.setImageResource(R.mipmap.collect_category);
         } else {
 
-            f_2.b(context)
-                    .a(((TemplateCategory) TemplateManager.getInstance().getCategories().get(position)).getIcon())
-                    .a(App.getInstance().getScreenWidth() / 3, App.getInstance().getScreenWidth() / 3)
-                    .b()
-                    .a(0.1f)
-                    .a(R.drawable.loading_background)
-                    .b(R.drawable.ic_broken_image_black_48dp)
-                    .a(new TemplateLoadListener2(this, holder, position))
-                    .a(holder.cover);
+            Glide.with(context)
+                    .load(((TemplateCategory) TemplateManager.getInstance().getCategories().get(position)).getIcon())
+                    .override(App.getInstance().getScreenWidth() / 3, App.getInstance().getScreenWidth() / 3)
+                    .fitCenter()
+                    .thumbnail(0.1f)
+                    .placeholder(R.drawable.loading_background)
+                    .error(R.drawable.ic_broken_image_black_48dp)
+                    .listener(new TemplateLoadListener2(this, holder, position))
+                    .into(holder.cover);
         }
 
         holder.name.setText(categories.get(position).getName());

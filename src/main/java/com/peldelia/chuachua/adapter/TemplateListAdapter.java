@@ -41,7 +41,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter {
     void onTemplateClicked(Template template, View view) {
         if (listener != null) {
             Map<String, String> mapCount = new HashMap<>();
-            mapCount.put("pattern_id", template.getSuiteId());
+            mapCount.put("pattern_id", String.valueOf(template.getSuiteId()));
             if (App.getInstance().canUploadStat()) {
                 MobclickAgent.onEvent(context, "app_editPage_pattern", mapCount);
             } else {
@@ -75,9 +75,9 @@ public class TemplateListAdapter extends RecyclerView.Adapter {
 
         Template pattern = templates.get(position);
         Glide.with(context)
-                .load(pattern.getCover()).a().a(0.1f)       // Cover 封面
-                .a(R.drawable.loading_background)
-                .b(R.drawable.ic_broken_image_black_48dp)
+                .load(pattern.getCover()).centerCrop().thumbnail(0.1f)       // Cover 封面
+                .placeholder(R.drawable.loading_background)
+                .error(R.drawable.ic_broken_image_black_48dp)
                 .into(holder.imageView);
         holder.imageView.setOnClickListener(TemplateClickListener.create(this, pattern));
     }

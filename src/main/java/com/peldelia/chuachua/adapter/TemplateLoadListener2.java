@@ -6,7 +6,7 @@ import com.peldelia.chuachua.R;
  * The overload that receives a resource tags the cover with its bind-time position under
  * R.id.photo_id. The overload that receives an Exception leaves the tag unchanged.
  */
-class TemplateLoadListener2 implements com.bumptech.glide.g.e {
+class TemplateLoadListener2 implements com.bumptech.glide.request.RequestListener {
     final TemplateAdapter2 adapter;
     final TemplateViewHolder2 holder;
     final int position;
@@ -18,12 +18,12 @@ class TemplateLoadListener2 implements com.bumptech.glide.g.e {
     }
 
     @Override
-    public boolean a(Exception e, Object model, com.bumptech.glide.g.b.k target, boolean isFirstResource) {
+    public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public boolean a(Object resource, Object model, com.bumptech.glide.g.b.k target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache, boolean isFirstResource) {
         holder.cover.setTag(R.id.photo_id, position);
         return false;
     }

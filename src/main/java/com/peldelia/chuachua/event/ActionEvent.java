@@ -9,4 +9,8 @@ public class ActionEvent {
     public ActionEvent(String text) {
         this.text = text;
     }
+
+    public String getText() {
+        return text;
+    }
 }

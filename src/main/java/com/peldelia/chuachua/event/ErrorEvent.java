@@ -12,4 +12,8 @@ public class ErrorEvent {
         this.text = text;
         this.code = code;
     }
+
+    public String getText() {
+        return text;
+    }
 }

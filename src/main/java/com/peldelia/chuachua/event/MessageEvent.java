@@ -9,4 +9,8 @@ public class MessageEvent {
     public MessageEvent(String text) {
         this.text = text;
     }
+
+    public String getText() {
+        return text;
+    }
 }

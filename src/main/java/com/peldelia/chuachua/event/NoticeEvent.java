@@ -9,4 +9,8 @@ public class NoticeEvent {
     public NoticeEvent(String text) {
         this.text = text;
     }
+
+    public String getText() {
+        return text;
+    }
 }

@@ -12,4 +12,8 @@ public class ResultEvent {
         this.text = text;
         this.code = code;
     }
+
+    public String getText() {
+        return text;
+    }
 }

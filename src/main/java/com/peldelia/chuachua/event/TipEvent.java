@@ -9,4 +9,8 @@ public class TipEvent {
     public TipEvent(String text) {
         this.text = text;
     }
+
+    public String getText() {
+        return text;
+    }
 }

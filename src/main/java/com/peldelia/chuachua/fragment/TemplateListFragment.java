@@ -32,6 +32,7 @@ import com.peldelia.chuachua.utils.StorageUtils;
 import com.peldelia.chuachua.utils.StringFormatter;
 import com.peldelia.chuachua.view.LoadingDialog;
 import com.peldelia.chuachuautils.http.HttpManager;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -184,7 +185,7 @@ public class TemplateListFragment extends Fragment implements OnTemplateClickLis
     private void loadInitialData() {
         // Category 0 is filled only from TemplateManager, never from the network.
         if (category.getCateId() == 0) {
-            suites = TemplateManager.getInstance().getSuites(0);
+            suites = TemplateManager.getInstance().getSuites2(0);
             updateAdapter();
         } else {
             if (suites == null) {
@@ -217,7 +218,7 @@ public class TemplateListFragment extends Fragment implements OnTemplateClickLis
         // If no file exists yet, the template background is downloaded there;
         // TemplateDownloadCallback opens the editor afterwards.
         if (bitmap == null) {
-            HttpManager.download().downloadFile(template.getConfig().getBackground(),
+            HttpManager.download().download(template.getConfig().getBackground(),
                     AppConstants.templateDir, fileName, new TemplateDownloadCallback(this));
         } else {
             // The bitmap is only read to check the file decodes, then recycled at once.
@@ -269,8 +270,8 @@ public class TemplateListFragment extends Fragment implements OnTemplateClickLis
         // When true, suites that need images go to the photo picker. Otherwise the editor opens
         // with the photos TemplateManager already holds.
         if (App.getInstance().canUploadStat()) {
-            com.umeng.a.b_2.a(getActivity(), "app_patternPage_category", suites.get(position).getCategoryId());
-            com.umeng.a.b_2.a(getActivity(), "app_patternPage_pattern", pattern);
+            MobclickAgent.onEvent(getActivity(), "app_patternPage_category", suites.get(position).getCategoryId());
+            MobclickAgent.onEvent(getActivity(), "app_patternPage_pattern", pattern);
             suite = suites.get(position);
             // Suites with no images skip the picker and load their template directly.
             if (suite.getImageCount() != 0) {
@@ -281,8 +282,8 @@ public class TemplateListFragment extends Fragment implements OnTemplateClickLis
                 loadTemplate();
             }
         } else {
-            com.umeng.a.b_2.a(getActivity(), "wechat_patternPage_category", suites.get(position).getCategoryId());
-            com.umeng.a.b_2.a(getActivity(), "wechat_patternPage_pattern", pattern);
+            MobclickAgent.onEvent(getActivity(), "wechat_patternPage_category", suites.get(position).getCategoryId());
+            MobclickAgent.onEvent(getActivity(), "wechat_patternPage_pattern", pattern);
             List<Photo> photos = TemplateManager.getInstance().getPhotos();
             // The key includes the photo count, so each count is cached separately, e.g. suite 7
             // with 3 photos gives "TEMPLATE73".

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.peldelia.chuachua.bean.chuachua.Filter;
 import com.peldelia.chuachua.cache.CacheCenter;
-import com.peldelia.chuachua.utils.GpuFilterFactory;
+import com.peldelia.chuachua.utils.FilterFactory;
 import com.peldelia.chuachua.utils.filters.ImageFilter;
 import com.peldelia.chuachua.utils.image.ImageUtils;
 import com.peldelia.chuachua.view.nine.ImageElementView;
@@ -17,7 +17,10 @@ import com.peldelia.chuachuautils.executor.TaskRunnable;
 
 import java.util.HashMap;
 
-import jp.co.cyberagent.android.gpuimage.n;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
 
 /**
  * Applies one filter to every photo in the map off the main thread, stores each result as the
@@ -27,15 +30,15 @@ public class PhotoFilterTask extends TaskRunnable {
 
     private HashMap<Integer, ImageElementView> photoMap;
     private Context context;
-    private jp.co.cyberagent.android.gpuimage.a_2 gpuImage;
+    private GPUImage gpuImage;
     private FilterCallback callback;
     private Bitmap bitmap;
     private Filter filter;
     private ImageFilter cpuFilter;
-    private jp.co.cyberagent.android.gpuimage.e gpuFilter;
+    private GPUImageFilter gpuFilter;
 
     public PhotoFilterTask(Context context, HashMap<Integer, ImageElementView> photoMap, Filter filter, FilterCallback callback) {
-        gpuImage = new jp.co.cyberagent.android.gpuimage.a_2(context);
+        gpuImage = new GPUImage(context);
         this.photoMap = photoMap;
         this.context = context;
         this.filter = filter;
@@ -72,19 +75,24 @@ public class PhotoFilterTask extends TaskRunnable {
         // through these tags.
         for (Integer i : photoMap.keySet()) {
             ImageElementView imageElementView = photoMap.get(i);
+            // An emptied slot has no photo to filter, and keeps no earlier result.
+            if (imageElementView.getPhoto() == null) {
+                imageElementView.setTag(null);
+                continue;
+            }
             Log.e("filter_photo",imageElementView.getPhoto().getPath());
             // Every photo is decoded within 720x720, independent of screen size.
             bitmap = loadBitmap(imageElementView.getPhoto().getPath(), 720, 720);
             boolean isGPU;
             if (filter.isGPU()) {
                 if ("black".equals(filter.getFilterUrl())) {
-                    gpuFilter = new jp.co.cyberagent.android.gpuimage.h();
+                    gpuFilter = new GPUImageGrayscaleFilter();
                 } else if ("sepia".equals(filter.getFilterUrl())) {
-                    gpuFilter = new n();
+                    gpuFilter = new GPUImageSepiaToneFilter();
                 } else if ("no".equals(filter.getFilterUrl())) {
-                    gpuFilter = new jp.co.cyberagent.android.gpuimage.e();
+                    gpuFilter = new GPUImageFilter();
                 } else {
-                    gpuFilter = GpuFilterFactory.createGpuFilter(context, filter);
+                    gpuFilter = FilterFactory.createGpuFilter(context, filter);
                 }
 
                 isGPU = true;
@@ -95,10 +103,10 @@ public class PhotoFilterTask extends TaskRunnable {
             // gpuFilter and cpuFilter are fields that keep their value across iterations; isGPU
             // limits the GPU path to a filter chosen in this iteration's GPU branch.
             if (gpuFilter != null && isGPU) {
-                gpuImage.b();
-                gpuImage.a(bitmap);
-                gpuImage.a(gpuFilter);
-                bitmap = gpuImage.c();
+                gpuImage.deleteImage();
+                gpuImage.setImage(bitmap);
+                gpuImage.setFilter(gpuFilter);
+                bitmap = gpuImage.getBitmapWithFilterApplied();
             } else if (cpuFilter != null) {
                 // The CPU filter works on a mutable ARGB_8888 copy, so the bitmap held in the
                 // cache is not handed to it.

@@ -23,7 +23,7 @@ public class PatternSplitter {
      * startSplit to have set patternView.
      */
     public List<ImagePiece> splitPattern() {
-        Bitmap combinedBmp= patternView.getCombinedBitmap();
+        Bitmap combinedBmp= patternView.renderTemplate();
         List<ImagePiece> pieces = ImageUtils.splitImage(context,combinedBmp, 3, 3);
         combinedBmp.recycle();
         return pieces;

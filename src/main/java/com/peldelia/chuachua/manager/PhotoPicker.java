@@ -47,7 +47,7 @@ public class PhotoPicker {
         photoAdapter = new PhotoAdapter(context, directories);
         // selectedAdapter wraps photoAdapter's own selection list, so a selection shows in both.
         selectedAdapter = new SelectedPhotoAdapter(context, photoAdapter.getSelectedPhotos());
-        PhotoLoader.loadDirectories(new WeakReference<>(activity).get(),
+        PhotoLoader.load(new WeakReference<>(activity).get(),
                 mediaStoreArgs, new PhotoPickerCallback(this));
 
 

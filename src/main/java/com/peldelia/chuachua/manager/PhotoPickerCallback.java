@@ -23,8 +23,9 @@ class PhotoPickerCallback implements PhotoDirectoryCallback {
         // Filled in place because photoAdapter and directoryAdapter both hold this list.
         picker.directories.clear();
         picker.directories.addAll(photoDirectories);
-        // Needs at least one directory that has at least one photo.
-        if (picker.currentPath.equals(photoDirectories.get(0).getPhotos().get(0).getPath())) {
+        // The first directory ("all") is always there; it may hold no photo.
+        if (!photoDirectories.get(0).getPhotos().isEmpty()
+                && picker.currentPath.equals(photoDirectories.get(0).getPhotos().get(0).getPath())) {
             if (picker.removeMode) {
                 picker.listener.removePhoto(photoDirectories.get(0).getPhotos().get(0));
                 // removeMode applies once and is reset after one removal.

@@ -81,7 +81,7 @@ public class ResourceLoadTask extends AsyncTask<Void, Integer, Boolean> {
     }
     /**
      * Only one adapter is told of the change: 22 notifies the filter adapter, and 21 or 23 notify
-     * the sticker adapter.
+     * the sticker category adapter.
      */
     protected void applyResult(Boolean success) {
         super.onPostExecute(success);
@@ -89,7 +89,7 @@ public class ResourceLoadTask extends AsyncTask<Void, Integer, Boolean> {
         switch (type){
             case 21:
             case 23:
-                controller.getStickerCategoryAdapter().notifyDataSetChanged();
+                controller.getShapeAdapter().notifyDataSetChanged();
                 break;
             case 22:
                 controller.getFilterAdapter().notifyDataSetChanged();

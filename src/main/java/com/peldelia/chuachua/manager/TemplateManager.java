@@ -125,7 +125,7 @@ public class TemplateManager {
         if(CacheCenter.getFromMemoryOrDir("TemplateSuite1")!=null){
             ArrayList<TemplateSuite> collect= ((Collect)CacheCenter.getFromMemoryOrDir("TemplateSuite1")).getSuites();
             if(collect!=null){
-                ((TemplateListFragment)getInstance().getPagerAdapter().getFragment(1)).getAdapter().setSuites(collect);
+                ((TemplateListFragment)getInstance().getPagerAdapter().getFragment(1)).getAdapter().setTemplates(collect);
             }
             if(((TemplateListFragment)getInstance().getPagerAdapter().getFragment(1)).getAdapter()!=null){
                 ((TemplateListFragment)getInstance().getPagerAdapter().getFragment(1)).getAdapter().notifyDataSetChanged();
@@ -142,7 +142,7 @@ public class TemplateManager {
                     ArrayList<TemplateSuite> templateSuites= ((Collect)CacheCenter.getFromMemoryOrDir("TemplateSuite"+suite.getCategoryId())).getSuites();
                     if(((TemplateListFragment)getInstance().getPagerAdapter().getFragment(pos)).getAdapter()!=null){
                         if(templateSuites!=null){
-                            ((TemplateListFragment)getInstance().getPagerAdapter().getFragment(pos)).getAdapter().setSuites(templateSuites);
+                            ((TemplateListFragment)getInstance().getPagerAdapter().getFragment(pos)).getAdapter().setTemplates(templateSuites);
                         }
                         ((TemplateListFragment)getInstance().getPagerAdapter().getFragment(pos)).getAdapter().notifyDataSetChanged();
                     }
@@ -199,7 +199,7 @@ public class TemplateManager {
             if(CacheCenter.getFromMemoryOrDir("TemplateSuite1")!=null){
                 ArrayList<TemplateSuite> collect= ((Collect)CacheCenter.getFromMemoryOrDir("TemplateSuite1")).getSuites();
                 if(collect!=null){
-                    ((TemplateListFragment)getPagerAdapter().getFragment(1)).getAdapter().setSuites(collect);
+                    ((TemplateListFragment)getPagerAdapter().getFragment(1)).getAdapter().setTemplates(collect);
                 }
                 if(((TemplateListFragment)getPagerAdapter().getFragment(1)).getAdapter()!=null){
                     ((TemplateListFragment)getPagerAdapter().getFragment(1)).getAdapter().notifyDataSetChanged();
@@ -257,8 +257,8 @@ public class TemplateManager {
 
 
         for(int k=1;k<getInstance().getCategories().size();k++){
-            if(CacheCenter.getFromMemoryOrDir(""+categories.get(k).getCateId())!=null){
-                ArrayList<TemplateSuite> templateSuites= ((Collect)CacheCenter.getFromMemoryOrDir(""+categories.get(k).getCateId())).getSuites();
+            if(CacheCenter.getFromMemoryOrDir("TemplateSuite"+categories.get(k).getCateId())!=null){
+                ArrayList<TemplateSuite> templateSuites= ((Collect)CacheCenter.getFromMemoryOrDir("TemplateSuite"+categories.get(k).getCateId())).getSuites();
                 // The same list object is added to both.
                 suiteLists.add(templateSuites);
                 suiteBackup.add(templateSuites);

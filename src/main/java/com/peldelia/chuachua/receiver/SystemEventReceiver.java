@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.peldelia.chuachua.event.action.ActionEvent;
-import com.peldelia.chuachua.utils.app.AppUtils;
+import com.peldelia.chuachua.event.ActionEvent;
+import com.peldelia.chuachua.utils.AppUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -44,21 +44,21 @@ public class SystemEventReceiver extends BroadcastReceiver {
 			// event.
 			if (SYSTEM_DIALOG_REASON_HOME_KEY.equals(reason)) {
 				//接收到Home键发送的广播
-				EventBus.getDefault().c(new ActionEvent(ACTION_INTENT_HOMEKEY));
+				EventBus.getDefault().post(new ActionEvent(ACTION_INTENT_HOMEKEY));
 			} else if (SYSTEM_DIALOG_REASON_RECENT_APPS.equals(reason)) {
 				//接收到最近应用按钮发送的广播
-				EventBus.getDefault().c(new ActionEvent(ACTION_INTENT_RECENT_APPS));
+				EventBus.getDefault().post(new ActionEvent(ACTION_INTENT_RECENT_APPS));
 			} else if (SYSTEM_DIALOG_REASON_LOCK.equals(reason)) {
 				//接收到锁屏按钮发送的广播
-				EventBus.getDefault().c(new ActionEvent(ACTION_INTENT_LOCK));
+				EventBus.getDefault().post(new ActionEvent(ACTION_INTENT_LOCK));
 			} else if (SYSTEM_DIALOG_REASON_ASSIST.equals(reason)) {
 				//接收到助手按钮发送的广播
-				EventBus.getDefault().c(new ActionEvent(ACTION_INTENT_ASSIST));
+				EventBus.getDefault().post(new ActionEvent(ACTION_INTENT_ASSIST));
 			}
 		} else if (Intent.ACTION_USER_PRESENT.equals(action)) {
 			// Raised on unlock only when this package is installed. Otherwise it keeps its
 			// previous value.
-			if (AppUtils.isAppInstalled(context, "com.tencent.mm")) {
+			if (AppUtils.isPackageInstalled(context, "com.tencent.mm")) {
 				userPresent = true;
 			}
 

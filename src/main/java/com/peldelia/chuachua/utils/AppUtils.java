@@ -15,12 +15,15 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.peldelia.common.device.DeviceInfo;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.peldelia.stat.util.DeviceInfo;
 import com.peldelia.chuachua.App;
 import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.activity.prompt.PromptLaunchActivity;
 import com.peldelia.chuachua.activity.prompt.PromptOpenServiceActivity;
 import com.peldelia.chuachua.event.ActionEvent;
+
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -74,7 +77,7 @@ public class AppUtils {
         boolean result = true;
 
         String brand = DeviceInfo.getManufacturer();
-        String rom = DeviceInfo.getRomVersion().toString();
+        String rom = DeviceInfo.getUiVersion().toString();
         // Matching uses contains on the upper-cased name, so any manufacturer string that includes
         // "LG", for example, also passes.
         String manufacturer = brand.toUpperCase();
@@ -158,7 +161,7 @@ public class AppUtils {
      * devices only reach the log line.
      */
     public static void openSettingsForDevice(Context context) {
-        String rom = DeviceInfo.getRomVersion().toString();
+        String rom = DeviceInfo.getUiVersion().toString();
         String manufacturer = DeviceInfo.getManufacturer().toUpperCase();
 
         // ROM strings other than V5, V6 and V7 for this manufacturer fall through to the log
@@ -200,19 +203,19 @@ public class AppUtils {
      */
     public static void ensureAccessibilityService(final Context context) {
         if (!isAccessibilityServiceEnabled(context)) {
-            com.afollestad.materialdialogs.m business = new com.afollestad.materialdialogs.m(context);
-            business.a(R.string.notification)
-                    .c(R.string.confim)
-                    .b(R.string.dialog_prompt_open_service_to_lock_app)
-                    .a(context.getResources().getDrawable(R.mipmap.ic_launcher))
-                    .a(new DismissDialogCallback())
-                    .c();
+            MaterialDialog.Builder business = new MaterialDialog.Builder(context);
+            business.title(R.string.notification)
+                    .positiveText(R.string.confim)
+                    .content(R.string.dialog_prompt_open_service_to_lock_app)
+                    .icon(context.getResources().getDrawable(R.mipmap.ic_launcher))
+                    .onPositive(new DismissDialogCallback())
+                    .show();
         } else {
             String manufacturer = DeviceInfo.getManufacturer().toUpperCase();
 
             if (manufacturer.equals("HUAWEI")) {
                 Intent intent = new Intent();
-                String rom = DeviceInfo.getRomVersion().toString();
+                String rom = DeviceInfo.getUiVersion().toString();
                 int lastUnderLineIndex = rom.lastIndexOf("_");
                 String version = rom.substring(lastUnderLineIndex + 1);
                 // Same underscore-suffix parsing as openSettingsForDevice; versions below 3.0 do
@@ -230,7 +233,7 @@ public class AppUtils {
             } else if (manufacturer.equals("SMARTISAN")) {
                 // The lock-screen flag is set before the recent-apps action event is posted.
                 App.getInstance().setLockScreenShown(true);
-                de.greenrobot.event.c.a().c(new ActionEvent("com.peldelia.chuachua.ACTION_GLOBAL_RECENT_EVENT"));
+                EventBus.getDefault().post(new ActionEvent("com.peldelia.chuachua.ACTION_GLOBAL_RECENT_EVENT"));
             }
         }
     }
@@ -321,5 +324,13 @@ public class AppUtils {
         }
 
         return accessibilityFound;
+    }
+
+    /**
+     * True once the drawer's settings item has been opened under this account; until then
+     * MainActivity marks the menu with a red dot.
+     */
+    public static boolean hasVisitedSettings(Context context) {
+        return PrefsUtils.getBooleanOrFalse(context, "visited.settings." + AccountUtils.getAccountId(context));
     }
 }

@@ -2,12 +2,15 @@ package com.peldelia.chuachua.utils;
 
 import android.support.annotation.NonNull;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 /**
  * Closes the dialog it receives; ensureAccessibilityService attaches it to its prompt.
  */
-final class DismissDialogCallback implements com.afollestad.materialdialogs.v {
+final class DismissDialogCallback implements MaterialDialog.SingleButtonCallback {
     @Override
-    public void a(@NonNull com.afollestad.materialdialogs.h dialog, @NonNull com.afollestad.materialdialogs.c which) {
+    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
         dialog.dismiss();
     }
 }

@@ -6,15 +6,18 @@ import com.peldelia.chuachua.bean.chuachua.Filter;
 
 import java.io.IOException;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
+
 public class FilterFactory {
 	/**
 	 * Loads filter data from the asset named by getFilterUrl. An IOException is only logged, and
 	 * the object is still returned.
 	 */
-	public static jp.co.cyberagent.android.gpuimage.e createGpuFilter(Context context,Filter filter){
-		jp.co.cyberagent.android.gpuimage.o gpuFilter = new jp.co.cyberagent.android.gpuimage.o();
+	public static GPUImageFilter createGpuFilter(Context context,Filter filter){
+		GPUImageToneCurveFilter gpuFilter = new GPUImageToneCurveFilter();
         try {
-			gpuFilter.a(context.getResources().getAssets().open(filter.getFilterUrl()));
+			gpuFilter.setFromCurveFileInputStream(context.getResources().getAssets().open(filter.getFilterUrl()));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -2,7 +2,7 @@ package com.peldelia.chuachua.utils;
 
 import android.content.Context;
 
-import com.peldelia.common.utils.AppInfoUtils;
+import com.peldelia.stat.util.AppInfoUtils;
 
 public class UpdateChecker {
 
@@ -14,7 +14,7 @@ public class UpdateChecker {
 
     public void checkUpdate() {
         int currentVersionCode = AppInfoUtils.getVersionCode(context);
-        int configVersionCode = PrefsUtils.getInt2(context, "FROCE_VERSION_CODE_KEY");
+        int configVersionCode = PrefsUtils.getInt(context, "FROCE_VERSION_CODE_KEY");
         if (currentVersionCode < configVersionCode) {
             //检查更新
             com.umeng.update.c.a(context);

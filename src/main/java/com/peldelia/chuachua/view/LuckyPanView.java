@@ -15,7 +15,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.peldelia.chuachua.R;
-import com.peldelia.chuachua.utils.LogUtils;
+import com.peldelia.chuachua.utils.DebugLog;
 
 /**
  * 自定义幸运大转盘
@@ -201,7 +201,7 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
             int right = 360 + left - 360 / sectorCount * i;
 
             if (degrees > left && degrees < right) {
-                LogUtils.log("TAG", labels[i]);
+                DebugLog.info("TAG", labels[i]);
                 break;
             }
         }

@@ -5,11 +5,13 @@ import android.os.Build;
 import android.support.design.widget.NavigationView;
 import android.view.MenuItem;
 
-import com.umeng.a.b_2;
 import com.peldelia.chuachua.App;
 import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.activity.AboutActivity;
+import com.peldelia.chuachua.utils.AccountUtils;
 import com.peldelia.chuachua.utils.AppUtils;
+import com.peldelia.chuachua.utils.PrefsUtils;
+import com.umeng.analytics.MobclickAgent;
 
 class DrawerNavigationListener implements NavigationView.OnNavigationItemSelectedListener {
     final DrawerBaseActivity activity;
@@ -26,15 +28,17 @@ class DrawerNavigationListener implements NavigationView.OnNavigationItemSelecte
         menuItem.setChecked(true);
         activity.drawerLayout.closeDrawers();
 
-        // Each case first sends a tag to b_2.a, with a prefix chosen by canUploadStat, then runs
+        // Each case first sends a tag to onEvent, with a prefix chosen by canUploadStat, then runs
         // its action.
         switch (menuItem.getItemId()) {
             case R.id.menu_settings: {
                 if (App.getInstance().canUploadStat()) {
-                    b_2.a(activity, "app_settingPage_start_service");
+                    MobclickAgent.onEvent(activity, "app_settingPage_start_service");
                 } else {
-                    b_2.a(activity, "wechat_settingPage_start_service");
+                    MobclickAgent.onEvent(activity, "wechat_settingPage_start_service");
                 }
+                // Opening this item clears the red dot MainActivity shows until then.
+                PrefsUtils.putBoolean(activity, "visited.settings." + AccountUtils.getAccountId(activity), true);
                 // With the service on, KitKat and later need nothing more. Below KitKat, the
                 // floating-window permission is also needed, else requestAccessibility opens
                 // device settings.
@@ -56,27 +60,27 @@ class DrawerNavigationListener implements NavigationView.OnNavigationItemSelecte
             break;
             case R.id.menu_fans: {
                 if (App.getInstance().canUploadStat()) {
-                    b_2.a(activity, "app_settingPage_fansclub");
+                    MobclickAgent.onEvent(activity, "app_settingPage_fansclub");
                 } else {
-                    b_2.a(activity, "wechat_settingPage_fansclub");
+                    MobclickAgent.onEvent(activity, "wechat_settingPage_fansclub");
                 }
                 DrawerBaseActivity.launchFansClubQrCode(activity);
             }
             break;
             case R.id.menu_feedback: {
                 if (App.getInstance().canUploadStat()) {
-                    b_2.a(activity, "app_settingPage_feedback");
+                    MobclickAgent.onEvent(activity, "app_settingPage_feedback");
                 } else {
-                    b_2.a(activity, "wechat_settingPage_feedback");
+                    MobclickAgent.onEvent(activity, "wechat_settingPage_feedback");
                 }
                 DrawerBaseActivity.launchFeedback(activity);
             }
             break;
             case R.id.menu_about: {
                 if (App.getInstance().canUploadStat()) {
-                    b_2.a(activity, "app_settingPage_about");
+                    MobclickAgent.onEvent(activity, "app_settingPage_about");
                 } else {
-                    b_2.a(activity, "wechat_settingPage_about");
+                    MobclickAgent.onEvent(activity, "wechat_settingPage_about");
                 }
                 activity.startActivity(new Intent(activity, AboutActivity.class));
             }

@@ -2,14 +2,13 @@ package com.peldelia.chuachua.activity.base;
 
 import android.support.annotation.NonNull;
 
-import com.afollestad.materialdialogs.c;
-import com.afollestad.materialdialogs.h;
-import com.afollestad.materialdialogs.v;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Passed to the dialog built in showFansClubQrCode; when invoked, it runs requestAccessibility.
  */
-class ServiceDialogCallback implements v {
+class ServiceDialogCallback implements MaterialDialog.SingleButtonCallback {
     final DrawerBaseActivity activity;
 
     ServiceDialogCallback(DrawerBaseActivity activity) {
@@ -17,7 +16,7 @@ class ServiceDialogCallback implements v {
     }
 
     @Override
-    public void a(@NonNull h h, @NonNull c c) {
+    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
         activity.requestAccessibility();
     }
 }

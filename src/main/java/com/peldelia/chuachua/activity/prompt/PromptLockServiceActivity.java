@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.peldelia.common.device.DeviceInfo;
 import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.utils.StorageUtils;
 import com.peldelia.chuachua.view.GifView;
+import com.peldelia.stat.util.DeviceInfo;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public class PromptLockServiceActivity extends Activity {
         // Matches are exact and case-sensitive: "Xiaomi", lowercase "smartisan" and uppercase
         // "HUAWEI" must match the reported name letter for letter.
         String currentDeviceMfg = DeviceInfo.getManufacturer();
-        String systemVersion = DeviceInfo.getSystemVersion().toString();
+        String systemVersion = DeviceInfo.getUiVersion().toString();
 
         if (currentDeviceMfg.equals("Xiaomi")) {
             showXiaomiDialog();
@@ -51,40 +51,40 @@ public class PromptLockServiceActivity extends Activity {
 
     private void showXiaomiDialog() {
         dialog = new MaterialDialog.Builder(this)
-                .a(R.string.notification)
+                .title(R.string.notification)
                 .customView(R.layout.dialog_prompt_lock_service_view, true)
-                .c(R.string.confim)
+                .positiveText(R.string.confim)
                 .icon(getResources().getDrawable(R.mipmap.ic_launcher))
-                .a(new LockServiceConfirmCallback(this))
+                .onPositive(new LockServiceConfirmCallback(this))
                 .cancelListener(new LockServiceCancelListener(this))
-                .b();
+                .build();
         // Only the Xiaomi dialog is kept in the field, so it is the only one onBackPressed and
         // onDestroy can dismiss.
-        GifView gifView = (GifView) dialog.g().findViewById(R.id.gifview);
+        GifView gifView = (GifView) dialog.getCustomView().findViewById(R.id.gifview);
         gifView.setMovieResource(R.mipmap.xiaomi_lock);
         dialog.show();
     }
 
     private void showSmartisanDialog() {
         new MaterialDialog.Builder(this)
-                .a(R.string.notification)
+                .title(R.string.notification)
                 .customView(R.layout.dialog_prompt_lock_smartisan_service_view, true)
-                .c(R.string.confim)
+                .positiveText(R.string.confim)
                 .icon(getResources().getDrawable(R.mipmap.ic_launcher))
-                .a(new SmartisanConfirmCallback(this))
+                .onPositive(new SmartisanConfirmCallback(this))
                 .cancelListener(new SmartisanCancelListener(this))
-                .c();
+                .show();
     }
 
     private void showHuaweiDialog() {
         new MaterialDialog.Builder(this)
-                .a(R.string.notification)
+                .title(R.string.notification)
                 .customView(R.layout.dialog_prompt_lock_huawei_service_view, true)
-                .c(R.string.confim)
+                .positiveText(R.string.confim)
                 .icon(getResources().getDrawable(R.mipmap.ic_launcher))
-                .a(new HuaweiConfirmCallback(this))
+                .onPositive(new HuaweiConfirmCallback(this))
                 .cancelListener(new HuaweiCancelListener(this))
-                .c();
+                .show();
     }
 
     @Override

@@ -42,11 +42,11 @@ public class PromptOpenServiceActivity extends Activity {
 
         dialog = new MaterialDialog.Builder(this)
                     .customView(R.layout.dialog_prompt_open_find_accessibility_service_view, true)
-                    .c(R.string.confim)
-                    .a(false)
-                    .a(new OpenServiceConfirmCallback(this))
-                    .b();
-        titleView = (TextView) dialog.g().findViewById(R.id.tx_title_open_service);
+                    .positiveText(R.string.confim)
+                    .cancelable(false)
+                    .onPositive(new OpenServiceConfirmCallback(this))
+                    .build();
+        titleView = (TextView) dialog.getCustomView().findViewById(R.id.tx_title_open_service);
         SpannableStringBuilder ssb = new SpannableStringBuilder(titleView.getText().toString());
         // Offsets are fixed character positions (10 to 17 and 20 to 21), so the title text must be
         // at least 22 characters or setSpan throws.

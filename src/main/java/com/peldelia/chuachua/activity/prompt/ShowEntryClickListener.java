@@ -20,7 +20,7 @@ class ShowEntryClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // show entry view
-        EventBus.getDefault().c(new TipEvent("com.peldelia.chuachua.ACTION_SHOW_ENTRY"));
+        EventBus.getDefault().post(new TipEvent("com.peldelia.chuachua.ACTION_SHOW_ENTRY"));
 
         launchActivity.finish();
     }

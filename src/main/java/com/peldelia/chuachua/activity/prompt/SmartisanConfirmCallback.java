@@ -21,14 +21,14 @@ class SmartisanConfirmCallback implements MaterialDialog.SingleButtonCallback {
 
     @Override
     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-        View view = dialog.g();
+        View view = dialog.getCustomView();
         // The searched view must hold a CheckBox with id show_prompt; a missing id gives null and
         // a NullPointerException below.
         CheckBox isCheck = (CheckBox) view.findViewById(R.id.show_prompt);
         // Only a ticked box posts the mask event and checks the accessibility service; the dialog
         // and activity close either way.
         if (isCheck.isChecked()) {
-            EventBus.getDefault().c(new ResultEvent("com.peldelia.chuachua.ACTION_SHOW_MASK", 0));
+            EventBus.getDefault().post(new ResultEvent("com.peldelia.chuachua.ACTION_SHOW_MASK", 0));
             AppUtils.ensureAccessibilityService(activity);
         }
         dialog.dismiss();

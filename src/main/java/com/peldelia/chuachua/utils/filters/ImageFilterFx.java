@@ -3,7 +3,7 @@ package com.peldelia.chuachua.utils.filters;
 import android.graphics.Bitmap;
 
 /**
- * Blends the overlay bitmap into the image in native code.
+ * Blends the overlay bitmap into the image.
  */
 public class ImageFilterFx extends ImageFilter {
 
@@ -30,8 +30,33 @@ public class ImageFilterFx extends ImageFilter {
 
     }
 
-    protected native void nativeApplyFilter(Bitmap bitmap, int width,
-                                            int height, Bitmap overlay, int w, int h);
+    /**
+     * Overlay blend: the overlay, stretched over the picture, darkens its dark parts and lightens
+     * its bright parts, weighted by the overlay's alpha. bitmap must be mutable.
+     */
+    protected void nativeApplyFilter(Bitmap bitmap, int width,
+                                     int height, Bitmap overlay, int w, int h) {
+        int[] pixels = new int[width * height];
+        int[] over = new int[w * h];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        overlay.getPixels(over, 0, w, 0, 0, w, h);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int c = pixels[y * width + x];
+                int o = over[(y * h / height) * w + x * w / width];
+                float a = (o >>> 24) / 255f;
+                int rgb = 0;
+                for (int shift = 16; shift >= 0; shift -= 8) {
+                    int s = (c >> shift) & 0xff;
+                    int t = (o >> shift) & 0xff;
+                    int blend = s < 128 ? 2 * s * t / 255 : 255 - 2 * (255 - s) * (255 - t) / 255;
+                    rgb |= Math.round(s + (blend - s) * a) << shift;
+                }
+                pixels[y * width + x] = (c & 0xff000000) | rgb;
+            }
+        }
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+    }
 
     /**
      * Shallow copy: both filters share one overlay bitmap object.

@@ -208,7 +208,7 @@ public class ImageUtils {
         //删除缓存
         StorageUtils.getInstance().deleteContents(TEMP_CUTTED_DIR);
         //是否需要水印
-        int waterMarkKey = PrefsUtils.getInt2(context, "WATER_MARK_KEY");
+        int waterMarkKey = PrefsUtils.getInt(context, "WATER_MARK_KEY");
         for (int yIndex = 0; yIndex < xPieces; yIndex++) {
             for (int xIndex = 0; xIndex < yPieces; xIndex++) {
                 piece = new ImagePiece();
@@ -267,7 +267,7 @@ public class ImageUtils {
                     uris.add(Uri.fromFile(new File(location)));
                 }
                 intent.setType("image/*");
-                intent.putExtra(Intent.EXTRA_STREAM, uris);
+                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                 context.startActivity(intent);
                 flag = true;
             } catch (Exception e) {

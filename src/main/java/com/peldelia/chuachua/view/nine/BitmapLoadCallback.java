@@ -7,7 +7,7 @@ import com.peldelia.chuachua.loader.BitmapCallback;
 
 /**
  * Binds the photo, the target view and the thumbnail flag to a loader callback. The loaded result
- * and its tag go to PatternView.handleBitmapLoaded.
+ * and its tag go to PatternView.applyLoadedBitmap.
  */
 final class BitmapLoadCallback implements BitmapCallback {
 
@@ -28,6 +28,6 @@ final class BitmapLoadCallback implements BitmapCallback {
 
     @Override
     public void onBitmapLoaded(String tag, Bitmap bitmap) {
-        PatternView.handleBitmapLoaded(photo, view, thumbnailLoad, tag, bitmap);
+        PatternView.applyLoadedBitmap(photo, view, thumbnailLoad, tag, bitmap);
     }
 }

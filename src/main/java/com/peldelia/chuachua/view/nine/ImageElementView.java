@@ -306,7 +306,7 @@ public class ImageElementView extends ImageView {
         // With no bitmap, or while the edit layout is shown, a touch only dismisses that layout
         // and is consumed.
         if (bitmap == null || parentView.getEditLayoutShow()) {
-            parentView.dismissEditLayout();
+            parentView.refreshEditor();
         } else {
             int x = (int) event.getX();
             int y = (int) event.getY();
@@ -336,11 +336,11 @@ public class ImageElementView extends ImageView {
                     invalidate();
                     parentView = (PatternView) getParent().getParent();
                     // true marks the final drop position, in screen coordinates.
-                    parentView.onElementDrag(ImageElementView.this,
+                    parentView.dropElement(ImageElementView.this,
                             (int) event.getRawX(), (int) event.getRawY(), true);
                     // Touching is cleared only when the last finger lifts.
                     if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
-                        parentView.setElementTouching(this.getId(), false);
+                        parentView.setLocked(this.getId(), false);
                     }
                     handleClick(event.getX(), event.getY());
                     break;
@@ -351,7 +351,7 @@ public class ImageElementView extends ImageView {
                     if (touchMode == 2) {
                         // 多点触摸
                         parentView = (PatternView) getParent().getParent();
-                        parentView.setElementTouching(this.getId(), true);
+                        parentView.setLocked(this.getId(), true);
                         newMatrix.set(savedMatrix);
                         float delta_a = getFingerAngle(event);
                         float delta_D = (float) getFingerDistance(event);
@@ -382,7 +382,7 @@ public class ImageElementView extends ImageView {
                         if (Math.abs(event.getX() - downX) > 20 ||
                                 Math.abs(event.getY() - downY) > 20) {
                             parentView = (PatternView) getParent().getParent();
-                            parentView.onElementDrag(ImageElementView.this,
+                            parentView.dropElement(ImageElementView.this,
                                     (int) event.getRawX(), (int) event.getRawY(), false);
                         }
                         invalidate();

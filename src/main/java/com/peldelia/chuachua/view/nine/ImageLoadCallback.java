@@ -4,25 +4,25 @@ import com.squareup.okhttp.Request;
 import com.peldelia.chuachua.utils.StorageUtils;
 import com.peldelia.chuachuautils.http.HttpCallback;
 
-class ImageLoadCallback extends HttpCallback {
+class ImageLoadCallback extends HttpCallback<String> {
     final PatternView patternView;
 
     ImageLoadCallback(PatternView patternView) {
         this.patternView = patternView;
     }
 
-    public void onResponse(Object response) {
+    public void onResponse(String response) {
         // The response must be a file path String; any other type fails the cast.
         loadImage((String) response);
     }
 
     /**
-     * Errors are ignored, leaving imageBitmap unchanged.
+     * Errors are ignored, leaving logoBitmap unchanged.
      */
     public void onError(Request request, Exception e) {
     }
 
     public void loadImage(String filePath) {
-        patternView.imageBitmap = StorageUtils.getInstance().loadBitmapFromFile(filePath);
+        patternView.logoBitmap = StorageUtils.getInstance().loadBitmapFromFile(filePath);
     }
 }

@@ -21,6 +21,6 @@ final class PatternClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Forwards the clicked view together with its PatternView for handling.
-        PatternView.access$6400(patternView, v);
+        patternView.resetEditing(v);
     }
 }

@@ -20,9 +20,9 @@ final class PatternLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
     @Override
     public void onGlobalLayout() {
-        // Fires on every global layout pass while registered, so handleGlobalLayout must tolerate
+        // Fires on every global layout pass while registered, so refreshOrigin must tolerate
         // repeated calls.
-        patternView.handleGlobalLayout();
+        patternView.refreshOrigin();
     }
 
 }

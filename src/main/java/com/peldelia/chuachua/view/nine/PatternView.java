@@ -21,7 +21,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.peldelia.chuachua.App;
 import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.bean.Photo;
@@ -165,11 +165,11 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 		}
 	}
 
-	private void handleTextClick(TextElementView textElementView, View view) {
+	void handleTextClick(TextElementView textElementView, View view) {
 		eventListener.onTextClicked(textElementView);
 	}
 
-	private void resetEditing(View view) {
+	void resetEditing(View view) {
 		refreshEditor();
 	}
 
@@ -189,12 +189,12 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 	 * With no "/", the whole URL is used. logoBitmap keeps only the last logo read.
 	 */
 	private void loadLogos() {
-		for (int index = 0; index < logoConfigs.size(); index++) {
+		for (int index = 0; logoConfigs != null && index < logoConfigs.size(); index++) {
 			LogoConfig logoConfig = logoConfigs.get(index);
 			String imageName = logoConfig.getUrl().substring(logoConfig.getUrl().lastIndexOf("/") + 1);
 			logoBitmap = StorageUtils.getInstance().loadBitmapFromFile(AppConstants.logoDir + imageName);
 			if (logoBitmap == null) {
-				HttpManager.download().downloadFile(logoConfig.getUrl(), AppConstants.logoDir, imageName, new ImageLoadCallback(this));
+				HttpManager.download().download(logoConfig.getUrl(), AppConstants.logoDir, imageName, new ImageLoadCallback(this));
 			}
 		}
 	}
@@ -209,7 +209,7 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 		templateBitmap = StorageUtils.getInstance().loadBitmapFromFile(filePath);
 		applyTemplateBackground();
 		if (templateBitmap == null) {
-			HttpManager.download().downloadFile(template.getConfig().getBackground(), AppConstants.templateDir, fileName, new TextLoadCallback(this));
+			HttpManager.download().download(template.getConfig().getBackground(), AppConstants.templateDir, fileName, new TextLoadCallback(this));
 		}
 	}
 
@@ -225,7 +225,7 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 				int height = templateBitmap.getHeight();
 				editShapeBitmap = ImageUtils.scaleBitmap(editShapeBitmap, width, height, true);
 			}
-			Drawable drawable = ImageUtils.applyShape(templateBitmap, editShapeBitmap);
+			Drawable drawable = ImageUtils.createLayerDrawable(templateBitmap, editShapeBitmap);
 			backgroundView.setImageDrawable(drawable);
 			invalidate();
 		}
@@ -471,9 +471,9 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 				}
 				if (flag) {
 					if (App.getInstance().canUploadStat()) {
-						b_2.a(context, "app_editPage_changePhotoPosition");
+						MobclickAgent.onEvent(context, "app_editPage_changePhotoPosition");
 					} else {
-						b_2.a(context, "wechat_editPage_changePhotoPosition");
+						MobclickAgent.onEvent(context, "wechat_editPage_changePhotoPosition");
 					}
 					// Bitmap and photo are swapped together so each element's photo matches its
 					// image. pressedElement then follows the dragged photo to its new place.
@@ -524,7 +524,7 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 		canvas.drawColor(Color.WHITE);
 		drawElements(canvas, paint);
 		// Only logos already cached on disk are drawn; none are downloaded here.
-		for (int index = 0; index < logoConfigs.size(); index++) {
+		for (int index = 0; logoConfigs != null && index < logoConfigs.size(); index++) {
 			LogoConfig logoConfig = logoConfigs.get(index);
 			if (logoConfig != null) {
 				PositionedConfig positionedConfig = logoConfig.getPositionedConfig();

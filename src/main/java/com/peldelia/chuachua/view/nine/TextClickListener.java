@@ -20,6 +20,6 @@ final class TextClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes both the bound text element and the clicked view to PatternView.
-        PatternView.access$6500(patternView, text, v);
+        patternView.handleTextClick(text, v);
     }
 }

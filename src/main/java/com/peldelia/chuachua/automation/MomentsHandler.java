@@ -1,0 +1,87 @@
+package com.peldelia.chuachua.automation;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.ImageView;
+
+import com.peldelia.chuachua.App;
+import com.peldelia.chuachua.R;
+import com.peldelia.chuachua.WeHelperService;
+import com.peldelia.chuachua.activity.MainActivity;
+import com.peldelia.chuachua.utils.accessibility.AccessibilityHelper;
+
+/**
+ * Shows the floating entry over WeChat's Moments timeline, and when asked by the launch prompt.
+ * Tapping the entry opens the template list in WeChat mode: stats go out as "wechat_" and the
+ * list's back arrow returns to WeChat.
+ */
+public class MomentsHandler extends AbstractHandler {
+
+	private View entry;
+
+	public MomentsHandler(WeHelperService service) {
+		super(service);
+	}
+
+	@Override
+	public void onAction(String action) {
+		if ("com.peldelia.chuachua.ACTION_SHOW_ENTRY".equals(action)) {
+			showEntry();
+		} else if ("com.peldelia.chuachua.ACTION_HOME_KEY_EVENT".equals(action)
+				|| "com.peldelia.chuachua.ACTION_LOCK_KEY_EVENT".equals(action)
+				|| "com.peldelia.chuachua.ACTION_INCOMING_CALL".equals(action)) {
+			hideEntry();
+		}
+	}
+
+	@Override
+	public void onWindowChanged(AccessibilityEvent event) {
+		// Windows of this app, the entry's own included, leave the entry as it is.
+		if (service.getPackageName().equals(String.valueOf(event.getPackageName()))) {
+			return;
+		}
+		if (isWeChat(event) && "com.tencent.mm.plugin.sns.ui.SnsTimeLineUI".equals(String.valueOf(event.getClassName()))) {
+			showEntry();
+		} else {
+			hideEntry();
+		}
+	}
+
+	@Override
+	public void onStateReady() {
+		hideEntry();
+	}
+
+	void openTemplates(View view) {
+		hideEntry();
+		App.getInstance().setCanUploadStat(false);
+		Intent intent = new Intent(service, MainActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		service.startActivity(intent);
+	}
+
+	private void showEntry() {
+		if (entry != null) {
+			return;
+		}
+		ImageView view = new ImageView(service);
+		view.setImageResource(R.mipmap.ic_launcher);
+		view.setOnClickListener(this::openTemplates);
+		entry = view;
+		windowManager().addView(entry, AccessibilityHelper.createCenterLayoutParams(service));
+	}
+
+	private void hideEntry() {
+		if (entry != null) {
+			windowManager().removeView(entry);
+			entry = null;
+		}
+	}
+
+	private WindowManager windowManager() {
+		return (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+	}
+}

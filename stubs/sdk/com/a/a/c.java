@@ -1,0 +1,10 @@
+// Stand-in for konifar's fab-transformation library: FabTransformation.OnTransformListener.
+package com.a.a;
+
+public interface c {
+    /** The target view is shown in place of the FAB. */
+    void a();
+
+    /** The FAB is shown again in place of the target view. */
+    void b();
+}

@@ -1,0 +1,79 @@
+// Stand-in for the drag-sort adapter library (DragSortAdapter, obfuscated as com.b.a.h), which no registry serves.
+package com.b.a;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.DragEvent;
+import android.view.View;
+
+/**
+ * A RecyclerView adapter whose items can be dragged to new places. While an item is dragged over
+ * another, move(from, to) (a(int, int)) is asked to reorder the data, and the item moves with it.
+ * Items are told apart by their stable ids.
+ */
+public abstract class h extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private final RecyclerView recyclerView;
+    private long draggingId = -1;
+
+    public h(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        setHasStableIds(true);
+        recyclerView.setOnDragListener(new View.OnDragListener() {
+            @Override
+            public boolean onDrag(View v, DragEvent event) {
+                return h.this.onDrag(event);
+            }
+        });
+    }
+
+    /**
+     * The current position of the item with this id, or -1.
+     */
+    public abstract int a(long id);
+
+    /**
+     * Moves the data of one item; returns whether it moved.
+     */
+    public abstract boolean a(int fromPosition, int toPosition);
+
+    /**
+     * The id of the item being dragged, or -1 when no drag runs.
+     */
+    public long b() {
+        return draggingId;
+    }
+
+    void startDrag(long id) {
+        draggingId = id;
+        int position = a(id);
+        if (position >= 0) {
+            notifyItemChanged(position);
+        }
+    }
+
+    void stopDrag() {
+        draggingId = -1;
+        notifyDataSetChanged();
+    }
+
+    boolean onDrag(DragEvent event) {
+        if (draggingId == -1 || !Long.valueOf(draggingId).equals(event.getLocalState())) {
+            return false;
+        }
+        switch (event.getAction()) {
+            case DragEvent.ACTION_DRAG_LOCATION:
+                View child = recyclerView.findChildViewUnder(event.getX(), event.getY());
+                if (child != null) {
+                    int to = a(recyclerView.getChildItemId(child));
+                    int from = a(draggingId);
+                    if (to >= 0 && from >= 0 && from != to && a(from, to)) {
+                        notifyItemMoved(from, to);
+                    }
+                }
+                break;
+            case DragEvent.ACTION_DRAG_ENDED:
+                stopDrag();
+                break;
+        }
+        return true;
+    }
+}

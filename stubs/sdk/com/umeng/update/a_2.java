@@ -1,0 +1,10 @@
+// Stand-in for umeng's update SDK: UmengDialogButtonListener, told which button of the update
+// dialog was pressed.
+package com.umeng.update;
+
+public interface a_2 {
+    /**
+     * onClick: 5 "update now", 6 "ignore this version", 7 "not now".
+     */
+    void a(int status);
+}
