@@ -1,5 +1,7 @@
 package com.peldelia.chuachua.automation;
 
+import android.content.Context;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
@@ -52,6 +54,10 @@ public abstract class AbstractHandler {
 	 * An action string the app posted, e.g. "com.peldelia.chuachua.ACTION_HOME_KEY_EVENT".
 	 */
 	public void onAction(String action) {
+	}
+
+	WindowManager windowManager() {
+		return (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
 	}
 
 	static boolean isWeChat(AccessibilityEvent event) {

@@ -2,10 +2,8 @@ package com.peldelia.chuachua.automation;
 
 import android.accessibilityservice.AccessibilityService;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
@@ -119,9 +117,5 @@ public class FeedbackAutomation extends AbstractHandler {
 			windowManager().removeView(mask);
 			mask = null;
 		}
-	}
-
-	private WindowManager windowManager() {
-		return (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
 	}
 }

@@ -1,9 +1,7 @@
 package com.peldelia.chuachua.automation;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.ImageView;
 
@@ -79,9 +77,5 @@ public class MomentsHandler extends AbstractHandler {
 			windowManager().removeView(entry);
 			entry = null;
 		}
-	}
-
-	private WindowManager windowManager() {
-		return (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
 	}
 }
