@@ -61,7 +61,7 @@ public class Launcher {
 		for (int i = 0; i < seconds * 10; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
-				Thread.sleep(20); // answers of the network come on real threads
+				Thread.sleep(50); // answers of the network come on real threads
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
