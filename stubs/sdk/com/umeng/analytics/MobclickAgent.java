@@ -11,10 +11,8 @@ import java.util.Map;
 public class MobclickAgent {
     /** Each reported event as "id" or "id:detail", oldest first. */
     public static final List<String> events = new ArrayList<>();
-    private static boolean catchUncaughtExceptions = true;
 
     public static void setCatchUncaughtExceptions(boolean enabled) {
-        catchUncaughtExceptions = enabled;
     }
 
     public static synchronized void onEvent(Context context, String eventId) {

@@ -26,14 +26,6 @@ public class Photo implements Serializable {
 		return path;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public void setPath(String path) {
-		this.path = path;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		if (this == o) {

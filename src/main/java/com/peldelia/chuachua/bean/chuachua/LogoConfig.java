@@ -17,12 +17,4 @@ public class LogoConfig extends Cacheable {
     public String getUrl() {
         return this.url;
     }
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public void setPositionedConfig(PositionedConfig positionedConfig) {
-        this.positionedConfig = positionedConfig;
-    }
 }

@@ -26,20 +26,4 @@ public class PositionedConfig extends Cacheable {
     public double getY() {
         return this.y;
     }
-
-    public void setHeight(double height) {
-        this.height = height;
-    }
-
-    public void setWidth(double width) {
-        this.width = width;
-    }
-
-    public void setX(double x) {
-        this.x = x;
-    }
-
-    public void setY(double y) {
-        this.y = y;
-    }
 }
