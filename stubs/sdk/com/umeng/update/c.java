@@ -1,7 +1,9 @@
-// Stand-in for umeng's update SDK: UmengUpdateAgent. There is no update server here, so the
-// installed build is the newest one known: a check answers "no update" (or "no Wi-Fi" for a
-// Wi-Fi-only check off Wi-Fi) through the update listener, on the main thread. The update dialog
-// is a plain AlertDialog whose buttons report to the dialog listener.
+// Stand-in for umeng's update SDK: UmengUpdateAgent. In place of umeng's update server it reads the
+// newest version it knows from stubs/data/update.json (directory: system property stubs.data) and
+// compares its versionCode with the installed one: a check answers "update", "no update", "no
+// Wi-Fi" (for a Wi-Fi-only check off Wi-Fi) or, without the file, "time-out", on the main thread,
+// through the update listener; with no listener set, an update shows the update dialog itself.
+// The update dialog is a plain AlertDialog whose buttons report to the dialog listener.
 package com.umeng.update;
 
 import android.app.AlertDialog;
@@ -11,6 +13,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public class c {
     private static l updateListener;
@@ -51,20 +61,32 @@ public class c {
         }
     }
 
-    private static void check(Context context, boolean wifiOnly) {
-        final int status;
-        final p response;
+    private static void check(final Context context, boolean wifiOnly) {
+        int status;
+        p response = null;
         if (wifiOnly && !onWifi(context)) {
             status = 2;
-            response = null;
         } else {
-            status = 1;
-            response = new p(false, installedVersion(context));
+            try {
+                JSONObject newest = new JSONObject(new String(Files.readAllBytes(
+                        Paths.get(System.getProperty("stubs.data", "stubs/data"), "update.json")), StandardCharsets.UTF_8));
+                boolean hasUpdate = newest.getInt("versionCode") > installedVersionCode(context);
+                status = hasUpdate ? 0 : 1;
+                response = new p(hasUpdate, newest.getString("versionName"));
+            } catch (IOException | JSONException e) {
+                status = 3;
+            }
         }
+        final int answer = status;
+        final p answered = response;
         final l listener = updateListener;
-        if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.a(status, response));
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.a(answer, answered);
+            } else if (answer == 0) {
+                a(context, answered);
+            }
+        });
     }
 
     private static boolean onWifi(Context context) {
@@ -72,11 +94,11 @@ public class c {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
-    private static String installedVersion(Context context) {
+    private static int installedVersionCode(Context context) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            return "";
+            return 0;
         }
     }
 }
