@@ -37,7 +37,8 @@ import java.util.function.Predicate;
 /**
  * Serves, on 127.0.0.1:8080, every reply as {"code":0,"msg":"ok","data":...} computed from the data directory
  * (system property {@code stubs.data}, else {@code stubs/data}): setting.json, fansclub.json, categories.json,
- * suites.json, templates.json (each template's config is built from its photo count), and files under img/.
+ * suites.json, templates.json (each template's config is built from its photo count), and files under img/;
+ * entries.json (the entry screen's banners) is served as it is, a bare array.
  * Routes are keyed "METHOD /path" (a key ending in '/' serves every file under it); add one with {@code routes.put}.
  */
 public final class ContentServer {
@@ -157,6 +158,7 @@ public final class ContentServer {
 				reply(ex, new JsonPrimitive(true));
 			});
 		}
+		routes.put("GET /v1/clientResource/getEntries", (ex, q) -> send(ex, 200, JSON, Files.readAllBytes(dataDir.resolve("entries.json"))));
 		routes.put("GET /img/", (ex, q) -> file(ex, dataDir.resolve("img"), ex.getRequestURI().getPath().substring(5)));
 	}
 

@@ -199,6 +199,17 @@ public class App extends Application {
 		return screenWidth;
 	}
 
+	public int getScreenHeight() {
+		return screenHeight;
+	}
+
+	/**
+	 * The entry screen's red dots are on: nothing switches them off.
+	 */
+	public boolean isRedDotEnabled() {
+		return true;
+	}
+
 	public void setCanUploadStat(boolean canUploadStat) {
 		this.canUploadStat = canUploadStat;
 	}

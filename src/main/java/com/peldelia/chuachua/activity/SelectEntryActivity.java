@@ -15,6 +15,22 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ToxicBakery.viewpager.transforms.ABaseTransformer;
+import com.ToxicBakery.viewpager.transforms.AccordionTransformer;
+import com.ToxicBakery.viewpager.transforms.BackgroundToForegroundTransformer;
+import com.ToxicBakery.viewpager.transforms.CubeInTransformer;
+import com.ToxicBakery.viewpager.transforms.CubeOutTransformer;
+import com.ToxicBakery.viewpager.transforms.DefaultTransformer;
+import com.ToxicBakery.viewpager.transforms.DepthPageTransformer;
+import com.ToxicBakery.viewpager.transforms.FlipHorizontalTransformer;
+import com.ToxicBakery.viewpager.transforms.FlipVerticalTransformer;
+import com.ToxicBakery.viewpager.transforms.ForegroundToBackgroundTransformer;
+import com.ToxicBakery.viewpager.transforms.RotateDownTransformer;
+import com.ToxicBakery.viewpager.transforms.RotateUpTransformer;
+import com.ToxicBakery.viewpager.transforms.ScaleInOutTransformer;
+import com.ToxicBakery.viewpager.transforms.StackTransformer;
+import com.ToxicBakery.viewpager.transforms.TabletTransformer;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.umeng.analytics.MobclickAgent;
 import com.peldelia.chuachua.App;
@@ -22,18 +38,18 @@ import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.activity.base.DrawerActivity;
 import com.peldelia.chuachua.bean.chuachua.Collect;
 import com.peldelia.chuachua.bean.chuachua.EntryBanner;
-import com.peldelia.chuachua.cache.DataCache;
-import com.peldelia.chuachua.manager.ActivityStackManager;
+import com.peldelia.chuachua.cache.CacheCenter;
+import com.peldelia.chuachua.manager.ActivityStack;
 import com.peldelia.chuachua.manager.EntryManager;
 import com.peldelia.chuachua.manager.task.MainEntryListener;
 import com.peldelia.chuachua.manager.task.MainEntryTask;
 import com.peldelia.chuachua.manager.task.ZeroPicEntryListener;
 import com.peldelia.chuachua.manager.task.ZeroPicEntryTask;
-import com.peldelia.chuachua.utils.AppUpdateChecker;
-import com.peldelia.chuachua.utils.SharedPrefs;
-import com.peldelia.chuachua.utils.SystemUtils;
-import com.peldelia.chuachua.utils.UserInfoUtils;
-import com.peldelia.chuachuautils.net.request.RequestQueue;
+import com.peldelia.chuachua.utils.AccountUtils;
+import com.peldelia.chuachua.utils.AppUtils;
+import com.peldelia.chuachua.utils.PrefsUtils;
+import com.peldelia.chuachua.utils.UpdateChecker;
+import com.peldelia.chuachuautils.executor.TaskExecutor;
 
 import java.util.ArrayList;
 
@@ -69,7 +85,7 @@ public class SelectEntryActivity extends DrawerActivity implements
      */
     private void applyPageTransformer(String name) {
         try {
-            com.a.a.a.a_2 transformer = (com.a.a.a.a_2) Class.forName("com.ToxicBakery.viewpager.transforms." +
+            ABaseTransformer transformer = (ABaseTransformer) Class.forName("com.ToxicBakery.viewpager.transforms." +
                     name).newInstance();
             convenientBanner.getViewPager().setPageTransformer(true, transformer);
             if (name.equals("StackTransformer")) {
@@ -152,20 +168,20 @@ public class SelectEntryActivity extends DrawerActivity implements
      * The order matters because setupBanner picks the second entry added here.
      */
     private void loadTransformerNames() {
-        transformerNames.add(com.a.a.a.f.class.getSimpleName());
-        transformerNames.add(com.a.a.a.b_2.class.getSimpleName());
-        transformerNames.add(com.a.a.a.c.class.getSimpleName());
-        transformerNames.add(com.a.a.a.d.class.getSimpleName());
-        transformerNames.add(com.a.a.a.e.class.getSimpleName());
-        transformerNames.add(com.a.a.a.g.class.getSimpleName());
-        transformerNames.add(com.a.a.a.h.class.getSimpleName());
-        transformerNames.add(com.a.a.a.i.class.getSimpleName());
-        transformerNames.add(com.a.a.a.j.class.getSimpleName());
-        transformerNames.add(com.a.a.a.k.class.getSimpleName());
-        transformerNames.add(com.a.a.a.l.class.getSimpleName());
-        transformerNames.add(com.a.a.a.m.class.getSimpleName());
-        transformerNames.add(com.a.a.a.n.class.getSimpleName());
-        transformerNames.add(com.a.a.a.o.class.getSimpleName());
+        transformerNames.add(DefaultTransformer.class.getSimpleName());
+        transformerNames.add(AccordionTransformer.class.getSimpleName());
+        transformerNames.add(BackgroundToForegroundTransformer.class.getSimpleName());
+        transformerNames.add(CubeInTransformer.class.getSimpleName());
+        transformerNames.add(CubeOutTransformer.class.getSimpleName());
+        transformerNames.add(DepthPageTransformer.class.getSimpleName());
+        transformerNames.add(FlipHorizontalTransformer.class.getSimpleName());
+        transformerNames.add(FlipVerticalTransformer.class.getSimpleName());
+        transformerNames.add(ForegroundToBackgroundTransformer.class.getSimpleName());
+        transformerNames.add(RotateDownTransformer.class.getSimpleName());
+        transformerNames.add(RotateUpTransformer.class.getSimpleName());
+        transformerNames.add(ScaleInOutTransformer.class.getSimpleName());
+        transformerNames.add(StackTransformer.class.getSimpleName());
+        transformerNames.add(TabletTransformer.class.getSimpleName());
     }
 
     /**
@@ -173,9 +189,9 @@ public class SelectEntryActivity extends DrawerActivity implements
      * enabled, and this user has pressed an entry.
      */
     private void updateNavigationIcon() {
-        boolean isPressed = SharedPrefs.getBoolean(this,
-                "pressedEntry." + UserInfoUtils.getUserId(this), false);
-        if (!SystemUtils.isSettingViewed(this) && !SystemUtils.isFeedbackViewed(this) &&
+        boolean isPressed = PrefsUtils.getBoolean(this,
+                "pressedEntry." + AccountUtils.getAccountId(this), false);
+        if (!AppUtils.hasVisitedSettings(this) && !AppUtils.hasVisitedSettings(this) &&
                 App.getInstance().isRedDotEnabled() && isPressed) {
             getToolbar().setNavigationIcon(R.drawable.ds_menu_selector_reddot);
             navigationMenu.getItem(0).setIcon(R.drawable.drawer_menu_setting_reddot);
@@ -186,11 +202,11 @@ public class SelectEntryActivity extends DrawerActivity implements
     }
 
     private void showNetworkDialog() {
-        new com.afollestad.materialdialogs.m(this)
-                .a(R.layout.dialog_prompt_network_disconnect_view, true)
-                .c(R.string.confirm)
-                .c(new NetworkDialogCallback(this))
-                .a(false).b().show();
+        new MaterialDialog.Builder(this)
+                .customView(R.layout.dialog_prompt_network_disconnect_view, true)
+                .positiveText(R.string.confim)
+                .onPositive(new NetworkDialogCallback(this))
+                .cancelable(false).build().show();
     }
 
     /**
@@ -198,9 +214,9 @@ public class SelectEntryActivity extends DrawerActivity implements
      */
     private void loadEntriesFromCache() {
         // A missing cache entry leaves the manager's entry points unchanged.
-        Collect collect = (Collect) DataCache.get("Entries");
+        Collect collect = (Collect) CacheCenter.getFromMemoryOrDir("Entries");
         if (collect != null) {
-            EntryManager.getInstance().setEntryPoints(((Collect) DataCache.get("Entries")).getEntryPoints());
+            EntryManager.getInstance().setEntryPoints(((Collect) CacheCenter.getFromMemoryOrDir("Entries")).getEntryPoints());
         }
     }
 
@@ -223,21 +239,21 @@ public class SelectEntryActivity extends DrawerActivity implements
      * through a static field.
      */
     @Override public void a(int position) {
-        String firstPressedKey = "pressedEntry." + UserInfoUtils.getUserId(this);
+        String firstPressedKey = "pressedEntry." + AccountUtils.getAccountId(this);
         EntryBanner banner = (EntryBanner) EntryManager.getInstance().getBanners().get(position);
         if (TextUtils.equals(banner.getBehaviorId(), "1")) {
-            SharedPrefs.putBoolean(this, firstPressedKey, true);
+            PrefsUtils.putBoolean(this, firstPressedKey, true);
             Intent intent = new Intent(this, PhotoPickerActivity.class);
             intent.putExtra("fromMain", true);
             startActivity(intent);
         } else if (TextUtils.equals(banner.getBehaviorId(), "2")) {
-            SharedPrefs.putBoolean(this, firstPressedKey, true);
+            PrefsUtils.putBoolean(this, firstPressedKey, true);
             progressDialog.show();
-            RequestQueue.getInstance().add(new MainEntryTask(this));
+            TaskExecutor.getInstance().execute(new MainEntryTask(this));
         } else if (TextUtils.equals(banner.getBehaviorId(), "3")) {
-            SharedPrefs.putBoolean(this, firstPressedKey, true);
+            PrefsUtils.putBoolean(this, firstPressedKey, true);
             progressDialog.show();
-            RequestQueue.getInstance().add(new ZeroPicEntryTask(this));
+            TaskExecutor.getInstance().execute(new ZeroPicEntryTask(this));
         } else if (TextUtils.equals(banner.getBehaviorId(), "4")) {
             WebViewActivity.a = banner.getBehaviorUrl();
             Intent intent = new Intent(this, WebViewActivity.class);
@@ -264,8 +280,8 @@ public class SelectEntryActivity extends DrawerActivity implements
      */
     public boolean initProfilePhoto() {
         boolean hasEntries = false;
-        firstEntryKey = "firstIntoSelectEntryActivity." + UserInfoUtils.getUserId(this);
-        isFirstIntoEntry = SharedPrefs.getBoolean(this,
+        firstEntryKey = "firstIntoSelectEntryActivity." + AccountUtils.getAccountId(this);
+        isFirstIntoEntry = PrefsUtils.getBoolean(this,
                 firstEntryKey, true);
 
         if (isFirstIntoEntry) {
@@ -291,7 +307,7 @@ public class SelectEntryActivity extends DrawerActivity implements
 
     @Override
     public void onBackPressed() {
-        if (App.getInstance().isLaunchedFromMain()) {
+        if (App.getInstance().canUploadStat()) {
             // This is a double-press exit. For example, a press at 0 ms shows the snackbar, and a
             // second press at 1500 ms exits. A second press after 2000 ms shows the snackbar
             // again.
@@ -313,13 +329,13 @@ public class SelectEntryActivity extends DrawerActivity implements
         // The views must exist before showFansClubQrCode uses them.
         initNavigation();
         showFansClubQrCode();
-        new AppUpdateChecker(this).check();
-        ActivityStackManager.getInstance().addActivity(this);
+        new UpdateChecker(this).checkUpdate();
+        ActivityStack.getInstance().addActivity(this);
 
         // This is written after showFansClubQrCode, so the first visit still reads true and shows
         // the network dialog. Later visits load from the cache.
-        firstEntryKey = "firstIntoSelectEntryActivity." + UserInfoUtils.getUserId(this);
-        SharedPrefs.putBoolean(this,
+        firstEntryKey = "firstIntoSelectEntryActivity." + AccountUtils.getAccountId(this);
+        PrefsUtils.putBoolean(this,
                 firstEntryKey, false);
     }
 
@@ -339,7 +355,10 @@ public class SelectEntryActivity extends DrawerActivity implements
     @Override
     public void onPageSelected(int position) {
         // Every dot is reset, then only the current one is highlighted. The position must be below
-        // indicators.length.
+        // indicators.length; a single banner has no dots.
+        if (indicators == null) {
+            return;
+        }
         for (int arg1 = 0; arg1 < indicators.length; ++arg1) {
             indicators[arg1]
                     .setBackgroundResource(R.drawable.entry_rounded_cell_default);
@@ -357,7 +376,7 @@ public class SelectEntryActivity extends DrawerActivity implements
 
     @Override protected void onResume() {
         super.onResume();
-        openFeedback();
+        showOpenServiceDialog();
         // This is refreshed on every resume, so a flag set by a banner tap shows when the user
         // returns.
         updateNavigationIcon();

@@ -24,11 +24,11 @@ import com.umeng.analytics.MobclickAgent;
 import com.peldelia.chuachua.App;
 import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.activity.base.BaseActivity;
-import com.peldelia.chuachua.adapter.CategorySelectListener;
+import com.peldelia.chuachua.adapter.ItemClickListener;
 import com.peldelia.chuachua.bean.Photo;
 import com.peldelia.chuachua.bean.chuachua.Collect;
 import com.peldelia.chuachua.bean.chuachua.TemplateCategory;
-import com.peldelia.chuachua.cache.DataCache;
+import com.peldelia.chuachua.cache.CacheCenter;
 import com.peldelia.chuachua.manager.MessageListener;
 import com.peldelia.chuachua.manager.ZeroPicManager;
 
@@ -38,7 +38,7 @@ import java.util.List;
  * 零图拼主页面
  */
 public class ZeroPicActivity extends BaseActivity implements View.OnClickListener,
-        PopupWindow.OnDismissListener, CategorySelectListener, MessageListener {
+        PopupWindow.OnDismissListener, ItemClickListener, MessageListener {
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
@@ -49,11 +49,11 @@ public class ZeroPicActivity extends BaseActivity implements View.OnClickListene
     private CoordinatorLayout containerLayout;
 
     @SuppressWarnings("deprecation")
-    private void initViews() {
-        toolbarTitle.setVisibility(View.VISIBLE);
-        toolbarTitle.setText(getString(R.string.select_pattern));
-        toolbarTitle.setTextColor(Color.WHITE);
-        toolbarRightView.setVisibility(View.GONE);
+    private void initZeroPicViews() {
+        titleView.setVisibility(View.VISIBLE);
+        titleView.setText(getString(R.string.title_select_template_suite));
+        titleView.setTextColor(Color.WHITE);
+        toolbarIcon.setVisibility(View.GONE);
         getToolbar().setNavigationIcon(R.drawable.cc_edit_back_btn);
         getToolbar().setNavigationOnClickListener(v -> finishActivity(v));
 
@@ -102,7 +102,7 @@ public class ZeroPicActivity extends BaseActivity implements View.OnClickListene
         // The shared category list is filled from the cache only when it is empty, so entering
         // this page again does not append duplicates. On a cache miss the list stays empty.
         if (ZeroPicManager.getInstance().getCategories().isEmpty()) {
-            Collect collect = (Collect) DataCache.get("ZeroPicCategories");
+            Collect collect = (Collect) CacheCenter.getFromMemoryOrDir("ZeroPicCategories");
             if (collect != null) {
                 List<TemplateCategory> category = collect.getCategories();
                 //noinspection ConstantConditions
@@ -128,7 +128,7 @@ public class ZeroPicActivity extends BaseActivity implements View.OnClickListene
         categoryRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         categoryRecyclerView.
                 setItemAnimator(new DefaultItemAnimator());
-        ZeroPicManager.getInstance().getCategoryAdapter().setCategorySelectListener(this);
+        ZeroPicManager.getInstance().getCategoryAdapter().setListener(this);
     }
 
     /**
@@ -142,7 +142,7 @@ public class ZeroPicActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCategorySelected(View view, int position) {
+    public void onItemClick(View view, int position) {
         // The category position is used directly as the pager page index.
         viewPager.setCurrentItem(position);
         // Dismissing runs onDismiss, which rebuilds the pager if the manager's selected position
@@ -179,10 +179,10 @@ public class ZeroPicActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout must be set before initViews looks up views, and those views must exist
+        // The layout must be set before initZeroPicViews looks up views, and those views must exist
         // before setupContent uses them.
         setContentView(R.layout.activity_zero_pic);
-        initViews();
+        initZeroPicViews();
         setupContent();
     }
 

@@ -18,37 +18,39 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.internal.MDButton;
-import com.afollestad.materialdialogs.m;
 import com.peldelia.chuachua.App;
 import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.activity.AboutActivity;
 import com.peldelia.chuachua.activity.CollectActivity;
+import com.peldelia.chuachua.activity.AppIntroActivity;
 import com.peldelia.chuachua.activity.FeedbackActivity;
-import com.peldelia.chuachua.activity.IntroductionActivity;
 import com.peldelia.chuachua.activity.MainActivity;
 import com.peldelia.chuachua.activity.RecycleBinActivity;
 import com.peldelia.chuachua.activity.SettingActivity;
 import com.peldelia.chuachua.activity.TechShareActivity;
-import com.peldelia.chuachua.service.AppState;
-import com.peldelia.chuachua.service.event.ScanFansClubEvent;
-import com.peldelia.chuachua.service.event.ShowMaskEvent;
+import com.peldelia.chuachua.automation.FeedbackAutomation;
+import com.peldelia.chuachua.event.ErrorEvent;
+import com.peldelia.chuachua.event.NoticeEvent;
+import com.peldelia.chuachua.utils.AccountUtils;
+import com.peldelia.chuachua.utils.AppUtils;
 import com.peldelia.chuachua.utils.NetworkUtils;
-import com.peldelia.chuachua.utils.SharedPrefs;
-import com.peldelia.chuachua.utils.SystemUtils;
-import com.peldelia.chuachua.utils.UserInfoUtils;
+import com.peldelia.chuachua.utils.PrefsUtils;
+import com.peldelia.chuachua.view.LoadingDialog;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Activity抽屉式侧滑菜单基类
  */
-public class DrawerActivity extends BaseActivity {
+public class DrawerActivity extends DrawerBaseActivity {
 
-    protected DrawerLayout drawerLayout;
     private NavigationView navigationView;
-    protected com.afollestad.materialdialogs.h dialog;
     protected Menu navigationMenu;
     private ImageView profilePhoto;
-    protected ActionBarDrawerToggle drawerToggle;
+    protected View appBar;
+    protected LoadingDialog progressDialog;
 
     @SuppressWarnings("deprecation")
     private void initProfilePhoto() {
@@ -71,7 +73,7 @@ public class DrawerActivity extends BaseActivity {
 
                     case R.id.item_nav_service:
                         //如果用户已经开启这个服务那么跳转至引导页播放视频
-                        intent = new Intent(DrawerActivity.this, IntroductionActivity.class);
+                        intent = new Intent(DrawerActivity.this, AppIntroActivity.class);
                         startActivity(intent);
                         break;
 
@@ -143,17 +145,17 @@ public class DrawerActivity extends BaseActivity {
         // The checks run in order: the accessibility service must be enabled, the given package
         // installed, and the network type one of the two accepted values. Each failure shows its
         // own toast; a disabled service shows a dialog instead.
-        if(SystemUtils.isServiceEnabled(this)) {
-            if(SystemUtils.isAppInstalled(this, "com.tencent.mm")) {
+        if(AppUtils.isAccessibilityServiceEnabled(this)) {
+            if(AppUtils.isPackageInstalled(this, "com.tencent.mm")) {
                 String netWorkState = NetworkUtils.getNetworkType(this);
                 if(netWorkState.equals("eg") || netWorkState.equals("wifi")) {
                     // setSystemUiVisibility replaces the whole flag set, so only the stable-layout
                     // flag remains.
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-                    de.greenrobot.event.c.a().c(new ShowMaskEvent("com.peldelia.chuachua.ACTION_SHOW_MASK", 0));
+                    EventBus.getDefault().post(new ErrorEvent("com.peldelia.chuachua.ACTION_SHOW_MASK", 0));
                     //标记本次需要显示掩膜
-                    AppState.isShowMask = true;
-                    de.greenrobot.event.c.a().c(new ScanFansClubEvent("com.peldelia.chuachua.ACTION_SACN_FANSCLUB_QRCODE"));
+                    FeedbackAutomation.isRunning = true;
+                    EventBus.getDefault().post(new NoticeEvent("com.peldelia.chuachua.ACTION_SACN_FANSCLUB_QRCODE"));
                 }else {
                     showToast(getString(R.string.txt_toast_no_data_connection));
                 }
@@ -161,13 +163,13 @@ public class DrawerActivity extends BaseActivity {
                 showToast(getString(R.string.txt_toast_weixin_not_exist));
             }
         } else {
-            new m(this)
-                    .a(R.string.notification)
-                    .c(R.string.open_weixin_service)
-                    .b(R.string.dialog_prompt_open_service_to_join_fans)
-                    .a(getResources().getDrawable(R.mipmap.ic_launcher))
-                    .c(new OpenServiceCallback(this))
-                    .c();
+            new MaterialDialog.Builder(this)
+                    .title(R.string.notification)
+                    .positiveText(R.string.open_weixin_service)
+                    .content(R.string.dialog_prompt_open_service_to_join_fans)
+                    .icon(getResources().getDrawable(R.mipmap.ic_launcher))
+                    .onPositive(new ServiceDialogCallback(this))
+                    .show();
         }
     }
 
@@ -185,19 +187,19 @@ public class DrawerActivity extends BaseActivity {
     protected void checkAccessibilityService() {
         // The request is recorded before the check, so it is marked even when the service is
         // already enabled.
-        App.getInstance().setServiceRequested(true);
-        if (!SystemUtils.isServiceEnabled(this)) {
+        App.getInstance().setFullscreen(true);
+        if (!AppUtils.isAccessibilityServiceEnabled(this)) {
             Intent accessibilityIntent =
                     new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
             // NEW_TASK opens the system accessibility settings as a separate task.
             accessibilityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(accessibilityIntent);
-            SystemUtils.showAccessibilityGuide(this);
+            AppUtils.openPromptOpenService(this);
         } else {
             // Below API 19, an enabled service also needs legacy support switched on. From API 19
             // up, this branch does nothing.
-            if (Build.VERSION.SDK_INT < 19 && !SystemUtils.isLegacySupportEnabled(this)) {
-                SystemUtils.enableLegacySupport(this);
+            if (Build.VERSION.SDK_INT < 19 && !AppUtils.canShowFloatWindow(this)) {
+                AppUtils.openSettingsForDevice(this);
             }
         }
     }
@@ -208,28 +210,28 @@ public class DrawerActivity extends BaseActivity {
     protected void showOpenServiceDialog() {
         // The dialog shows only when the service is neither enabled nor running, the per-user post
         // flag is true (default false), and the per-user prompt flag is still true (default true).
-        if (!SystemUtils.isServiceEnabled(this)) {
-            if (!SystemUtils.isServiceRunning(this)) {
+        if (!AppUtils.isAccessibilityServiceEnabled(this)) {
+            if (!AppUtils.isAccessibilityServiceEnabled(this)) {
                 // Keys are suffixed with the user id, so each user has separate flags. For user 42
                 // this reads "successPostOnce.42".
-                String KEY_USER_FIRST_OPEN_APP = "successPostOnce." + UserInfoUtils.getUserId(this);
-                String KEY_HAS_CHECK_SERVICE = "prompt.open.service." + UserInfoUtils.getUserId(this);
-                boolean isFirstLogin = SharedPrefs.getBoolean(this, KEY_USER_FIRST_OPEN_APP, false);
-                boolean isOpennedService = SharedPrefs.getBoolean(this, KEY_HAS_CHECK_SERVICE, true);
+                String KEY_USER_FIRST_OPEN_APP = "successPostOnce." + AccountUtils.getAccountId(this);
+                String KEY_HAS_CHECK_SERVICE = "prompt.open.service." + AccountUtils.getAccountId(this);
+                boolean isFirstLogin = PrefsUtils.getBoolean(this, KEY_USER_FIRST_OPEN_APP, false);
+                boolean isOpennedService = PrefsUtils.getBoolean(this, KEY_HAS_CHECK_SERVICE, true);
                 // The stored service start time is cleared whenever the service is off and not
                 // running, even if no dialog follows.
-                SharedPrefs.putString(this, "SERVICE_START_TIME_KEY", "");
+                PrefsUtils.putString(this, "SERVICE_START_TIME_KEY", "");
                 if(isFirstLogin) {
                     if(isOpennedService) {
-                        dialog = new m(this)
-                                .a(R.layout.dialog_prompt_open_service_view, true)
-                                .a(false)
-                                .b();
+                        serviceDialog = new MaterialDialog.Builder(this)
+                                .customView(R.layout.dialog_prompt_open_service_view, true)
+                                .cancelable(false)
+                                .build();
                         // The button is looked up in the custom layout, so that layout must
                         // contain btn_open_service.
-                        MDButton btnConfirm = (MDButton) dialog.g().findViewById(R.id.btn_open_service);
-                        btnConfirm.setOnClickListener(new OpenServiceBtnListener(this, KEY_HAS_CHECK_SERVICE));
-                        dialog.show();
+                        MDButton btnConfirm = (MDButton) serviceDialog.getCustomView().findViewById(R.id.btn_open_service);
+                        btnConfirm.setOnClickListener(new ServicePromptClickListener(this, KEY_HAS_CHECK_SERVICE));
+                        serviceDialog.show();
                     }
                 }
             }
@@ -270,7 +272,7 @@ public class DrawerActivity extends BaseActivity {
         super.onStart();
         //动态控制侧滑菜单打开微信粉丝群的隐藏与开放
         if(navigationView.getMenu().getItem(1) != null) {
-            if(SystemUtils.isServiceEnabled(App.getInstance().getApplicationContext())) {
+            if(AppUtils.isAccessibilityServiceEnabled(App.getInstance().getApplicationContext())) {
                 navigationView.getMenu().getItem(1).setVisible(true);
             } else {
                 navigationView.getMenu().getItem(1).setVisible(false);
@@ -283,9 +285,9 @@ public class DrawerActivity extends BaseActivity {
     public void setContentView(int layoutResId) {
         View view;
         //根据是否需要开启服务来动态显示菜单
-        if(App.getInstance().isServiceAvailable()) {
+        if(App.getInstance().isFirstLaunch()) {
             //是否已加入粉丝群
-            if(SharedPrefs.getInt(this, "FANS_CLUB_KEY") == 1) {
+            if(PrefsUtils.getInt(this, "FANS_CLUB_KEY") == 1) {
                 view = LayoutInflater.from(DrawerActivity.this).inflate(R.layout.activity_drawer_full, null);
             } else {
                 view = LayoutInflater.from(DrawerActivity.this).inflate(R.layout.activity_drawer_no_fansclub, null);
@@ -299,6 +301,8 @@ public class DrawerActivity extends BaseActivity {
         LayoutInflater.from(DrawerActivity.this).inflate(layoutResId, vp, true);
         //把传过来的值set进去
         super.setContentView(view);
+        appBar = view.findViewById(R.id.appBar);
+        progressDialog = new LoadingDialog(this);
         // Must come after drawerLayout is assigned above, and before onPostCreate uses
         // drawerToggle.
         initNavigation();

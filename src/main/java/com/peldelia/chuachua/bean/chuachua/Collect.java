@@ -10,6 +10,7 @@ import java.util.ArrayList;
 public class Collect extends Cacheable {
     ArrayList<TemplateSuite> suites;
     ArrayList<TemplateCategory> categories;
+    ArrayList<EntryBanner> entryPoints;
 
     /**
      * Both lists start empty, so a new Collect can take entries at once without a null check.
@@ -21,6 +22,14 @@ public class Collect extends Cacheable {
 
     public ArrayList<TemplateCategory> getCategories() {
         return categories;
+    }
+
+    public ArrayList<EntryBanner> getEntryPoints() {
+        return entryPoints;
+    }
+
+    public void setEntryPoints(ArrayList<EntryBanner> entryPoints) {
+        this.entryPoints = entryPoints;
     }
 
     public ArrayList<TemplateSuite> getSuites() {

@@ -1,0 +1,19 @@
+package com.peldelia.chuachua.activity;
+
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+
+/**
+ * Makes a holder for each banner page of SelectEntryActivity.
+ */
+class EntryBannerHolderCreator implements CBViewHolderCreator<EntryBannerHolder> {
+    final SelectEntryActivity activity;
+
+    EntryBannerHolderCreator(SelectEntryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public EntryBannerHolder createHolder() {
+        return new EntryBannerHolder();
+    }
+}
