@@ -30,7 +30,7 @@ public class ConvenientBanner extends RelativeLayout {
 	private final Runnable turning = new Runnable() {
 		@Override
 		public void run() {
-			viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % pages.size());
+			viewPager.setCurrentItem(pages.isEmpty() ? 0 : (viewPager.getCurrentItem() + 1) % pages.size());
 			postDelayed(this, turningTime);
 		}
 	};
