@@ -22,11 +22,13 @@ import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.bean.chuachua.Collect;
 import com.peldelia.chuachua.bean.chuachua.EntryBanner;
 import com.peldelia.chuachua.cache.CacheCenter;
+import com.peldelia.chuachua.utils.StorageUtils;
 import com.peldelia.chuachua.manager.EntryManager;
 import com.peldelia.chuachua.utils.AccountUtils;
 import com.peldelia.chuachua.utils.PrefsUtils;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,11 @@ public class SelectEntryActivityTest {
         account = AccountUtils.getAccountId(phone.app);
         EntryManager.getInstance().setEntryPoints(new ArrayList<>());
         App.getInstance().setCanUploadStat(true);
+    }
+
+    @After
+    public void forgetTheCache() { // the caches outlive a test in this JVM: leave the categories' order as found
+        CacheCenter.clearCache(StorageUtils.getInstance().getSubDir("CachedObjs"), "");
     }
 
     private ActivityController<SelectEntryActivity> open() {

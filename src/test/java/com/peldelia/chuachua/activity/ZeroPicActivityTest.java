@@ -16,12 +16,14 @@ import com.peldelia.chuachua.bean.chuachua.Template;
 import com.peldelia.chuachua.bean.chuachua.TemplateCategory;
 import com.peldelia.chuachua.cache.CacheCenter;
 import com.peldelia.chuachua.fragment.TemplateListFragment;
+import com.peldelia.chuachua.utils.StorageUtils;
 import com.peldelia.chuachua.manager.ZeroPicManager;
 import com.peldelia.chuachua.manager.task.ZeroPicEntryListener;
 import com.peldelia.chuachua.manager.task.ZeroPicEntryTask;
 import com.peldelia.chuachuautils.executor.TaskExecutor;
 import com.peldelia.test.Await;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,11 @@ import stubs.server.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZeroPicActivityTest {
+
+    @After
+    public void forgetTheCache() { // the caches outlive a test in this JVM: leave the categories' order as found
+        CacheCenter.clearCache(StorageUtils.getInstance().getSubDir("CachedObjs"), "");
+    }
 
     @Test
     public void zeroPhotoCategoriesAsTabsWithTheNewDotAReorderAndASuiteToTheEditorWithNoPhotos() {
