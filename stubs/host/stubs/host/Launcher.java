@@ -4,14 +4,20 @@ package stubs.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -20,13 +26,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.peldelia.chuachua.WeHelperService;
 
 import stubs.server.ContentServer;
 
@@ -68,8 +82,11 @@ public class Launcher {
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null) {
 				screenshot();
-				open(next);
+				if (weChat == null || !weChat.open(next)) {
+					open(next);
+				}
 			}
+			runServices();
 		}
 		return this;
 	}
@@ -87,6 +104,11 @@ public class Launcher {
 	}
 
 	private void open(Intent intent) {
+		if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+			System.out.println("host: " + intent); // another program's screen (settings...): not played
+			return;
+		}
+		top(intent.getComponent());
 		try {
 			Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			current = Robolectric.buildActivity(screen, intent).setup().get();
@@ -96,8 +118,77 @@ public class Launcher {
 		System.out.println("screen: " + current.getClass().getSimpleName());
 	}
 
+	/** WeChat, once installed (installWeChat). */
+	public WeChat weChat;
+	/** The app's services that run, by class. */
+	public final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+	private int servicesSeen;
+
+	/** Installs WeChat on the phone. */
+	public Launcher installWeChat() {
+		weChat = new WeChat(this);
+		return this;
+	}
+
+	/** The user turns the helper on in the accessibility settings, and the system binds it. */
+	public Launcher enableService() {
+		if (weChat == null) {
+			installWeChat();
+		}
+		String name = app.getPackageName() + "/" + WeHelperService.class.getName();
+		Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, name);
+		weChat.service = Robolectric.buildService(WeHelperService.class).create().get();
+		try {
+			Method connected = AccessibilityService.class.getDeclaredMethod("onServiceConnected");
+			connected.setAccessible(true);
+			connected.invoke(weChat.service);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		return this;
+	}
+
+	/** Puts an activity on top of the phone's task list. */
+	public void top(ComponentName activity) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = activity;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	/** Starts the services the app started since, and stops those it or they stopped. */
+	private void runServices() {
+		List<Intent> started = shadowOf(app).getAllStartedServices();
+		for (; servicesSeen < started.size(); servicesSeen++) {
+			Intent intent = started.get(servicesSeen);
+			try {
+				Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+				if (!services.containsKey(cls)) {
+					services.put(cls, Robolectric.buildService(cls, intent).create());
+				}
+				services.get(cls).startCommand(0, servicesSeen);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		Intent stopped;
+		while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
+			String name = stopped.getComponent().getClassName();
+			services.entrySet().removeIf(service -> service.getKey().getName().equals(name) && destroy(service.getValue()));
+		}
+		services.values().removeIf(service -> shadowOf(service.get()).isStoppedBySelf() && destroy(service));
+	}
+
+	private static boolean destroy(ServiceController<? extends Service> service) {
+		service.destroy();
+		return true;
+	}
+
 	/** Draws the current screen into target/screens/<n>-<screen>.png. */
 	public void screenshot() {
+		if (current == null) {
+			return;
+		}
 		View decor = current.getWindow().getDecorView();
 		if (decor.getWidth() == 0) {
 			return;

@@ -112,13 +112,14 @@ public class MonitorService extends Service {
 			}
 			stackNeedsReset = false;
 		}
-		// Succeeds when the top is SnsTimeLineUI and every entry from index 4 up to it is one of
-		// the five allowed screens, e.g. ..., SnsUploadUI, SnsLabelUI, SnsTimeLineUI. One other
-		// screen in between blocks success until the stack is rebuilt.
+		// Succeeds when the top is SnsTimeLineUI, entry 4 is SnsUploadUI and every entry from it up
+		// to the top is one of the five allowed screens, e.g. ..., SnsUploadUI, SnsLabelUI,
+		// SnsTimeLineUI. One other screen in between blocks success until the stack is rebuilt.
 		if (topActivityState == 0) {
 			if (TextUtils.equals(activityStack.get(activityStack.size() - 1),
 					"com.tencent.mm.plugin.sns.ui.SnsTimeLineUI")) {
-				boolean success = true;
+				boolean success = TextUtils.equals(activityStack.get(4),
+						"com.tencent.mm.plugin.sns.ui.SnsUploadUI");
 				for (int i = 4; i < activityStack.size() - 1; i++) {
 					if (!TextUtils.equals("com.tencent.mm.plugin.sns.ui.SnsLabelUI",
 							activityStack.get(i)) &&

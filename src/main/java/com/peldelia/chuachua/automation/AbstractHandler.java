@@ -60,6 +60,16 @@ public abstract class AbstractHandler {
 		return (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
 	}
 
+	/**
+	 * The home, lock or assist key, or an incoming call: the user leaves the screen a flow works on.
+	 */
+	static boolean interrupts(String action) {
+		return "com.peldelia.chuachua.ACTION_HOME_KEY_EVENT".equals(action)
+				|| "com.peldelia.chuachua.ACTION_LOCK_KEY_EVENT".equals(action)
+				|| "com.peldelia.chuachua.ACTION_ASSIST_KEY_EVENT".equals(action)
+				|| "com.peldelia.chuachua.ACTION_INCOMING_CALL".equals(action);
+	}
+
 	static boolean isWeChat(AccessibilityEvent event) {
 		return WECHAT_PACKAGE.equals(String.valueOf(event.getPackageName()));
 	}

@@ -27,8 +27,8 @@ public class AppLockController extends AbstractHandler {
 			if (App.getInstance().isLockScreenShown()) {
 				service.performGlobalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
 			}
-		} else if ("com.peldelia.chuachua.ACTION_HOME_KEY_EVENT".equals(action)
-				|| "com.peldelia.chuachua.ACTION_INCOMING_CALL".equals(action)) {
+		} else if (interrupts(action)) {
+			// The recent-apps key is left out: the flow opens the recent apps itself.
 			App.getInstance().setLockScreenShown(false);
 		}
 	}

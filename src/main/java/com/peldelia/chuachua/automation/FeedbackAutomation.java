@@ -42,8 +42,7 @@ public class FeedbackAutomation extends AbstractHandler {
 			if (isRunning && step == PageType.INVALID) {
 				openScanner();
 			}
-		} else if ("com.peldelia.chuachua.ACTION_HOME_KEY_EVENT".equals(action)
-				|| "com.peldelia.chuachua.ACTION_INCOMING_CALL".equals(action)) {
+		} else if (interrupts(action)) {
 			stop();
 		}
 	}

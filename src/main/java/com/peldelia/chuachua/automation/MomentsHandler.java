@@ -28,9 +28,7 @@ public class MomentsHandler extends AbstractHandler {
 	public void onAction(String action) {
 		if ("com.peldelia.chuachua.ACTION_SHOW_ENTRY".equals(action)) {
 			showEntry();
-		} else if ("com.peldelia.chuachua.ACTION_HOME_KEY_EVENT".equals(action)
-				|| "com.peldelia.chuachua.ACTION_LOCK_KEY_EVENT".equals(action)
-				|| "com.peldelia.chuachua.ACTION_INCOMING_CALL".equals(action)) {
+		} else if (interrupts(action) || "com.peldelia.chuachua.ACTION_RECENT_KEY_EVENT".equals(action)) {
 			hideEntry();
 		}
 	}

@@ -63,5 +63,11 @@ public class PromptOpenServiceActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
 
 }

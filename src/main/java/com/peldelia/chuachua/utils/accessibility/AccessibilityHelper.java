@@ -1,5 +1,6 @@
 package com.peldelia.chuachua.utils.accessibility;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.PixelFormat;
@@ -109,6 +110,18 @@ public class AccessibilityHelper {
         }
     }
 
+    /**
+     * Since API 26 the system refuses the alert, error and toast types to apps: an accessibility
+     * service adds its own overlay type, any other context the application overlay.
+     */
+    private static int accessibilityOverlay(Context context, int overlayType) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return overlayType;
+        }
+        return context instanceof AccessibilityService ? WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY
+                : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+    }
+
     public static WindowManager.LayoutParams createCenterLayoutParams(Context context) {
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so this window spans the full width and wraps
         // its height.
@@ -120,6 +133,7 @@ public class AccessibilityHelper {
             overlayType = WindowManager.LayoutParams.TYPE_TOAST;
 
         }
+        overlayType = accessibilityOverlay(context, overlayType);
         //放在中间
         WindowManager.LayoutParams lp =
                 new WindowManager.LayoutParams(maxWidth, maxHeight, overlayType,
@@ -145,6 +159,7 @@ public class AccessibilityHelper {
             overlayType = WindowManager.LayoutParams.TYPE_TOAST;
 
         }
+        overlayType = accessibilityOverlay(context, overlayType);
         //放在底部
         WindowManager.LayoutParams lp =
                 new WindowManager.LayoutParams(maxWidth, maxHeight, overlayType,
