@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -147,6 +149,22 @@ public class Launcher {
 			throw new IllegalStateException(e);
 		}
 		return this;
+	}
+
+	/** The system sends a broadcast: to the receivers registered at run time and to the manifest's. */
+	public void broadcast(Intent intent) {
+		List<BroadcastReceiver> receivers = shadowOf(app).getReceiversForIntent(intent);
+		try {
+			for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+				receivers.add((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance());
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		for (BroadcastReceiver receiver : receivers) {
+			receiver.onReceive(app, intent);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Puts an activity on top of the phone's task list. */
