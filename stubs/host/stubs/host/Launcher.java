@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -125,6 +126,7 @@ public class Launcher {
 	/** The app's services that run, by class. */
 	public final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 	private int servicesSeen;
+	private final List<AccessibilityService> bound = new ArrayList<>();
 
 	/** Installs WeChat on the phone. */
 	public Launcher installWeChat() {
@@ -141,6 +143,7 @@ public class Launcher {
 		Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, name);
 		weChat.service = Robolectric.buildService(WeHelperService.class).create().get();
+		bound.add(weChat.service);
 		try {
 			Method connected = AccessibilityService.class.getDeclaredMethod("onServiceConnected");
 			connected.setAccessible(true);
@@ -165,6 +168,14 @@ public class Launcher {
 			receiver.onReceive(app, intent);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The user turns the helper off: the system destroys each instance it bound. */
+	public void disableService() {
+		for (AccessibilityService service : bound) {
+			service.onDestroy();
+		}
+		bound.clear();
 	}
 
 	/** Puts an activity on top of the phone's task list. */

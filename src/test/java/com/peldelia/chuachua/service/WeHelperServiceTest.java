@@ -71,9 +71,7 @@ public class WeHelperServiceTest {
 
     @After
     public void tearDown() {
-        if (phone.weChat != null && phone.weChat.service != null) {
-            phone.weChat.service.onDestroy();
-        }
+        phone.disableService();
         FeedbackAutomation.isRunning = false;
     }
 
@@ -81,7 +79,6 @@ public class WeHelperServiceTest {
     public void firstConnectionOpensMomentsALaterOneTheLockPromptAndDestroyClearsTheFlag() {
         App.getInstance().setFullscreen(true);
         phone.enableService().run(1);
-        AccessibilityService first = phone.weChat.service;
         assertTrue(PrefsUtils.getBooleanOrFalse(phone.app, settedKey));
         assertEquals(TIMELINE, phone.weChat.window);
         assertEquals(1, phone.weChat.overlays().size());
@@ -89,13 +86,14 @@ public class WeHelperServiceTest {
 
         phone.enableService().run(1);
         assertTrue(phone.current instanceof PromptLockServiceActivity);
-        first.onDestroy();
+        phone.weChat.timeline();
+        assertEquals(2, phone.weChat.overlays().size());
+        phone.weChat.service.onInterrupt();
+        assertEquals(1, phone.weChat.overlays().size());
+        assertEquals("微信ChuaChua服务中断", ShadowToast.getTextOfLatestToast());
+        phone.disableService();
         assertTrue(phone.weChat.overlays().isEmpty());
         assertFalse(PrefsUtils.getBooleanOrFalse(phone.app, settedKey));
-        phone.weChat.timeline();
-        phone.weChat.service.onInterrupt();
-        assertTrue(phone.weChat.overlays().isEmpty());
-        assertEquals("微信ChuaChua服务中断", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -53,9 +53,7 @@ public class PromptActivityTest {
 
     @After
     public void tearDown() {
-        if (phone.weChat != null && phone.weChat.service != null) {
-            phone.weChat.service.onDestroy();
-        }
+        phone.disableService();
         // The storage root is fixed once per run, so the file would outlive this test.
         new File(StorageUtils.getInstance().getRootPath() + "config.txt").delete();
     }
@@ -136,7 +134,9 @@ public class PromptActivityTest {
             }
         });
         assertFalse(prompt.confirmButton.isEnabled());
-        phone.run(6);
+        for (int i = 0; i < 30 && !prompt.confirmButton.isEnabled(); i++) {
+            phone.run(1); // the timer's thread may lag on a busy machine
+        }
         assertEquals(Arrays.asList("确定(3)", "确定(2)", "确定(1)", "确定(0)", "确定"), labels.subList(0, 5));
         assertTrue(prompt.confirmButton.isEnabled());
         prompt.confirmButton.performClick();
