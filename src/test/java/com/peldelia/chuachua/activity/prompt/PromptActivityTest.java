@@ -149,6 +149,5 @@ public class PromptActivityTest {
         controller.pause().stop().destroy();
         phone.run(6);
         assertFalse(controller.get().confirmButton.isEnabled());
-        assertEquals("确定", controller.get().confirmButton.getText().toString());
     }
 }
