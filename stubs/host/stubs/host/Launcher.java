@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -27,6 +29,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import stubs.server.ContentServer;
 
@@ -39,6 +43,8 @@ public class Launcher {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public Activity current;
 	private int shots;
+	private final Map<Activity, Activity> callers = new HashMap<>();
+	private final Map<Activity, Intent> requests = new HashMap<>();
 
 	public Launcher() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -48,6 +54,8 @@ public class Launcher {
 		// The first picture decoded loads the native graphics classes: on this thread, or a
 		// decode on a worker thread can abort the JVM.
 		BitmapFactory.decodeFile("stubs/data/img/logo.png");
+		Gallery.install(app);
+		Camera.install(app);
 	}
 
 	/** Opens the manifest's MAIN/LAUNCHER activity. */
@@ -69,6 +77,8 @@ public class Launcher {
 			if (next != null) {
 				screenshot();
 				open(next);
+			} else if (current != null && current.isFinishing() && callers.containsKey(current)) {
+				returnResult();
 			}
 		}
 		return this;
@@ -87,12 +97,28 @@ public class Launcher {
 	}
 
 	private void open(Intent intent) {
+		Activity caller = current;
+		ShadowActivity.IntentForResult started = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
+		// An intent without a component goes to the app that answers it (the camera).
+		ComponentName component = intent.resolveActivity(app.getPackageManager());
 		try {
-			Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			current = Robolectric.buildActivity(screen, intent).setup().get();
+			Class<? extends Activity> screen = Class.forName(component.getClassName()).asSubclass(Activity.class);
+			current = Robolectric.buildActivity(screen, new Intent(intent).setComponent(component)).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+		if (started != null && started.intent == intent && started.requestCode >= 0) {
+			callers.put(current, caller);
+			requests.put(current, intent);
+		}
+		System.out.println("screen: " + current.getClass().getSimpleName());
+	}
+
+	/** A screen started for a result has finished: its result goes back to the screen that asked. */
+	private void returnResult() {
+		Activity done = current;
+		current = callers.remove(done);
+		shadowOf(current).receiveResult(requests.remove(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 		System.out.println("screen: " + current.getClass().getSimpleName());
 	}
 

@@ -298,7 +298,7 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
     public void returnPhotoResult(Photo paramPhoto){
         Intent localIntent = new Intent();
         localIntent.putExtra("Photo", paramPhoto);
-        setResult(0, localIntent);
+        setResult(RESULT_OK, localIntent);
         finish();
     }
 
@@ -315,6 +315,8 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
                 this.photoAdapter.setCurrentPath(localObject);
                 if (this.replaceMode)
                     this.photoAdapter.setRemoveMode(true);
+                this.photoAdapter.getPhotoAdapter().notifyDataSetChanged();
+                this.photoAdapter.getDirectoryAdapter().notifyDataSetChanged();
             }
         }
     }
@@ -388,9 +390,9 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_photo_picker, menu);
-        return super.onPrepareOptionsMenu(menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.peldelia.chuachua.activity;
 
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 
 import java.io.IOException;
@@ -20,7 +21,10 @@ class PhotoPickerCameraListener implements View.OnClickListener {
 	public void onClick(View view) {
 		try {
 			Intent cameraIntent = activity.imageCapture.createCaptureIntent();
-			activity.startActivityForResult(cameraIntent, 1);
+			// Without a camera app there is no output file and nothing to start.
+			if (cameraIntent.hasExtra(MediaStore.EXTRA_OUTPUT)) {
+				activity.startActivityForResult(cameraIntent, 1);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

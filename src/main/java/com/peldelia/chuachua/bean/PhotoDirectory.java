@@ -1,5 +1,7 @@
 package com.peldelia.chuachua.bean;
 
+import android.text.TextUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,8 +18,7 @@ public class PhotoDirectory {
 	}
 
 	/**
-	 * Only id and name are compared, so the photo lists do not matter. A null id or name throws
-	 * NullPointerException here and in hashCode.
+	 * Only id and name are compared, so the photo lists do not matter.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -25,7 +26,7 @@ public class PhotoDirectory {
 			return true;
 		if (o instanceof PhotoDirectory) {
 			PhotoDirectory another = (PhotoDirectory) o;
-			return this.id.equals(another.id) && this.name.equals(another.name);
+			return TextUtils.equals(this.id, another.id) && TextUtils.equals(this.name, another.name);
 		}
 		return false;
 	}
@@ -65,8 +66,8 @@ public class PhotoDirectory {
 	@Override
 	public int hashCode() {
 		// Uses 31 * hash(id) + hash(name), the same fields equals compares.
-		int result = id.hashCode();
-		result = 31 * result + name.hashCode();
+		int result = id == null ? 0 : id.hashCode();
+		result = 31 * result + (name == null ? 0 : name.hashCode());
 		return result;
 	}
 

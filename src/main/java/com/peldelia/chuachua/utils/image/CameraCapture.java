@@ -30,7 +30,7 @@ public class CameraCapture {
         File albumF = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES);
         if (!albumF.exists()) {
-            if (!albumF.mkdir()) {
+            if (!albumF.mkdirs()) {
                 throw new IOException();
             }
         }

@@ -57,11 +57,11 @@ class PhotoDirectoryLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cur
                     /**
                      * 过滤掉APP的缓存图片
                      */
-                    if(photoDirectory.getName().equals(StorageUtils.getInstance().getRootPath() + "CachedObjs")
+                    if(name != null && (photoDirectory.getName().equals(StorageUtils.getInstance().getRootPath() + "CachedObjs")
                             ||  photoDirectory.getName().equals("QRCode")
                             ||  photoDirectory.getName().equals("Template")
                             ||  photoDirectory.getName().equals("CachedObjs")
-                            ||  photoDirectory.getName().equals("TempCuttedImages")) {
+                            ||  photoDirectory.getName().equals("TempCuttedImages"))) {
                         continue;
                     }
                     photoDirectory.setCoverPath(path);
