@@ -67,18 +67,34 @@ public class PhotoPickerActivityTest {
     /** From the launcher to the main screen, then a tap on the suite at that place of its page. */
     private PhotoPickerActivity openPicker(int position) {
         phone.start().run(6);
-        for (Fragment page : ((MainActivity) phone.current).getSupportFragmentManager().getFragments()) {
-            if (page instanceof TemplateListFragment && page.getUserVisibleHint()) {
-                tap((RecyclerView) page.getView().findViewById(R.id.rvFeed), position, R.id.iv_Template);
-            }
-        }
+        tap(page((MainActivity) phone.current), position, R.id.iv_Template);
         phone.run(1);
         return (PhotoPickerActivity) phone.current;
+    }
+
+    /** The suites of the main screen's page in view. */
+    private static RecyclerView page(MainActivity main) {
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof TemplateListFragment && page.getUserVisibleHint()) {
+                return (RecyclerView) page.getView().findViewById(R.id.rvFeed);
+            }
+        }
+        return null;
     }
 
     private void tap(RecyclerView list, int position, int view) {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(view).performClick();
         phone.run(1);
+    }
+
+    /** Selects the first two photos of the grid and taps Next. */
+    private List<Photo> pickTwoThenNext(PhotoPickerActivity picker) {
+        tap(grid(picker), 1, R.id.iv_photo);
+        tap(grid(picker), 2, R.id.iv_photo);
+        List<Photo> photos = new ArrayList<>(selected(picker));
+        picker.findViewById(R.id.btn_next).performClick();
+        phone.run(3);
+        return photos;
     }
 
     private static RecyclerView grid(PhotoPickerActivity picker) {
@@ -169,12 +185,7 @@ public class PhotoPickerActivityTest {
 
     @Test
     public void nextOpensTheEditorWithTheTemplateForTheCount() {
-        PhotoPickerActivity picker = openPicker(SUITE_3);
-        tap(grid(picker), 1, R.id.iv_photo);
-        tap(grid(picker), 2, R.id.iv_photo);
-        List<Photo> photos = new ArrayList<>(selected(picker));
-        picker.findViewById(R.id.btn_next).performClick();
-        phone.run(3);
+        List<Photo> photos = pickTwoThenNext(openPicker(SUITE_3));
         assertTrue(phone.current instanceof EditActivity);
         Intent intent = phone.current.getIntent();
         assertEquals(3, ((TemplateSuite) intent.getSerializableExtra("TemplateSuite")).getSuiteId());
@@ -205,11 +216,7 @@ public class PhotoPickerActivityTest {
 
     @Test
     public void aReplacedPhotoGoesBackIntoTheEditorsElement() {
-        PhotoPickerActivity picker = openPicker(SUITE_3);
-        tap(grid(picker), 1, R.id.iv_photo);
-        tap(grid(picker), 2, R.id.iv_photo);
-        picker.findViewById(R.id.btn_next).performClick();
-        phone.run(3);
+        pickTwoThenNext(openPicker(SUITE_3));
         EditActivity editor = (EditActivity) phone.current;
         ImageElementView element = find(editor.getWindow().getDecorView(), ImageElementView.class);
         long now = SystemClock.uptimeMillis();
@@ -229,25 +236,23 @@ public class PhotoPickerActivityTest {
     }
 
     @Test
-    public void weChatModeNextOpensTheMainScreenWithThePhotos() {
+    public void weChatModeNextOpensTheMainScreenWhoseFavouritesFitTheCount() {
         phone.start().run(6);
+        RecyclerView suites = page((MainActivity) phone.current);
+        tap(suites, SUITE_3, R.id.btnFavorite);
+        tap(suites, 6, R.id.btnFavorite); // suite 7, for 9 photos
+        phone.start().run(6); // a later start reads the favourites
         App.getInstance().setCanUploadStat(false); // as the WeChat helper's entry does
         phone.current.startActivity(new Intent(phone.current, PhotoPickerActivity.class));
         phone.run(1);
-        PhotoPickerActivity picker = (PhotoPickerActivity) phone.current;
-        tap(grid(picker), 1, R.id.iv_photo);
-        tap(grid(picker), 2, R.id.iv_photo);
-        List<Photo> photos = new ArrayList<>(selected(picker));
-        picker.findViewById(R.id.btn_next).performClick();
-        phone.run(2);
+        List<Photo> photos = pickTwoThenNext((PhotoPickerActivity) phone.current);
         assertTrue(phone.current instanceof MainActivity);
         assertEquals(photos, phone.current.getIntent().getSerializableExtra("Photos"));
-        assertEquals(photos, TemplateManager.getInstance().getPhotos());
-        for (int page = 0; page < TemplateManager.getInstance().getSuiteLists().size(); page++) {
-            for (TemplateSuite suite : TemplateManager.getInstance().getSuites2(page)) {
-                assertTrue(suite.getName(), (suite.getImageCount() & 2) != 0);
-            }
+        List<Integer> favourites = new ArrayList<>();
+        for (TemplateSuite suite : TemplateManager.getInstance().getSuites2(0)) {
+            favourites.add(suite.getSuiteId());
         }
+        assertEquals(Arrays.asList(3), favourites);
     }
 
     @Test
