@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -56,6 +57,8 @@ public class Launcher {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public Activity current;
 	private int shots;
+	private final Map<Activity, Activity> callers = new HashMap<>();
+	private final Map<Activity, Intent> requests = new HashMap<>();
 
 	public Launcher() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -65,6 +68,8 @@ public class Launcher {
 		// The first picture decoded loads the native graphics classes: on this thread, or a
 		// decode on a worker thread can abort the JVM.
 		BitmapFactory.decodeFile("stubs/data/img/logo.png");
+		Gallery.install(app);
+		Camera.install(app);
 	}
 
 	/** Opens the manifest's MAIN/LAUNCHER activity. */
@@ -88,6 +93,8 @@ public class Launcher {
 				if (weChat == null || !weChat.open(next)) {
 					open(next);
 				}
+			} else if (current != null && current.isFinishing() && callers.containsKey(current)) {
+				returnResult();
 			}
 			runServices();
 		}
@@ -107,17 +114,34 @@ public class Launcher {
 	}
 
 	private void open(Intent intent) {
-		if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+		Activity caller = current;
+		ShadowActivity.IntentForResult started = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
+		// An intent without a component goes to the app that answers it (the camera).
+		ComponentName component = intent.resolveActivity(app.getPackageManager());
+		if (component == null || !app.getPackageName().equals(component.getPackageName())) {
 			System.out.println("host: " + intent); // another program's screen (settings...): not played
 			return;
 		}
-		top(intent.getComponent());
+		top(component);
 		try {
-			Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			current = Robolectric.buildActivity(screen, intent).setup().get();
+			Class<? extends Activity> screen = Class.forName(component.getClassName()).asSubclass(Activity.class);
+			current = Robolectric.buildActivity(screen, new Intent(intent).setComponent(component)).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+		if (started != null && started.intent == intent && started.requestCode >= 0) {
+			callers.put(current, caller);
+			requests.put(current, intent);
+		}
+		System.out.println("screen: " + current.getClass().getSimpleName());
+	}
+
+	/** A screen started for a result has finished: its result goes back to the screen that asked. */
+	private void returnResult() {
+		Activity done = current;
+		current = callers.remove(done);
+		top(current.getComponentName());
+		shadowOf(current).receiveResult(requests.remove(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 		System.out.println("screen: " + current.getClass().getSimpleName());
 	}
 
