@@ -157,6 +157,29 @@ public final class ContentServer {
 				reply(ex, new JsonPrimitive(true));
 			});
 		}
+		// The image search (the app's search screen): search.json holds pictures with names and tags, and the hot tags.
+		JsonObject search = read("search.json").getAsJsonObject();
+		routes.put("GET /v1/search/getHotTags", (ex, q) -> reply(ex, search.get("hotTags")));
+		routes.put("GET /v1/search/searchPhotos", (ex, q) -> { // a bare array: the page (pageIndex from 1) of pictures whose name or a tag holds the keyword
+			String keyword = q.getOrDefault("keyword", "");
+			int index = num(q, "pageIndex"), size = num(q, "pageSize");
+			List<JsonObject> found = new ArrayList<>();
+			for (JsonElement e : search.getAsJsonArray("photos")) {
+				JsonObject p = e.getAsJsonObject();
+				boolean tagged = false;
+				for (JsonElement tag : p.getAsJsonArray("tags")) tagged |= tag.getAsString().contains(keyword);
+				if (tagged || p.get("photoName").getAsString().contains(keyword)) found.add(p);
+			}
+			JsonArray out = new JsonArray();
+			for (int i = Math.max(0, (index - 1) * size); i < found.size() && i < index * size; i++) {
+				JsonObject bean = new JsonObject();
+				bean.addProperty("position", i);
+				bean.addProperty("paramFeature", 0);
+				for (String f : new String[]{"photoName", "photoSmall", "photoLarge"}) bean.add(f, found.get(i).get(f));
+				out.add(bean);
+			}
+			send(ex, 200, JSON, gson.toJson(out).getBytes(StandardCharsets.UTF_8));
+		});
 		routes.put("GET /img/", (ex, q) -> file(ex, dataDir.resolve("img"), ex.getRequestURI().getPath().substring(5)));
 	}
 

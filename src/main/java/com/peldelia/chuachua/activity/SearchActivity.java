@@ -30,23 +30,23 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.dpizarro.autolabel.library.AutoLabelUI;
 import com.peldelia.chuachua.App;
 import com.peldelia.chuachua.R;
-import com.peldelia.chuachua.adapter.PhotoActionListener;
-import com.peldelia.chuachua.adapter.PhotoLoadListener;
+import com.peldelia.chuachua.adapter.SearchPhotoAdapter.PhotoActionListener;
+import com.peldelia.chuachua.adapter.SearchPhotoAdapter.PhotoLoadListener;
 import com.peldelia.chuachua.bean.Java500PXBean;
 import com.peldelia.chuachua.bean.NetWorkPhoto;
 import com.peldelia.chuachua.bean.Photo;
-import com.peldelia.chuachua.config.Constants;
-import com.peldelia.chuachua.manager.ActivityStackManager;
+import com.peldelia.chuachua.constant.AppConstants;
+import com.peldelia.chuachua.manager.ActivityStack;
 import com.peldelia.chuachua.manager.PhotoSelectionManager;
 import com.peldelia.chuachua.manager.SearchManager;
-import com.peldelia.chuachua.utils.SharedPrefs;
+import com.peldelia.chuachua.utils.PrefsUtils;
 import com.peldelia.chuachua.utils.ThumbnailTransformation;
 import com.peldelia.chuachua.view.LoadingDialog;
-import com.peldelia.chuachuautils.net.download.FileDownloader;
+import com.peldelia.chuachuautils.http.HttpManager;
 
 /**
  * Search photos online.<br/>
@@ -192,8 +192,8 @@ public class SearchActivity extends Activity implements SwipeRefreshLayout.OnRef
      */
     private void downloadLargePhoto(final Photo photo) {
         loadingDialog.show();
-        FileDownloader.getInstance().download(((NetWorkPhoto) photo).getLargePhotoPath(),
-                Constants.PHOTO_DIR, ((NetWorkPhoto) photo).getLargePhotoPath().hashCode() + ".jpg",
+        HttpManager.download().downloadWithTag(((NetWorkPhoto) photo).getLargePhotoPath(),
+                AppConstants.photoDir, ((NetWorkPhoto) photo).getLargePhotoPath().hashCode() + ".jpg",
                 new SearchPhotoDownloadListener(this, photo), null);
     }
 
@@ -254,21 +254,21 @@ public class SearchActivity extends Activity implements SwipeRefreshLayout.OnRef
         } else {
             pictureSelecter.setImageResource(R.mipmap.ic_search_select_cancel);
         }
-        i_2.b(context)
-                .a(bean.getPhotoSmall())
-                .a(new com.bumptech.glide.d.d.a.d[]{new ThumbnailTransformation(context)})
-                .a(R.drawable.loading_background)
-                .b(R.drawable.ic_broken_image_black_48dp)
-                .a(thumbnailView);
+        Glide.with(context)
+                .load(bean.getPhotoSmall())
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new ThumbnailTransformation(context)})
+                .placeholder(R.drawable.loading_background)
+                .error(R.drawable.ic_broken_image_black_48dp)
+                .into(thumbnailView);
 
-        i_2.b(context)
-                .a(bean.getphotoLarge())
-                .d()
-                .a(1.0f)
-                .a(R.drawable.loading_background)
-                .b(R.drawable.ic_broken_image_black_48dp)
-                .a(new SearchLargePhotoListener(this))
-                .a(largePlayIcon);
+        Glide.with(context)
+                .load(bean.getphotoLarge())
+                .dontAnimate()
+                .thumbnail(1.0f)
+                .placeholder(R.drawable.loading_background)
+                .error(R.drawable.ic_broken_image_black_48dp)
+                .listener(new SearchLargePhotoListener(this))
+                .into(largePlayIcon);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class SearchActivity extends Activity implements SwipeRefreshLayout.OnRef
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         popupWindow.setAnimationStyle(R.style.savephoto_popup_style);
-        popupWindow.showAtLocation(findViewById(R.id.rl_search_main), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.rl_search_main), Gravity.BOTTOM, 0, 0);
         Button localBtn = (Button) popupView.findViewById(R.id.btn_save_local);
         Button cancelBtn = (Button) popupView.findViewById(R.id.btn_cancel);
         localBtn.setOnClickListener(new SearchSaveLocalListener(this, popupWindow, bean));
@@ -297,16 +297,15 @@ public class SearchActivity extends Activity implements SwipeRefreshLayout.OnRef
 
     /**
      * When this activity was not launched from main, every activity registered with
-     * ActivityStackManager is finished, not just this one.
+     * ActivityStack is finished, not just this one.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
         if (!launchedFromMain) {
-            ActivityStackManager.getInstance().finishAll();
+            ActivityStack.getInstance().finishAll();
         } else {
             finish();
-            super.onBackPressed();
         }
     }
 
@@ -331,7 +330,7 @@ public class SearchActivity extends Activity implements SwipeRefreshLayout.OnRef
                 historyLabels.a();
                 // The label views and the persisted "history_strs" value are cleared together so
                 // they stay in step.
-                SharedPrefs.putString(context, "history_strs", "");
+                PrefsUtils.putString(context, "history_strs", "");
                 break;
             case R.id.ll_back:
                 // Hiding the overlay leaves currentPhoto and the selection as they are.
@@ -376,8 +375,8 @@ public class SearchActivity extends Activity implements SwipeRefreshLayout.OnRef
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         // This flag is read once per creation and later decides between finish and finishAll.
-        launchedFromMain = App.getInstance().isLaunchedFromMain();
-        ActivityStackManager.getInstance().addActivity(this);
+        launchedFromMain = App.getInstance().canUploadStat();
+        ActivityStack.getInstance().addActivity(this);
         Intent intent = getIntent();
         // Without an intent, isReplaceAction stays false, so the normal selection mode applies.
         if (intent != null) {
@@ -404,7 +403,7 @@ public class SearchActivity extends Activity implements SwipeRefreshLayout.OnRef
         // Respond to the action bar's Up/Home button
         if (item.getItemId() == android.R.id.home) {
             if (!launchedFromMain) {
-                ActivityStackManager.getInstance().finishAll();
+                ActivityStack.getInstance().finishAll();
             } else {
                 finish();
             }

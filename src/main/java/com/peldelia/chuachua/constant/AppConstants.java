@@ -16,6 +16,7 @@ public class AppConstants {
     public final static String logoDir = rootDir + "/Logo/";
 
     public final static String qrCodeDir = rootDir + "/QRCode";
+    public final static String photoDir = rootDir + "/Photo/";
     public final static String templateDir= StorageUtils.getInstance().getRootPath()+"/Template/";
     public static boolean debugMode=false;
     /**

@@ -41,6 +41,15 @@ public class PrefsUtils {
         return editor.commit();
     }
 
+    /**
+     * Returns "" when the key is absent.
+     */
+    public static String getString(Context ctx, String key) {
+        SharedPreferences preferences = ctx.getSharedPreferences(PrefsUtils.PREF_NAME,
+                ctx.MODE_PRIVATE);
+        return preferences.getString(key, "");
+    }
+
     public static boolean putBoolean(Context ctx, String key, boolean value) {
         SharedPreferences preferences = ctx.getSharedPreferences(PrefsUtils.PREF_NAME,
                 ctx.MODE_PRIVATE);
