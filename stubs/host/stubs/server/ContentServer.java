@@ -180,6 +180,7 @@ public final class ContentServer {
 			}
 			send(ex, 200, JSON, gson.toJson(out).getBytes(StandardCharsets.UTF_8));
 		});
+		routes.put("GET /img/search/", (ex, q) -> file(ex, dataDir.resolve("img/search"), ex.getRequestURI().getPath().substring(12)));
 		routes.put("GET /img/", (ex, q) -> file(ex, dataDir.resolve("img"), ex.getRequestURI().getPath().substring(5)));
 	}
 
