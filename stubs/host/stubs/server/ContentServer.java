@@ -147,16 +147,6 @@ public final class ContentServer {
 		});
 		routes.put("GET /v1/fansclub/getQRCodePath", (ex, q) -> reply(ex, qrCodeName));
 		routes.put("GET /v1/fansclub/download", (ex, q) -> file(ex, dataDir, q.get("qrCodeName")));
-		for (String kind : new String[]{"upload", "report"}) { // the stat server: keeps the records it is sent
-			routes.put("POST /v1/stat/" + kind, (ex, q) -> {
-				JsonArray items = new JsonParser().parse(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8))
-						.getAsJsonObject().getAsJsonArray("items");
-				synchronized (stats) {
-					stats.computeIfAbsent(kind, k -> new JsonArray()).addAll(items);
-				}
-				reply(ex, new JsonPrimitive(true));
-			});
-		}
 		// The image search (the app's search screen): search.json holds pictures with names and tags, and the hot tags.
 		JsonObject search = read("search.json").getAsJsonObject();
 		routes.put("GET /v1/search/getHotTags", (ex, q) -> reply(ex, search.get("hotTags")));
@@ -181,6 +171,16 @@ public final class ContentServer {
 			send(ex, 200, JSON, gson.toJson(out).getBytes(StandardCharsets.UTF_8));
 		});
 		routes.put("GET /img/search/", (ex, q) -> file(ex, dataDir.resolve("img/search"), ex.getRequestURI().getPath().substring(12)));
+		for (String kind : new String[]{"upload", "report"}) { // the stat server: keeps the records it is sent
+			routes.put("POST /v1/stat/" + kind, (ex, q) -> {
+				JsonArray items = new JsonParser().parse(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8))
+						.getAsJsonObject().getAsJsonArray("items");
+				synchronized (stats) {
+					stats.computeIfAbsent(kind, k -> new JsonArray()).addAll(items);
+				}
+				reply(ex, new JsonPrimitive(true));
+			});
+		}
 		routes.put("GET /img/", (ex, q) -> file(ex, dataDir.resolve("img"), ex.getRequestURI().getPath().substring(5)));
 	}
 
