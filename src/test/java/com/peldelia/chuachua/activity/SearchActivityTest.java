@@ -21,6 +21,7 @@ import com.peldelia.chuachua.App;
 import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.bean.NetWorkPhoto;
 import com.peldelia.chuachua.bean.Photo;
+import com.peldelia.chuachua.constant.AppConstants;
 import com.peldelia.chuachua.manager.PhotoSelectionManager;
 import com.peldelia.chuachua.utils.PrefsUtils;
 
@@ -207,7 +208,7 @@ public class SearchActivityTest {
         search.findViewById(R.id.iv_picture_selecter).performClick();
         waitFor(search::isFinishing);
         Photo photo = (Photo) shadowOf(search).getResultIntent().getSerializableExtra("Photo");
-        assertTrue(photo.getPath().startsWith(Environment.getExternalStorageDirectory() + "/ChuaChua/Photo/"));
+        assertTrue(photo.getPath().startsWith(AppConstants.photoDir));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/img/search/l_20.png")), Files.readAllBytes(Paths.get(photo.getPath())));
     }
 
