@@ -37,59 +37,63 @@ import android.widget.TextView;
 
 import com.kyleduo.switchbutton.SwitchButton;
 import com.umeng.analytics.MobclickAgent;
-import com.peldelia.analytics.EventReporter;
-import com.peldelia.analytics.model.ShareLogger;
+import com.peldelia.stat.StatisticsReporter;
+import com.peldelia.stat.entity.ActionInfo;
 import com.peldelia.chuachua.App;
 import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.activity.base.BaseActivity;
-import com.peldelia.chuachua.adapter.TemplateAdapter;
-import com.peldelia.chuachua.adapter.TemplateClickListener;
+import com.peldelia.chuachua.adapter.OnTemplateSelectedListener;
+import com.peldelia.chuachua.adapter.TemplateListAdapter;
 import com.peldelia.chuachua.bean.ImagePiece;
 import com.peldelia.chuachua.bean.Photo;
 import com.peldelia.chuachua.bean.chuachua.Filter;
 import com.peldelia.chuachua.bean.chuachua.ImageConfig;
-import com.peldelia.chuachua.bean.chuachua.RedEnvelop;
+import com.peldelia.chuachua.bean.chuachua.ResourceBean;
 import com.peldelia.chuachua.bean.chuachua.StickerConfig;
 import com.peldelia.chuachua.bean.chuachua.Template;
 import com.peldelia.chuachua.bean.chuachua.TemplateSuite;
-import com.peldelia.chuachua.config.StorageConfig;
+import com.peldelia.chuachua.cache.CacheCenter;
+import com.peldelia.chuachua.constant.AppConstants;
 import com.peldelia.chuachua.listener.TextWatcherAdapter;
-import com.peldelia.chuachua.logic.ActivityStackManager;
-import com.peldelia.chuachua.logic.EditPresenter;
-import com.peldelia.chuachua.logic.FavoriteManager;
-import com.peldelia.chuachua.logic.OnPatternListener;
-import com.peldelia.chuachua.logic.OnSaveListener;
-import com.peldelia.chuachua.logic.SharePresenter;
-import com.peldelia.chuachua.logic.ZeroPicManager;
-import com.peldelia.chuachua.logic.task.FilterTask;
-import com.peldelia.chuachua.utils.BitmapCache;
-import com.peldelia.chuachua.utils.SharedPrefs;
+import com.peldelia.chuachua.loader.PhotoFilterTask;
+import com.peldelia.chuachua.manager.ActivityStack;
+import com.peldelia.chuachua.manager.PatternSplitter;
+import com.peldelia.chuachua.manager.PieceCallback;
+import com.peldelia.chuachua.manager.ResourceManager;
+import com.peldelia.chuachua.manager.ResourceView;
+import com.peldelia.chuachua.manager.TemplateManager;
+import com.peldelia.chuachua.utils.AccountUtils;
+import com.peldelia.chuachua.utils.PrefsUtils;
+import com.peldelia.chuachua.utils.StringFormatter;
 import com.peldelia.chuachua.utils.SystemUtils;
-import com.peldelia.chuachua.utils.TimeFormatUtils;
-import com.peldelia.chuachua.utils.UserInfoUtils;
-import com.peldelia.chuachua.utils.format.UrlFormatter;
-import com.peldelia.chuachua.utils.share.ShareUtils;
-import com.peldelia.chuachua.view.FilterPopup;
-import com.peldelia.chuachua.view.nine.ElementView;
-import com.peldelia.chuachua.view.nine.FloatView;
-import com.peldelia.chuachua.view.nine.PatternCallback;
+import com.peldelia.chuachua.utils.TimeUtils;
+import com.peldelia.chuachua.utils.image.ImageUtils;
+import com.peldelia.chuachua.view.FilterPopupWindow;
+import com.peldelia.chuachua.view.LoadingDialog;
+import com.peldelia.chuachua.view.MessageLoadingDialog;
+import com.peldelia.chuachua.view.nine.ElementMenuView;
+import com.peldelia.chuachua.view.nine.ImageElementView;
 import com.peldelia.chuachua.view.nine.PatternEditLayout;
+import com.peldelia.chuachua.view.nine.PatternEventListener;
 import com.peldelia.chuachua.view.nine.PatternView;
-import com.peldelia.chuachua.view.nine.TextElement;
-import com.peldelia.chuachua.view.sticker.StickerPopup;
+import com.peldelia.chuachua.view.nine.TextElementView;
+import com.peldelia.chuachua.view.sticker.StickerListener;
+import com.peldelia.chuachua.view.sticker.StickerPopupWindow;
 import com.peldelia.chuachua.view.sticker.StickerView;
 import com.peldelia.chuachua.view.text.TextStickerView;
-import com.peldelia.chuachuautils.core.http.FileDownloadTask;
-import com.peldelia.chuachuautils.core.http.ImageLoader;
-import com.peldelia.chuachuautils.core.http.VolleyResponseCallBack;
-import com.peldelia.chuachuautils.core.task.TaskExecutor;
+import com.peldelia.chuachuautils.executor.TaskExecutor;
+import com.peldelia.chuachuautils.http.HttpCallback;
+import com.peldelia.chuachuautils.http.HttpManager;
+import com.peldelia.chuachuautils.bean.CommonResultBean;
+import com.peldelia.chuachuautils.bean.CommonResultListBean;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class TemplateEditActivity extends BaseActivity implements View.OnClickListener, TemplateClickListener, TemplateSuite.CallBack, OnSaveListener, PatternCallback, OnPatternListener {
+public class TemplateEditActivity extends BaseActivity implements View.OnClickListener, OnTemplateSelectedListener, TemplateSuite.CallBack, PieceCallback, PatternEventListener, ResourceView {
 	/**
 	 * Edit state: 1 means the pattern editor is open, 2 means the panel is collapsed, and 3 means
 	 * the filter or sticker popup is showing. Several click handlers treat a first tap outside
@@ -103,23 +107,25 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 	Template template;
 	List<Photo> photos;
 	boolean usePatternBackground = true;
-	private EditPresenter adapterProvider;
-	private ElementView selectedElement;
+	private ResourceManager adapterProvider;
+	private ImageElementView selectedElement;
 	private boolean isZeroMode;
 	PatternView patternView;
-	FloatView floatView;
+	ElementMenuView floatView;
 	TextView nameText;
 	private PatternEditLayout editLayout;
 	SwitchButton redSwitch;
 
 	private void initServices() {
-		eventTracker = new ShareLogger();
-		eventTracker.setUserId(App.getInstance().getUserId());
-		eventTracker.setStartTime(TimeFormatUtils.format(System.currentTimeMillis()));
+		eventTracker = new ActionInfo();
+		eventTracker.setChannelId(App.getInstance().getChannelId());
+		eventTracker.setActionTime(TimeUtils.formatTime(System.currentTimeMillis()));
 		cachedViews = new ArrayList<View>();
 		removedViews = new ArrayList<View>();
-		shareHelper = new SharePresenter(this.getApplicationContext(), this);
-		adapterProvider = new EditPresenter(this.getApplicationContext(), this);
+		shareHelper = new PatternSplitter(this.getApplicationContext(), this);
+		adapterProvider = new ResourceManager(this.getApplicationContext(), this);
+		progressDialog = new MessageLoadingDialog(this);
+		loadingDialog = new LoadingDialog(this);
 	}
 
 	private void animateLikeCounter(boolean increasing, TextView counter) {
@@ -156,13 +162,13 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		String url = this.template.getConfig().getBackground();
 		// The file name is the text after the last "/". For example, ".../bg/a1.png" gives
 		// "a1.png". A URL without a slash is used whole as the name.
-		String name = this.template.getConfig().getBackground().substring(this.template.getConfig().getBackground().lastIndexOf("/") + 1);
-		String path = StorageConfig.BACKGROUND_DIR + name;
+		String name = this.template.getTplId() + ".jpg";
+		String path = AppConstants.templateDir + name;
 		// The download only happens when the background is missing from the bitmap cache. Both
 		// branches then apply the template and dismiss the progress dialog.
-		if (BitmapCache.getInstance().get(path) == null) {
-			ImageLoader.getInstance().download(url, StorageConfig.BACKGROUND_DIR, name, new FileDownloadTask.OnFileDownLoadListener() {
-				public void completed(String filePath) {
+		if (CacheCenter.getBitmap(path) == null) {
+			HttpManager.download().download(url, AppConstants.templateDir, name, new HttpCallback<String>() {
+				public void onResponse(String filePath) {
 					patternView.setRedEnvelop(redEnvelop);
 					patternView.setTemplate(TemplateEditActivity.this.template, TemplateEditActivity.this.usePatternBackground);
 					floatView = TemplateEditActivity.this.patternView.getFloatView();
@@ -172,12 +178,12 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 						// the two lists. For example, 3 slots and 5 photos fill only the first 3
 						// slots.
 						for (int i = 0; i < imageConfigs.size() && i < TemplateEditActivity.this.photos.size(); i++)
-							TemplateEditActivity.this.patternView.setPhoto(imageConfigs.get(i).getId(), TemplateEditActivity.this.photos.get(i), true);
+							TemplateEditActivity.this.patternView.loadPhoto(imageConfigs.get(i).getId(), TemplateEditActivity.this.photos.get(i), true);
 					}
 					if ((progressDialog != null) && (progressDialog.isShowing())) progressDialog.dismiss();
 				}
 
-				public void error() {}
+				public void onError(Request request, Exception e) {}
 			});
 		} else {
 			patternView.setRedEnvelop(redEnvelop);
@@ -186,7 +192,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 			if (photos != null) {
 				ArrayList<ImageConfig> imageConfigs = this.template.getConfig().getUserImageConfigs();
 				for (int i = 0; i < imageConfigs.size() && i < this.photos.size(); i++)
-					this.patternView.setPhoto(imageConfigs.get(i).getId(), this.photos.get(i), true);
+					this.patternView.loadPhoto(imageConfigs.get(i).getId(), this.photos.get(i), true);
 			}
 			if ((progressDialog != null) && (progressDialog.isShowing())) progressDialog.dismiss();
 		}
@@ -195,8 +201,8 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 	private void openPatternEditor() {
 		this.patternToggleButton.setImageResource(R.drawable.ds_pattern_but_open_selector);
 		filterPopup.dismiss();
-		animateAlpha(0.0F, 1.0F, this.bottomLayoutContainer);
-		this.editLayout.scrollSmoothlyTo(0, 0);
+		translateView(0.0F, 1.0F, this.bottomLayoutContainer);
+		this.editLayout.scrollToPosition(0, 0);
 		this.patternView.setEditLayoutShow(true);
 		this.editState = 1;
 		// The float view is refreshed 300 ms later, after the smooth scroll and the layout change
@@ -208,11 +214,11 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		progressDialog.show();
 		// This re-fetches up to 100 suites of the template's category and keeps the one with the
 		// same id. If no id matches, the current suite object stays.
-		ImageLoader.request(UrlFormatter.format("http://api.service.example:8080/v1/clientResource/getTemplateSuitePagination?categoryId=%1$d&pageIndex=%2$d&pageSize=%3$d", new Object[] { Integer.valueOf(this.template.getCategoryId()), Integer.valueOf(0), Integer.valueOf(100) }), new VolleyResponseCallBack() {
-			public void successed(String json) {
-				List<TemplateSuite> suites = TemplateSuite.parse(json);
-				for (TemplateSuite ts : suites)
-					if (ts.getId() == TemplateEditActivity.this.templateSuite.getId()) TemplateEditActivity.this.templateSuite = ts;
+		HttpManager.get(StringFormatter.format("http://api.service.example:8080/v1/clientResource/getTemplateSuitePagination?categoryId=%1$d&pageIndex=%2$d&pageSize=%3$d", new Object[] { Integer.valueOf(this.template.getCategoryId()), Integer.valueOf(0), Integer.valueOf(100) }), new HttpCallback<CommonResultListBean<TemplateSuite>>() {
+			public void onResponse(CommonResultListBean<TemplateSuite> json) {
+				List<TemplateSuite> suites = json.getData();
+				for (int i = 0; suites != null && i < suites.size(); i++)
+					if (suites.get(i).getSuiteId() == TemplateEditActivity.this.templateSuite.getSuiteId()) TemplateEditActivity.this.templateSuite = suites.get(i);
 				TemplateEditActivity.this.nameText.setText(" " + TemplateEditActivity.this.templateSuite.getName());
 				TemplateEditActivity.this.likesCounter.setText(" " + TemplateEditActivity.this.templateSuite.getFavorite());
 				// Suites with no images use the separate zero-picture favorite flag. Suites with
@@ -226,7 +232,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 						TemplateEditActivity.this.likeButton.setImageResource(R.mipmap.ic_heart_normal);
 					}
 
-				} else if (TemplateEditActivity.this.templateSuite.isZeroPicFavorite()) {
+				} else if (TemplateEditActivity.this.templateSuite.isFavorite()) {
 					TemplateEditActivity.this.likeButton.setTag(Boolean.valueOf(true));
 					TemplateEditActivity.this.likeButton.setImageResource(R.mipmap.ic_heart_selected);
 				} else {
@@ -235,19 +241,19 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 
-			public void error() {}
+			public void onError(Request request, Exception e) {}
 		});
 		String url = this.template.getConfig().getBackground();
-		String name = this.template.getConfig().getBackground().substring(this.template.getConfig().getBackground().lastIndexOf("/") + 1);
-		String path = StorageConfig.BACKGROUND_DIR + name;
-		if (BitmapCache.getInstance().get(path) == null)
-			ImageLoader.getInstance().download(url, StorageConfig.BACKGROUND_DIR, name, new FileDownloadTask.OnFileDownLoadListener() {
-				public void completed(String filePath) {
+		String name = this.template.getTplId() + ".jpg";
+		String path = AppConstants.templateDir + name;
+		if (CacheCenter.getBitmap(path) == null)
+			HttpManager.download().download(url, AppConstants.templateDir, name, new HttpCallback<String>() {
+				public void onResponse(String filePath) {
 					TemplateEditActivity.this.reapplyTemplate();
 					if ((progressDialog != null) && (progressDialog.isShowing())) progressDialog.dismiss();
 				}
 
-				public void error() {}
+				public void onError(Request request, Exception e) {}
 			});
 		else {
 			reapplyTemplate();
@@ -269,7 +275,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		// An empty name falls back to the app name. Only Moments, Weibo and Qzone set this name;
 		// Friend shares leave it as it was.
 		this.patternView.setConcealedImageName(TextUtils.isEmpty(this.concealedImageName) ? getString(R.string.app_name) : this.concealedImageName);
-		this.shareHelper.share(App.getInstance().isAppMode(), this.patternView);
+		this.shareHelper.startSplit(this, App.getInstance().canUploadStat(), this.patternView);
 	}
 
 	private void shareToWechatFriend() {
@@ -277,7 +283,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		map.put("share_platform", "Friend");
 		MobclickAgent.onEvent(this, "app_previewPage_category", map);
 		this.shareTarget = 1;
-		this.shareHelper.share(App.getInstance().isAppMode(), this.patternView);
+		this.shareHelper.startSplit(this, App.getInstance().canUploadStat(), this.patternView);
 	}
 
 	private void shareToWeibo() {
@@ -286,7 +292,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		MobclickAgent.onEvent(this, "app_previewPage_category", map);
 		this.shareTarget = 2;
 		this.patternView.setConcealedImageName(TextUtils.isEmpty(this.concealedImageName) ? getString(R.string.app_name) : this.concealedImageName);
-		this.shareHelper.share(App.getInstance().isAppMode(), this.patternView);
+		this.shareHelper.startSplit(this, App.getInstance().canUploadStat(), this.patternView);
 	}
 
 	private void shareToQzone() {
@@ -295,7 +301,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		MobclickAgent.onEvent(this, "app_previewPage_category", map);
 		this.shareTarget = 3;
 		this.patternView.setConcealedImageName(TextUtils.isEmpty(this.concealedImageName) ? getString(R.string.app_name) : this.concealedImageName);
-		this.shareHelper.share(App.getInstance().isAppMode(), this.patternView);
+		this.shareHelper.startSplit(this, App.getInstance().canUploadStat(), this.patternView);
 	}
 
 	private void startEnterAnimation() {
@@ -339,7 +345,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 
 	private void initFilterPopup() {
 		View contentView = LayoutInflater.from(TemplateEditActivity.this).inflate(R.layout.popu_filter, null);
-		filterPopup = new FilterPopup(contentView);
+		filterPopup = new FilterPopupWindow(contentView);
 		contentView.findViewById(R.id.show_buts_iv).setOnClickListener(v -> onRestoreClick(v));
 		editRecyclerView = (RecyclerView) contentView.findViewById(R.id.edit_rv);
 		LinearLayoutManager ll = new LinearLayoutManager(TemplateEditActivity.this);
@@ -353,12 +359,12 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		this.patternRecyclerView.setLayoutManager(layoutManager);
 		// The list request uses category -1 and the current photo count as the applied image
 		// count, with page 0 and 20 items. A null photo list counts as 0.
-		ImageLoader.request(UrlFormatter.format("http://api.service.example:8080/v1/clientResource/getTemplateByCategory?categoryId=%1$d&appliedImageCount=%2$d&pageIndex=%3$d&pageSize=%4$d", new Object[] { Integer.valueOf(-1), Integer.valueOf(this.photos == null ? 0 : this.photos.size()), Integer.valueOf(0), Integer.valueOf(20) }), new VolleyResponseCallBack() {
-			public void successed(String json) {
-				setupTemplateList(Template.parse(json));
+		HttpManager.get(StringFormatter.format("http://api.service.example:8080/v1/clientResource/getTemplateByCategory?categoryId=%1$d&appliedImageCount=%2$d&pageIndex=%3$d&pageSize=%4$d", new Object[] { Integer.valueOf(-1), Integer.valueOf(this.photos == null ? 0 : this.photos.size()), Integer.valueOf(0), Integer.valueOf(20) }), new HttpCallback<CommonResultBean<ArrayList<Template>>>() {
+			public void onResponse(CommonResultBean<ArrayList<Template>> json) {
+				if (json.getData() != null) setupTemplateList(json.getData());
 			}
 
-			public void error() {}
+			public void onError(Request request, Exception e) {}
 		});
 	}
 
@@ -393,12 +399,12 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 
 	protected void updateActionTitles(boolean editing) {
 		if (editing) {
-			toolbarTitle.setText(getString(R.string.txt_edit));
+			titleView.setText(getString(R.string.txt_edit));
 			patternToggleButton.setVisibility(View.VISIBLE);
 			shareMenuItem.setTitle(getString(R.string.share));
 			likeButton.setEnabled(true);
 		} else {
-			toolbarTitle.setText(getString(R.string.share));
+			titleView.setText(getString(R.string.share));
 			patternToggleButton.setVisibility(View.INVISIBLE);
 			// Blank text keeps the menu item in place while showing nothing in the preview.
 			shareMenuItem.setTitle("  ");
@@ -410,7 +416,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_new);
-		ActivityStackManager.getInstance().add(this);
+		ActivityStack.getInstance().addActivity(this);
 		// The extras must be read before initViews, which reads templateSuite. loadTemplateList
 		// runs last because it needs patternRecyclerView from initViews.
 		templateSuite = (TemplateSuite) getIntent().getSerializableExtra("TemplateSuite");
@@ -418,10 +424,9 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		photos = (List<Photo>) getIntent().getSerializableExtra("Photos");
 		isZeroMode = getIntent().getBooleanExtra("Zero", false);
 		// This per-user key is set to true whenever a Moments share is started.
-		shareKey = "successPostOnce." + UserInfoUtils.getUserId(this);
-		initToolbar();
+		shareKey = "successPostOnce." + AccountUtils.getAccountId(this);
 		initServices();
-		initViews();
+		initEditViews();
 		loadTemplateList();
 	}
 
@@ -466,12 +471,12 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		} else if (id == R.id.action_next) {
 			if (filterPopup != null) filterPopup.dismiss();
 			editState = 2;
-			this.patternView.clearSelection();
+			this.patternView.onMenuHidden();
 			this.patternView.setClickEnable(false);
 			this.updateActionTitles(false);
 			// In app mode, Next plays the exit animation into the share preview. Back or Home then
 			// returns to editing through enterAnimator.
-			if (App.getInstance().isAppMode()) {
+			if (App.getInstance().canUploadStat()) {
 				this.exitAnimator.start();
 				this.isPreviewingResult = true;
 			} else if (!SystemUtils.isFastClick()) {
@@ -483,7 +488,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		return onBackHandled;
 	}
 
-	private void initViews() {
+	private void initEditViews() {
 		redSwitch = (SwitchButton) findViewById(R.id.checkBox_red);
 		redSwitch.setChecked(true);
 		redSwitch.setTintColor(getResources().getColor(R.color.style_color_primary));
@@ -491,16 +496,16 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		getToolbar().setNavigationIcon(R.drawable.cc_edit_back_btn);// 左上角的返回
 		getToolbar().setTitle("");
 		getToolbar().setBackgroundColor(getResources().getColor(R.color.style_edit_window_background));
-		toolbarTitle.setVisibility(View.VISIBLE);
-		toolbarTitle.setText(getString(R.string.txt_edit));
-		toolbarSubtitle.setVisibility(View.GONE);
+		titleView.setVisibility(View.VISIBLE);
+		titleView.setText(getString(R.string.txt_edit));
+		toolbarIcon.setVisibility(View.GONE);
 		patternToggleButton = (ImageButton) getToolbar().findViewById(R.id.iv_but);
 		patternToggleButton.setVisibility(View.VISIBLE);
 		patternToggleButton.setImageResource(R.drawable.ds_pattern_but_close_selector);
 		patternToggleButton.setOnClickListener(this);
 		setSupportActionBar(getToolbar());
 		this.editLayout = ((PatternEditLayout) findViewById(R.id.edit_layout));
-		this.editLayout.init();
+		this.editLayout.layoutChildren();
 		this.editLayout.setOnTouchListener((view, motionEvent) -> onTouch(view, motionEvent));
 		this.patternRecyclerView = ((RecyclerView) findViewById(R.id.pattern_rv));
 		this.patternView = ((PatternView) findViewById(R.id.patternView));
@@ -519,7 +524,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 				this.likeButton.setTag(Boolean.valueOf(false));
 				this.likeButton.setImageResource(R.mipmap.ic_heart_normal);
 			}
-		} else if (this.templateSuite.isZeroPicFavorite()) {
+		} else if (this.templateSuite.isFavorite()) {
 			this.likeButton.setTag(Boolean.valueOf(true));
 			this.likeButton.setImageResource(R.mipmap.ic_heart_selected);
 		} else {
@@ -544,11 +549,11 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 
 		initFilterPopup();
 		// Not the first run: start with the template list collapsed
-		if (SharedPrefs.getBoolean(TemplateEditActivity.this, "first")) {
+		if (PrefsUtils.getBooleanOrFalse(TemplateEditActivity.this, "first")) {
 			// The scroller's final Y is set along with the scroll, so both agree on the collapsed
 			// 75 dp position.
-			this.editLayout.getmScroller().setFinalY(App.getInstance().dp2px(75f));
-			this.editLayout.scrollTo(0, App.getInstance().dp2px(75f));
+			this.editLayout.getmScroller().setFinalY(App.getInstance().dpToPx(75f));
+			this.editLayout.scrollTo(0, App.getInstance().dpToPx(75f));
 			this.editState = 2;
 
 			this.bottomLayoutContainer.setVisibility(View.VISIBLE);
@@ -580,12 +585,12 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void setupTemplateList(ArrayList<Template> templateList) {
-		this.templateAdapter = new TemplateAdapter(TemplateEditActivity.this, templateList);
+		this.templateAdapter = new TemplateListAdapter(TemplateEditActivity.this, templateList);
 		this.patternRecyclerView.setAdapter(this.templateAdapter);
-		this.templateAdapter.setOnTemplateClickListener(TemplateEditActivity.this);
+		this.templateAdapter.setListener(TemplateEditActivity.this);
 		// First run: show the template list, then collapse it after a delay
-		if (!SharedPrefs.getBoolean(TemplateEditActivity.this, "first")) {
-			SharedPrefs.putBoolean(TemplateEditActivity.this, "first", true);
+		if (!PrefsUtils.getBooleanOrFalse(TemplateEditActivity.this, "first")) {
+			PrefsUtils.putBoolean(TemplateEditActivity.this, "first", true);
 			// The first-run flag is written only after the template list has loaded, so a failed
 			// request leaves the next run treated as first again.
 			new Handler().postDelayed(() -> resetEditMode(), 2000L);
@@ -608,7 +613,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		if (this.photos != null) {
 			ArrayList<ImageConfig> imageConfigs = this.template.getConfig().getUserImageConfigs();
 			for (int i = 0; i < imageConfigs.size() && i < this.photos.size(); i++)
-				this.patternView.setPhoto(imageConfigs.get(i).getId(), this.photos.get(i), true);
+				this.patternView.loadPhoto(imageConfigs.get(i).getId(), this.photos.get(i), true);
 		}
 	}
 
@@ -638,13 +643,13 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		// true shows the sticker list inside the edit popup, and false opens the full sticker grid
 		// popup.
 		if (primary) {
-			this.editRecyclerView.setAdapter(this.adapterProvider.getStickerAdapter());
+			this.editRecyclerView.setAdapter(this.adapterProvider.getShapeAdapter());
 			refreshEditAdapter();
 			this.patternView.setEditLayoutShow(true);
 
 		} else {
 			View contentView = getLayoutInflater().inflate(R.layout.popup_select_sticker, null);
-			this.stickerPopup = new StickerPopup(contentView);
+			this.stickerPopup = new StickerPopupWindow(contentView);
 			this.stickerPopup.showAtLocation(this.editLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			this.stickerRecyclerView = ((RecyclerView) contentView.findViewById(R.id.sticker_gridView));
 			// 5 spans in vertical orientation (1). Gap strategy 2 is
@@ -652,15 +657,15 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 			StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(5, 1);
 			manager.setGapStrategy(2);
 			this.stickerRecyclerView.setLayoutManager(manager);
-			this.stickerRecyclerView.setAdapter(this.adapterProvider.getStickerGridAdapter());
+			this.stickerRecyclerView.setAdapter(this.adapterProvider.getStickerCategoryAdapter());
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
 		// An open float view takes the tap: it closes and no button action runs.
-		if (this.patternView.getFloatView() != null && this.patternView.getFloatView().isOpened()) {
-			this.patternView.getFloatView().close();
+		if (this.patternView.getFloatView() != null && this.patternView.getFloatView().isMenuShowing()) {
+			this.patternView.getFloatView().dismissMenu();
 			return;
 		}
 		switch (v.getId()) {
@@ -670,15 +675,15 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 				if (!((Boolean) this.likeButton.getTag())) {
 					if (this.templateSuite.getImageCount() != 0L)
 						this.templateSuite.favorite(true, TemplateEditActivity.this, 0);
-					else this.templateSuite.zeroPicFavorite(true, TemplateEditActivity.this, 0);
+					else this.templateSuite.favorite(true, TemplateEditActivity.this, 0);
 				} else if (this.templateSuite.getImageCount() != 0L)
 					this.templateSuite.favorite(false, TemplateEditActivity.this, 0);
-				else this.templateSuite.zeroPicFavorite(false, TemplateEditActivity.this, 0);
+				else this.templateSuite.favorite(false, TemplateEditActivity.this, 0);
 				break;
 			case R.id.mFilterRb_layout:
 				// Filters need at least one photo unless in zero mode.
 				if (this.photos != null && this.photos.size() != 0 || this.isZeroMode) {
-					if (App.getInstance().isAppMode()) MobclickAgent.onEvent(this, "app_editPage_filter_btn");
+					if (App.getInstance().canUploadStat()) MobclickAgent.onEvent(this, "app_editPage_filter_btn");
 					else MobclickAgent.onEvent(this, "wechat_editPage_filter_btn");
 					// In state 2 this loads filters. In any other state the first tap only
 					// collapses the panel.
@@ -687,13 +692,13 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 				} else showToast(getString(R.string.no_photos));
 				break;
 			case R.id.mStickerRb_layout:
-				if (App.getInstance().isAppMode()) MobclickAgent.onEvent(this, "app_editPage_sticker_btn");
+				if (App.getInstance().canUploadStat()) MobclickAgent.onEvent(this, "app_editPage_sticker_btn");
 				else MobclickAgent.onEvent(this, "wechat_editPage_sticker_btn");
-				if (this.editState == 2) this.adapterProvider.loadStickers(0);
+				if (this.editState == 2) this.adapterProvider.loadStickerCategories();
 				else restoreEditMode();
 				break;
 			case R.id.mTextRb_layout:
-				if (this.editState == 2) this.adapterProvider.loadStickers(1);
+				if (this.editState == 2) this.adapterProvider.loadTexts();
 				else restoreEditMode();
 				break;
 			case R.id.share_moment_ll:
@@ -709,7 +714,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 				showShareOrNameDialog(R.id.share_qzone_ll);
 				break;
 			case R.id.iv_but:
-				if (App.getInstance().isAppMode()) MobclickAgent.onEvent(this, "app_editPage_pattern_btn");
+				if (App.getInstance().canUploadStat()) MobclickAgent.onEvent(this, "app_editPage_pattern_btn");
 				else MobclickAgent.onEvent(this, "wechat_editPage_pattern_btn");
 				if (this.editState != 1) openPatternEditor();
 				else restoreEditMode();
@@ -719,12 +724,12 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 
 	private void showShareOrNameDialog(int id) {
 		// With an active red envelop, ask for a name before sharing
-		if ((redEnvelop != null) && (redEnvelop.isEnable())) new com.afollestad.materialdialogs.m(this).a("请输入您的名字用于祝福").e(8289).a(0, 4).c(R.string.complete).input(R.string.app_name, R.string.app_name, false, (dialog, input) -> onNameInput(id, dialog, input)).c();
+		if ((redEnvelop != null) && (redEnvelop.isEnable())) new com.afollestad.materialdialogs.MaterialDialog.Builder(this).title("请输入您的名字用于祝福").inputType(8289).inputRange(0, 4).positiveText(R.string.complete).input(R.string.app_name, R.string.app_name, false, (dialog, input) -> onNameInput(id, dialog, input)).show();
 		else
 			switch (id) {
 				case R.id.share_moment_ll:
 					if (!SystemUtils.isFastClick()) {
-						SharedPrefs.putBoolean(this, this.shareKey, true);
+						PrefsUtils.putBoolean(this, this.shareKey, true);
 						shareToMoments();
 					}
 					break;
@@ -737,12 +742,12 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 			}
 	}
 
-	private void onNameInput(int id, com.afollestad.materialdialogs.h dialog, CharSequence input) {
+	private void onNameInput(int id, com.afollestad.materialdialogs.MaterialDialog dialog, CharSequence input) {
 		this.concealedImageName = input.toString();
 		switch (id) {
 			case R.id.share_moment_ll:
 				if (!SystemUtils.isFastClick()) {
-					SharedPrefs.putBoolean(this, this.shareKey, true);
+					PrefsUtils.putBoolean(this, this.shareKey, true);
 					shareToMoments();
 				}
 				break;
@@ -762,7 +767,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 	public void restoreEditMode() {
 		this.bottomLayoutContainer.setVisibility(View.VISIBLE);
 		this.patternToggleButton.setImageResource(R.drawable.ds_pattern_but_close_selector);
-		if ((this.floatView != null) && (this.floatView.isOpened())) this.floatView.close();
+		if ((this.floatView != null) && (this.floatView.isMenuShowing())) this.floatView.dismissMenu();
 		if (this.editingSticker != null) this.editingSticker.setInEdit(false);
 		if (this.editingText != null) this.editingText.setInEdit(false);
 		// Only the collapse steps are skipped when the panel is already collapsed. The lines above
@@ -770,17 +775,17 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		// always cleared.
 		if (this.editState != 2) {
 			this.filterPopup.dismiss();
-			animateAlpha(1.0F, 0.0F, this.bottomLayoutContainer);
+			translateView(1.0F, 0.0F, this.bottomLayoutContainer);
 			// The 75 dp collapsed offset must match the one applied on later runs in initViews, or
 			// the two paths leave the panel at different heights.
-			this.editLayout.scrollSmoothlyTo(0, App.getInstance().dp2px(75.0F));
+			this.editLayout.scrollToPosition(0, App.getInstance().dpToPx(75.0F));
 			// Hiding waits 700 ms so the fade from animateAlpha can finish before the container
 			// goes GONE.
 			new Handler().postDelayed(() -> hideBottomLayout(), 700L);
 			this.editState = 2;
 			this.patternView.setEditLayoutShow(false);
 			if (this.hasSelectedElement) {
-				this.patternView.clearSelection();
+				this.patternView.onMenuHidden();
 				this.hasSelectedElement = false;
 			}
 		}
@@ -799,9 +804,9 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		// selectedElement is set there before that activity starts.
 		if ((data != null) && (data.getExtras().get("Photo") != null) && (requestCode == 100))
 		{
-			selectedElement.setEditing(false);
+			selectedElement.setAddButtonVisible(false);
 			Photo photo = (Photo) data.getExtras().get("Photo");
-			this.patternView.setPhoto(selectedElement.getId(), photo, true);
+			this.patternView.loadPhoto(selectedElement.getId(), photo, true);
 			// The new photo is appended to the end of the list, after onPhotoReplaceRequested
 			// removed the old one. Because slots are filled by index, a later reapplyTemplate can
 			// map it to a different slot.
@@ -809,18 +814,18 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private ShareLogger eventTracker;
+	private ActionInfo eventTracker;
 	private long frontWidth;
 	private long frontHeight;
 	private long bottomHeight;
 
 	@Override
-	public void onPanelReset() {
+	public void onEditShown() {
 		restoreEditMode();
 	}
 
 	@Override
-	public void onFilterSelected(Filter filter) {
+	public void showFilter(Filter filter) {
 		// In zero mode the filter is handed straight to the pattern view, with no background task
 		// and no loading dialog.
 		if (this.isZeroMode) {
@@ -828,27 +833,26 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 			return;
 		}
 		this.loadingDialog.show();
-		HashMap<Integer, ElementView> elementViews;
+		HashMap<Integer, ImageElementView> elementViews;
 		// The filter goes only to the selected element when there is one. Otherwise it goes to
 		// every element view, and the loading dialog is dismissed through the task's callback.
 		if ((this.hasSelectedElement) && (this.selectedElement != null)) {
-			elementViews = new HashMap<Integer, ElementView>();
+			elementViews = new HashMap<Integer, ImageElementView>();
 			elementViews.put(this.selectedElement.getId(), this.selectedElement);
 		} else elementViews = this.patternView.getElementViews();
-		TaskExecutor.getInstance().execute(new FilterTask(elementViews, filter, () -> dismissProgress()));
+		TaskExecutor.getInstance().execute(new PhotoFilterTask(this, elementViews, filter, images -> dismissProgress(images, filter)));
 	}
 
 	@Override
-	public void onRedEnvelopLoaded(RedEnvelop envelop) {
+	public void onRedEnvelopLoaded(ResourceBean envelop) {
 		super.onRedEnvelopLoaded(envelop);
 		applyBackground();
 	}
 
-	@Override
 	public void onStickerSelected(StickerConfig stickerConfig, final boolean isText) {
 		Map map = new HashMap();
 		map.put("sticker_id", stickerConfig.getId());
-		if (App.getInstance().isAppMode()) MobclickAgent.onEvent(this, "app_editPage_sticker", map);
+		if (App.getInstance().canUploadStat()) MobclickAgent.onEvent(this, "app_editPage_sticker", map);
 		else MobclickAgent.onEvent(this, "wechat_editPage_sticker", map);
 		if (this.stickerPopup != null) this.stickerPopup.dismiss();
 		if (!isText) {
@@ -857,12 +861,18 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 			loadSticker(stickerConfig, new OnStickerLoadListener() {
 				public void onLoaded(Bitmap bitmap) {
 					stickerView.setBitmap(bitmap);
-					stickerView.setOperationListener(new StickerView.OperationListener() {
-						public void onSelected(StickerView view) {
+					stickerView.setOperationListener(new StickerListener() {
+						public void onSelect(StickerView view) {
 							setEditingSticker(view);
 						}
+
+						public void onDelete() {
+							patternView.removeStickerView(stickerView);
+						}
+
+						public void onBringToFront(StickerView view) {}
 					});
-					patternView.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+					patternView.addStickerView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
 					setEditingSticker(stickerView);
 				}
 			});
@@ -919,9 +929,9 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 	private RecyclerView editRecyclerView, patternRecyclerView;
 	private LinearLayout bottomLayoutContainer, stickerButtonLayout, filterButtonLayout, textButtonLayout;
 	LinearLayout bottomLayout;
-	private TemplateAdapter templateAdapter;
+	private TemplateListAdapter templateAdapter;
 	private ImageButton filterButton, stickerButton, textButton;
-	private FilterPopup filterPopup;
+	private FilterPopupWindow filterPopup;
 	private PopupWindow stickerPopup;
 	private RecyclerView stickerRecyclerView;
 	private RelativeLayout front;
@@ -932,14 +942,16 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 	StickerView editingSticker;
 	TextStickerView editingText;
 	private boolean hasSelectedElement;
-	private SharePresenter shareHelper;
+	private PatternSplitter shareHelper;
 	private int shareTarget;
+	private MessageLoadingDialog progressDialog;
+	private LoadingDialog loadingDialog;
 	private Dialog inputDialog;
 
 	private void logEvent(int target) {
-		this.eventTracker.setEndTime(TimeFormatUtils.format(System.currentTimeMillis()));
-		this.eventTracker.setPlatform("" + target);
-		EventReporter.report(this.eventTracker);
+		this.eventTracker.setMainShareStartTime(TimeUtils.formatTime(System.currentTimeMillis()));
+		this.eventTracker.setMainSharePlatform("" + target);
+		StatisticsReporter.report(this.eventTracker);
 	}
 
 	final void captureFrontSize() {
@@ -948,16 +960,16 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onPhotoReplaceRequested(ElementView mEditableView) {
-		if (App.getInstance().isAppMode()) MobclickAgent.onEvent(this, "app_editPage_replacePhoto");
+	public void onElementClicked(ImageElementView mEditableView) {
+		if (App.getInstance().canUploadStat()) MobclickAgent.onEvent(this, "app_editPage_replacePhoto");
 		else MobclickAgent.onEvent(this, "wechat_editPage_replacePhoto");
 		this.selectedElement = mEditableView;
-		Intent mIntent = new Intent(this, ReplacePhotoActivity.class);
+		Intent mIntent = new Intent(this, PhotoPickerActivity.class);
 		// When the slot has no photo, an empty Photo is passed so the extra is never null.
 		mIntent.putExtra("replacePhoto", mEditableView.getPhoto() == null ? new Photo() : mEditableView.getPhoto());
 		startActivityForResult(mIntent, 100);
 
-		if (mEditableView.getPhoto() != null) {
+		if (mEditableView.getPhoto() != null && photos != null) {
 			photos.remove(mEditableView.getPhoto());
 		}
 	}
@@ -980,20 +992,25 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		// The updated suite is stored in the manager that matches its favorite kind, following the
 		// same imageCount rule used for the like button.
 		if (this.templateSuite.getImageCount() != 0L)
-			FavoriteManager.getInstance().update(this.templateSuite);
+			TemplateManager.getInstance().onSuiteChanged(this.templateSuite);
 		else
-			ZeroPicManager.getInstance().update(this.templateSuite);
+			TemplateManager.getInstance().onSuiteChanged(this.templateSuite);
 	}
 
 	@Override
-	public void onPhotoRemoved(ElementView mEditableView) {
-		if (App.getInstance().isAppMode()) MobclickAgent.onEvent(this, "app_editPage_removePhoto");
+	public void onElementMoved(ImageElementView mEditableView) {
+		if (App.getInstance().canUploadStat()) MobclickAgent.onEvent(this, "app_editPage_removePhoto");
 		else MobclickAgent.onEvent(this, "wechat_editPage_removePhoto");
-		this.photos.remove(mEditableView.getPhoto());
+		if (this.photos != null) this.photos.remove(mEditableView.getPhoto());
 		mEditableView.setPhoto(null);
 	}
 
 	@Override
+	public void onPiecesReady(List<ImagePiece> imagePieces) {
+		String newImagePath = this.shareHelper.getImagePath();
+		shareImages(imagePieces, newImagePath);
+	}
+
 	public void shareImages(List<ImagePiece> imagePieces, String newImagePath) {
 		String[] paths;
 		String[] backgroundPaths;
@@ -1023,31 +1040,31 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 				// With the pattern background on, each piece is shared as a separate image. With
 				// it off, only the single composed image at newImagePath is shared.
 				if (usePatternBackground) {
-					ShareUtils.shareToMoments(this, backgroundPaths);
+					ImageUtils.shareToWechat(this, backgroundPaths);
 				} else {
-					ShareUtils.shareToMoments(this, new String[]{newImagePath});
+					ImageUtils.shareToWechat(this, new String[]{newImagePath});
 				}
 				break;
 			}
 			case 1: {
 				// Friend sharing always sends the single composed image, whatever the background
 				// switch says.
-				ShareUtils.shareToWechatFriend(this, new String[]{newImagePath});
+				ImageUtils.shareToWechatFriend(this, new String[]{newImagePath});
 				break;
 			}
 			case 2: {
 				if (usePatternBackground) {
-					ShareUtils.shareToWeibo(this, backgroundPaths);
+					ImageUtils.shareToWeibo(this, backgroundPaths);
 				} else {
-					ShareUtils.shareToWeibo(this, new String[]{newImagePath});
+					ImageUtils.shareToWeibo(this, new String[]{newImagePath});
 				}
 				break;
 			}
 			case 3: {
 				if (usePatternBackground) {
-					ShareUtils.shareToQzone(this, backgroundPaths);
+					ImageUtils.shareToQzone(this, backgroundPaths);
 				} else {
-					ShareUtils.shareToQzone(this, new String[]{newImagePath});
+					ImageUtils.shareToQzone(this, new String[]{newImagePath});
 				}
 				break;
 			}
@@ -1055,6 +1072,33 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
+	public void onStickerLoadStart() {
+		showLoading(true);
+	}
+
+	@Override
+	public void onStickersUpdated() {
+		showLoading(false);
+	}
+
+	@Override
+	public void onShapeLoadStart() {}
+
+	@Override
+	public void showSticker(StickerConfig stickerConfig) {
+		onStickerSelected(stickerConfig, false);
+	}
+
+	@Override
+	public void showText(StickerConfig stickerConfig) {
+		onStickerSelected(stickerConfig, true);
+	}
+
+	@Override
+	public boolean isEditShowing() {
+		return onBackHandled();
+	}
+
 	public void showLoading(boolean b) {
 		// The presenter may call this off the UI thread, so the panel switch is posted to the UI
 		// thread.
@@ -1072,29 +1116,28 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onEditDismiss() {
+	public void onEditHidden() {
 		if (this.filterPopup != null) this.filterPopup.dismiss();
 		hideKeyboard();
 		restoreEditMode();
 	}
 
 	@Override
-	public void onElementSelected(ElementView mEditableView) {
+	public void onElementRemoved(ImageElementView mEditableView) {
 		hasSelectedElement = true;
 		selectedElement = mEditableView;
 		adapterProvider.loadFilters();
-		this.patternView.selectElement(mEditableView);
+		this.patternView.onMenuShown(mEditableView);
 	}
 
 	@Override
-	public void onElementTap(TextElement textElement) {
+	public void onTextClicked(TextElementView textElement) {
 		showElementEditDialog(textElement);
 	}
 
 	@Override
-	public void updateFilterList(boolean isValidate) {
-		if (isValidate) this.editRecyclerView.setAdapter(this.adapterProvider.getValidTextAdapter());
-		else this.editRecyclerView.setAdapter(this.adapterProvider.getTextAdapter());
+	public void onTextLoadStart() {
+		this.editRecyclerView.setAdapter(this.adapterProvider.getTextAdapter());
 		refreshEditAdapter();
 		this.patternView.setEditLayoutShow(true);
 	}
@@ -1125,12 +1168,18 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		((InputMethodManager) getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
-	final void dismissProgress() {
+	final void dismissProgress(HashMap<Integer, ImageElementView> images, Filter filter) {
+		for (ImageElementView view : images.values())
+			if (view.getTag() != null) {
+				view.setBitmap((Bitmap) view.getTag(), false);
+				view.setmCurrentFilter(filter);
+			}
 		this.loadingDialog.dismiss();
 	}
 
-	private void confirmElementText(TextElement currentText, EditText editText, View view) {
-		currentText.getElement().setText(editText.getText().toString());
+	private void confirmElementText(TextElementView currentText, EditText editText, View view) {
+		currentText.getElement().setTitle(editText.getText().toString());
+		currentText.invalidate();
 		this.inputDialog.dismiss();
 		restoreEditMode();
 	}
@@ -1160,12 +1209,12 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		// -1 is MATCH_PARENT, which gives a full-width input bar 50 dp high anchored to the
 		// bottom.
 		layoutParams.width = -1;
-		layoutParams.height = App.getInstance().dp2px(50.0F);
+		layoutParams.height = App.getInstance().dpToPx(50.0F);
 		window.setAttributes(layoutParams);
 		window.setGravity(Gravity.BOTTOM);
 		this.inputDialog.show();
 		final EditText editText = (EditText) this.inputDialog.findViewById(R.id.fb_send_content);
-		editText.setText(stickerView.getTextConfig().getText());
+		editText.setText(stickerView.getTextConfig().getTitle());
 		editText.setSelection(editText.getText().length());
 		Button sendButton = (Button) this.inputDialog.findViewById(R.id.fb_send_btn);
 		sendButton.setOnClickListener(view -> onTextEditConfirm(stickerView, editText, view));
@@ -1175,7 +1224,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		new Handler().postDelayed(() -> toggleSoftKeyboard(), 100L);
 	}
 
-	private void showElementEditDialog(final TextElement currentText) {
+	private void showElementEditDialog(final TextElementView currentText) {
 		this.restoreEditMode();
 		this.inputDialog = new Dialog(this, R.style.new_circle_progress);
 		this.inputDialog.requestWindowFeature(1);
@@ -1184,12 +1233,12 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		Window window = this.inputDialog.getWindow();
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		layoutParams.width = -1;
-		layoutParams.height = App.getInstance().dp2px(50.0F);
+		layoutParams.height = App.getInstance().dpToPx(50.0F);
 		window.setAttributes(layoutParams);
 		window.setGravity(Gravity.BOTTOM);
 		this.inputDialog.show();
 		final EditText editText = (EditText) this.inputDialog.findViewById(R.id.fb_send_content);
-		editText.setText(currentText.getElement().getText());
+		editText.setText(currentText.getElement().getTitle());
 		editText.setSelection(editText.getText().length());
 		Button sendButton = (Button) this.inputDialog.findViewById(R.id.fb_send_btn);
 		sendButton.setOnClickListener(view -> confirmElementText(currentText, editText, view));
@@ -1213,7 +1262,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void stopListScroll() {
+	public void onLoadStart() {
 		this.editRecyclerView.stopScroll();
 	}
 
@@ -1234,7 +1283,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void refreshFilterAdapter() {
+	public void onFilterLoadStart() {
 		// The filter list marks the selected element's current filter before it is shown.
 		if ((this.hasSelectedElement) && (this.selectedElement != null)) {
 			this.adapterProvider.getFilterAdapter().setCurrentFilter(this.selectedElement.getmCurrentFilter());

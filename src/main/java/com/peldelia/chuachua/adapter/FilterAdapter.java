@@ -112,6 +112,14 @@ public class FilterAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
         this.listener = listener;
     }
 
+    /**
+     * Marks the given filter as the selected one; null marks the first.
+     */
+    public void setCurrentFilter(Filter filter) {
+        selectedFilter = filter;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return filters.size();

@@ -14,6 +14,7 @@ public class PatternSplitter {
     PatternView patternView;
     Context context;
     PieceCallback callback;
+    private String imagePath;
     public PatternSplitter(Context context,PieceCallback callback){
         this.context=context;
         this.callback=callback;
@@ -25,9 +26,15 @@ public class PatternSplitter {
     public List<ImagePiece> splitPattern() {
         Bitmap combinedBmp= patternView.renderTemplate();
         List<ImagePiece> pieces = ImageUtils.splitImage(context,combinedBmp, 3, 3);
+        // The whole picture is kept beside its nine pieces, for the shares that send one image.
+        imagePath = ImageUtils.saveBitmapToCache(combinedBmp, pieces.size());
         combinedBmp.recycle();
         return pieces;
     }
+    public String getImagePath() {
+        return imagePath;
+    }
+
     public void startSplit(final Activity activity, boolean isPreview, PatternView patternView){
         // Stored before the task starts, because the background step reads it.
         this.patternView=patternView;

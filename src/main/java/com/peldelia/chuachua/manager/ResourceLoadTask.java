@@ -5,11 +5,12 @@ import android.os.AsyncTask;
 import com.peldelia.chuachua.bean.chuachua.Filter;
 import com.peldelia.chuachua.bean.chuachua.Shape;
 import com.peldelia.chuachua.bean.chuachua.StickerCategory;
+import com.peldelia.chuachua.bean.chuachua.StickerConfig;
 import com.peldelia.chuachua.utils.AssetLoader;
 
 /**
  * Loads one resource kind from bundled JSON assets off the main thread. type picks the asset: 21
- * shapes, 22 filters, 23 sticker categories. Any other value loads nothing.
+ * shapes, 22 filters, 23 sticker categories, 24 text stickers. Any other value loads nothing.
  */
 public class ResourceLoadTask extends AsyncTask<Void, Integer, Boolean> {
     final ResourceManager controller;
@@ -47,6 +48,9 @@ public class ResourceLoadTask extends AsyncTask<Void, Integer, Boolean> {
                 stickerCategory.initData(AssetLoader.readAssetText(controller.context,"resource/sticker/StickerCategory.json"));
                 controller.shapes.addAll(stickerCategory.getCategories());
                 break;
+            case 24: // text stickers
+                controller.texts.addAll(StickerConfig.initData(AssetLoader.readAssetText(controller.context,"resource/sticker/Text.json")));
+                break;
         }
         return success;
     }
@@ -69,6 +73,10 @@ public class ResourceLoadTask extends AsyncTask<Void, Integer, Boolean> {
 
                 controller.view.onStickerLoadStart();
 
+                break;
+            case 24:
+                controller.texts.clear();
+                controller.view.onTextLoadStart();
                 break;
         }
 
@@ -93,6 +101,9 @@ public class ResourceLoadTask extends AsyncTask<Void, Integer, Boolean> {
                 break;
             case 22:
                 controller.getFilterAdapter().notifyDataSetChanged();
+                break;
+            case 24:
+                controller.getTextAdapter().notifyDataSetChanged();
                 break;
         }
 

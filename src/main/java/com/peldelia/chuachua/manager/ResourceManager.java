@@ -28,6 +28,8 @@ public class ResourceManager implements CacheItemListener{
     ArrayList<Cacheable> shapes;
     private ArrayList<Cacheable> stickerCategories;
     private Filter selectedFilter;
+    private StickerAdapter textAdapter;
+    ArrayList<Cacheable> texts;
     public ResourceManager(Context context, ResourceView view){
         this.context=context;
         this.view=view;
@@ -41,6 +43,12 @@ public class ResourceManager implements CacheItemListener{
         shapeAdapter.setListener(this);
         stickerCategoryAdapter=new StickerAdapter(context,stickerCategories);
         stickerCategoryAdapter.setListener(this);
+        texts=new ArrayList<>();
+        textAdapter=new StickerAdapter(context,texts);
+        textAdapter.setListener((position, type, item) -> {
+            view.showText((StickerConfig) item);
+            return false;
+        });
 
     }
     /**
@@ -93,6 +101,14 @@ public class ResourceManager implements CacheItemListener{
     public void loadStickerCategories(){
         new ResourceLoadTask(this,23).execute();
     }
+    public void loadTexts(){
+        new ResourceLoadTask(this,24).execute();
+    }
+
+    public StickerAdapter getTextAdapter() {
+        return textAdapter;
+    }
+
     public FilterAdapter getFilterAdapter() {
         return filterAdapter;
     }

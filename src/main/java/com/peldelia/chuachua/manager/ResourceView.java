@@ -21,4 +21,13 @@ public interface ResourceView{
     void onStickersUpdated();
 
     void onShapeLoadStart();
+
+    /**
+     * The text stickers start loading. A screen without text stickers leaves both as they are.
+     */
+    default void onTextLoadStart() {
+    }
+
+    default void showText(StickerConfig item) {
+    }
 }

@@ -1,5 +1,6 @@
 package com.peldelia.chuachua.activity.base;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.v7.app.AppCompatActivity;
@@ -13,11 +14,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.peldelia.chuachua.R;
+import com.peldelia.chuachua.bean.chuachua.ResourceBean;
+import com.peldelia.chuachua.bean.chuachua.StickerConfig;
+import com.peldelia.chuachua.utils.AssetLoader;
 
 public class BaseActivity extends AppCompatActivity {
     protected Toolbar toolbar;
     protected TextView titleView;
     protected ImageView toolbarIcon;
+    protected ResourceBean redEnvelop;
+
+    public interface OnStickerLoadListener {
+        void onLoaded(Bitmap bitmap);
+    }
 
     /**
      * Deltas are fractions of the view's own height; 0 to 1 slides it down by its full height.
@@ -64,6 +73,43 @@ public class BaseActivity extends AppCompatActivity {
         // onInitialized also runs on volume key release and on regaining focus, so overrides must
         // tolerate repeated calls.
         onInitialized();
+    }
+
+    /**
+     * No red envelope is served to this version, so every screen gets null once it is created.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        onRedEnvelopLoaded(null);
+    }
+
+    public void onRedEnvelopLoaded(ResourceBean envelop) {
+        redEnvelop = envelop;
+    }
+
+    /**
+     * Back first asks the screen to close what it has open; true means it did.
+     */
+    public boolean onBackHandled() {
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!onBackHandled()) {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * The sticker's picture comes from the assets; a missing one is not reported.
+     */
+    protected void loadSticker(StickerConfig config, OnStickerLoadListener listener) {
+        Bitmap bitmap = AssetLoader.loadAssetBitmap(this, config.getUrl());
+        if (bitmap != null) {
+            listener.onLoaded(bitmap);
+        }
     }
 
     @Override

@@ -13,5 +13,9 @@ public class ConcealedImageConfig extends Cacheable {
     private boolean enabled;
     private boolean fromRedEnvelope;
     private PositionedConfig position;
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
 }
 

@@ -280,6 +280,46 @@ public class ImageUtils {
         return flag;
     }
 
+    /**
+     * Sends the first picture to a WeChat friend through WeChat's image share screen.
+     */
+    public static boolean shareToWechatFriend(Context context, String[] locations) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(locations[0])));
+        return startShare(context, "com.tencent.mm", intent, "你尚未安装微信哦");
+    }
+
+    public static boolean shareToQzone(Context context, String[] locations) {
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        intent.setPackage("com.qzone");
+        ArrayList<Uri> uris = new ArrayList<Uri>();
+        for (String location : locations) {
+            uris.add(Uri.fromFile(new File(location)));
+        }
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        return startShare(context, "com.qzone", intent, "你尚未安装QQ空间哦");
+    }
+
+    /**
+     * Starts the share when the app is installed, else says it is missing.
+     */
+    private static boolean startShare(Context context, String packageName, Intent intent, String missing) {
+        if (!AppUtils.isPackageInstalled(context, packageName)) {
+            Toast.makeText(context, missing, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        intent.setType("image/*");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+    }
+
     private static final Object lock = new Object();
 
     public static String saveBitmapToCache(Bitmap bitmap, int i) {

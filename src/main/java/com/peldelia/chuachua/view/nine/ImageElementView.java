@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.bean.Photo;
+import com.peldelia.chuachua.bean.chuachua.Filter;
 import com.peldelia.chuachua.bean.chuachua.ImageConfig;
 
 /**
@@ -429,6 +430,19 @@ public class ImageElementView extends ImageView {
 
     public void setShape(Bitmap bitmap) {
         this.shapeBitmap = bitmap;
+    }
+
+    private Filter currentFilter;
+
+    /**
+     * The filter last applied to this element's photo, or null.
+     */
+    public Filter getmCurrentFilter() {
+        return currentFilter;
+    }
+
+    public void setmCurrentFilter(Filter filter) {
+        currentFilter = filter;
     }
 
 }

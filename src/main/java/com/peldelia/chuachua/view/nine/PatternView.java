@@ -12,6 +12,7 @@ import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -25,16 +26,21 @@ import com.umeng.analytics.MobclickAgent;
 import com.peldelia.chuachua.App;
 import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.bean.Photo;
+import com.peldelia.chuachua.bean.chuachua.ConcealedImageConfig;
+import com.peldelia.chuachua.bean.chuachua.Filter;
 import com.peldelia.chuachua.bean.chuachua.ImageConfig;
 import com.peldelia.chuachua.bean.chuachua.LogoConfig;
 import com.peldelia.chuachua.bean.chuachua.PositionedConfig;
+import com.peldelia.chuachua.bean.chuachua.ResourceBean;
 import com.peldelia.chuachua.bean.chuachua.Template;
 import com.peldelia.chuachua.bean.chuachua.TextConfig;
 import com.peldelia.chuachua.constant.AppConstants;
 import com.peldelia.chuachua.loader.ImageLoadTask;
+import com.peldelia.chuachua.loader.PhotoFilterTask;
 import com.peldelia.chuachua.utils.StorageUtils;
 import com.peldelia.chuachua.utils.image.ImageUtils;
 import com.peldelia.chuachua.view.sticker.StickerView;
+import com.peldelia.chuachua.view.text.TextStickerView;
 import com.peldelia.chuachuautils.executor.TaskExecutor;
 import com.peldelia.chuachuautils.http.HttpManager;
 
@@ -603,6 +609,85 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 
 	public void setEditLayoutShow(boolean flag) {
 		editLayoutShow = flag;
+	}
+
+	private boolean clickEnable = true;
+
+	private boolean showBackground = true;
+
+	private ResourceBean redEnvelop;
+
+	public void setTemplate(Template template, boolean showBackground) {
+		setTemplate(template);
+		setShowBackground(showBackground);
+	}
+
+	/**
+	 * Another template in the same view; the stickers stay on it.
+	 */
+	public void changeTemplate(Template template, boolean showBackground) {
+		setTemplate(template, showBackground);
+		for (StickerView stickerView : stickerViews) {
+			contentLayout.addView(stickerView);
+		}
+	}
+
+	/**
+	 * The grid-line overlay over the template background, on or off.
+	 */
+	public void setShowBackground(boolean show) {
+		showBackground = show;
+		if (show) {
+			applyTemplateBackground();
+		} else if (templateBitmap != null) {
+			backgroundView.setImageBitmap(templateBitmap);
+		}
+	}
+
+	public void setRedEnvelop(ResourceBean redEnvelop) {
+		this.redEnvelop = redEnvelop;
+	}
+
+	/**
+	 * The name goes with the template's first concealed image, if it has one.
+	 */
+	public void setConcealedImageName(String name) {
+		ArrayList<ConcealedImageConfig> configs = template.getConfig().getConcealedImageConfigs();
+		if (configs != null && configs.size() > 0) {
+			configs.get(0).setMsg(name);
+		}
+	}
+
+	public void addTextSticker(TextStickerView stickerView, ViewGroup.LayoutParams params) {
+		addStickerView(stickerView, params);
+	}
+
+	/**
+	 * A pattern without photos: the filter goes over the template's background picture.
+	 */
+	public void setmCurrentFilter(Filter filter) {
+		ImageElementView background = new ImageElementView(context, canvasSize, canvasSize);
+		background.setPhoto(new Photo(template.getTplId(), AppConstants.templateDir + template.getTplId() + ".jpg"));
+		HashMap<Integer, ImageElementView> views = new HashMap<Integer, ImageElementView>();
+		views.put(template.getTplId(), background);
+		TaskExecutor.getInstance().execute(new PhotoFilterTask(context, views, filter, filtered -> {
+			if (background.getTag() != null) {
+				templateBitmap = (Bitmap) background.getTag();
+				setShowBackground(showBackground);
+			}
+		}));
+	}
+
+	/**
+	 * While clicks are off (the share preview) the pattern keeps every touch from its elements.
+	 */
+	public void setClickEnable(boolean enable) {
+		clickEnable = enable;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		return !clickEnable || super.onInterceptTouchEvent(event);
 	}
 
 	public void setElementAnimation(View view) {
