@@ -160,8 +160,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		if (this.template == null) return;
 		progressDialog.show();
 		String url = this.template.getConfig().getBackground();
-		// The file name is the text after the last "/". For example, ".../bg/a1.png" gives
-		// "a1.png". A URL without a slash is used whole as the name.
+		// The file is the one the pattern view reads: <tplId>.jpg in the template directory.
 		String name = this.template.getTplId() + ".jpg";
 		String path = AppConstants.templateDir + name;
 		// The download only happens when the background is missing from the bitmap cache. Both
