@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.bean.Photo;
+import com.peldelia.chuachua.bean.chuachua.Filter;
 import com.peldelia.chuachua.bean.chuachua.ImageConfig;
 
 /**
@@ -295,7 +296,6 @@ public class ImageElementView extends ImageView {
                 // Black at alpha 0xb0 (about 69%) over the whole canvas.
                 canvas.drawColor(0xb0000000);
             }
-            canvas.restore();
         }
     }
 
@@ -429,6 +429,19 @@ public class ImageElementView extends ImageView {
 
     public void setShape(Bitmap bitmap) {
         this.shapeBitmap = bitmap;
+    }
+
+    private Filter currentFilter;
+
+    /**
+     * The filter last applied to this element's photo, or null.
+     */
+    public Filter getmCurrentFilter() {
+        return currentFilter;
+    }
+
+    public void setmCurrentFilter(Filter filter) {
+        currentFilter = filter;
     }
 
 }
