@@ -108,7 +108,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
   private PopupWindow selectStickerPopupWindow;
   private ResourceManager resourceManager;
   private RecyclerView mStickerRv;
-  private TextView mLabel;
+  TextView mLabel;
   StickerView currentStickerView;
   ArrayList<View> stickerViews;
   ElementMenuView floatView;

@@ -7,8 +7,8 @@ import com.peldelia.chuachuautils.bean.CommonResultListBean;
 import com.peldelia.chuachuautils.http.HttpCallback;
 
 /**
- * Finds the current template's suite in the returned list and syncs the like button and counter
- * with it. Errors and null data leave them unchanged.
+ * Finds the current template's suite in the returned list and syncs the name, the like button and
+ * the counter with it. Errors and null data leave them unchanged.
  */
 class SuiteFavoriteCallback extends HttpCallback<CommonResultListBean<TemplateSuite>> {
 
@@ -30,6 +30,7 @@ class SuiteFavoriteCallback extends HttpCallback<CommonResultListBean<TemplateSu
                 }
                 i++;
             }
+            activity.mLabel.setText(" " + activity.suite.getName());
             if (activity.suite.isFavorite()) {
                 // The Boolean tag mirrors the heart shown, so the liked state can be read back
                 // from the button. The counter text has a leading space, e.g. " 12".

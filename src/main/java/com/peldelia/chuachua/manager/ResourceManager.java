@@ -74,7 +74,7 @@ public class ResourceManager implements CacheItemListener{
             case 22: // filter
                 // A repeated click on the selected filter is ignored. Only a different filter id
                 // reaches the view.
-                if(selectedFilter==null||selectedFilter.getFilterId()!=((Filter)item).getFilterId()){
+                if(selectedFilter==null||!selectedFilter.getFilterId().equals(((Filter)item).getFilterId())){
                     selectedFilter=(Filter)item;
                     view.showFilter(selectedFilter);
                 }

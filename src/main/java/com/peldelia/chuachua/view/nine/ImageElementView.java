@@ -147,7 +147,7 @@ public class ImageElementView extends ImageView {
     private boolean isOutOfBounds() {
         // Rejects a shown top edge shorter than width/3 or longer than width*4 (width 300 allows
         // 100 to 1200). Also rejects when all four corners lie beyond one of the integer thirds,
-        // e.g. 100 and 200; both axes use the element width.
+        // e.g. 100 and 200 of the width for x, and of the height for y.
         boolean flag = false;
         // Maps bitmap point (u, v) to view coordinates: x = f[0]*u + f[1]*v + f[2], y = f[3]*u +
         // f[4]*v + f[5].
@@ -175,10 +175,10 @@ public class ImageElementView extends ImageView {
                 && x3 < this.width / 3 && x4 < this.width / 3)
                 || (x1 > this.width * 2 / 3 && x2 > this.width * 2 / 3
                 && x3 > this.width * 2 / 3 && x4 > this.width * 2 / 3)
-                || (y1 < this.width / 3 && y2 < this.width / 3
-                && y3 < this.width / 3 && y4 < this.width / 3)
-                || (y1 > this.width * 2 / 3 && y2 > this.width * 2 / 3
-                && y3 > this.width * 2 / 3 && y4 > this.width * 2 / 3)) {
+                || (y1 < this.height / 3 && y2 < this.height / 3
+                && y3 < this.height / 3 && y4 < this.height / 3)
+                || (y1 > this.height * 2 / 3 && y2 > this.height * 2 / 3
+                && y3 > this.height * 2 / 3 && y4 > this.height * 2 / 3)) {
             flag = true;
         }
         return flag;
@@ -254,6 +254,7 @@ public class ImageElementView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         if (bitmap != null) {
+            canvas.save();
             // Center-crop fit: scale by the larger ratio so the bitmap covers the element, then
             // center the overflow. For a 300x300 element and a 600x400 bitmap the ratios are 0.5
             // and 0.75; scale 0.75 gives 450x300, so translateX is -75.
@@ -282,7 +283,7 @@ public class ImageElementView extends ImageView {
             // The shape is stretched over the whole element, above the photo.
             if (shapeBitmap != null) {
                 float shapeScaleX = width * 1.0f / shapeBitmap.getWidth();
-                float shapeScaleY = height * 1.0f / shapeBitmap.getWidth();
+                float shapeScaleY = height * 1.0f / shapeBitmap.getHeight();
                 tempMatrix.reset();
                 tempMatrix.postScale(shapeScaleX, shapeScaleY);
                 canvas.drawBitmap(shapeBitmap, tempMatrix, paint);

@@ -30,9 +30,9 @@ public class TextElementView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Needs setElement first and a nonzero font size. Centers whole font-size blocks: width
-        // 100 and size 30 give 3 blocks, left 5. Height 60 puts the baseline at 30+15-5=40.
-        int blockSize = width / element.getFontSize();
+        // Needs setElement first. Centers whole font-size blocks: width 100 and size 30 give 3
+        // blocks, left 5. Height 60 puts the baseline at 30+15-5=40. Size 0 gives no block.
+        int blockSize = element.getFontSize() == 0 ? 0 : width / element.getFontSize();
         float left = (width - blockSize * element.getFontSize()) / 2;
         float top = element.getFontSize() + (height - element.getFontSize()) / 2 - 5;
         canvas.drawText(element.getTitle(), left, top, paint);
