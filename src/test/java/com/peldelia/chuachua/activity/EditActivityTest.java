@@ -549,4 +549,17 @@ public class EditActivityTest {
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
 		assertEquals(9, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 	}
+
+	@Test
+	public void aZeroPhotoSuiteOpensWithoutPhotosAndSplits() {
+		open(6);
+		assertEquals(" 情人节", text(R.id.pattern_name_tv));
+		assertTrue(edit.patternView.getElementViews().isEmpty());
+		List<Template> strip = fetch("getTemplateByCategory?categoryId=-1&appliedImageCount=0&pageIndex=0&pageSize=20", TypeToken.getParameterized(ArrayList.class, Template.class).getType());
+		assertEquals(strip.size(), ((RecyclerView) edit.findViewById(R.id.pattern_rv)).getAdapter().getItemCount());
+		edit.findViewById(R.id.mFilterRb).performClick(); // no photo to filter
+		assertNull(shadowOf(phone.app).getLatestPopupWindow());
+		next();
+		assertEquals(9, phone.current.getIntent().getStringArrayExtra("previewPaths").length);
+	}
 }
