@@ -221,6 +221,16 @@ public class EditActivityTest {
 		idle(400);
 	}
 
+	/** Two fingers put down at the first four coordinates, moved to the last four and lifted. */
+	private void pinch(View v, float... xy) {
+		int second = MotionEvent.ACTION_POINTER_INDEX_MASK & 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		touch(v, MotionEvent.ACTION_DOWN, xy[0], xy[1]);
+		touch(v, MotionEvent.ACTION_POINTER_DOWN | second, xy[0], xy[1], xy[2], xy[3]);
+		touch(v, MotionEvent.ACTION_MOVE, xy[4], xy[5], xy[6], xy[7]);
+		touch(v, MotionEvent.ACTION_POINTER_UP | second, xy[4], xy[5], xy[6], xy[7]);
+		touch(v, MotionEvent.ACTION_UP, xy[4], xy[5]);
+	}
+
 	/** The floating menu's buttons over an element: photo, filter, delete. */
 	private List<SubButton> menu() {
 		List<SubButton> buttons = new ArrayList<>();
@@ -234,7 +244,6 @@ public class EditActivityTest {
 	/** The list in the latest popup, once it shows the given number of items. */
 	private RecyclerView popupList(int id, int items) {
 		RecyclerView list = (RecyclerView) shadowOf(phone.app).getLatestPopupWindow().getContentView().findViewById(id);
-		if (list == null) throw new AssertionError("latest popup: " + shadowOf(phone.app).getLatestPopupWindow().getContentView());
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == items);
 		idle(300);
 		return list;
@@ -391,11 +400,7 @@ public class EditActivityTest {
 		assertEquals(0, Color.alpha(first.renderBitmap(w, h).getPixel(5, h / 2)));
 
 		float cx = w / 2f, cy = h / 2f;
-		touch(second, MotionEvent.ACTION_DOWN, cx - 100, cy);
-		touch(second, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, cx - 100, cy, cx + 100, cy);
-		touch(second, MotionEvent.ACTION_MOVE, cx - 71, cy - 71, cx + 71, cy + 71);
-		touch(second, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, cx - 71, cy - 71, cx + 71, cy + 71);
-		touch(second, MotionEvent.ACTION_UP, cx - 71, cy - 71);
+		pinch(second, cx - 100, cy, cx + 100, cy, cx - 71, cy - 71, cx + 71, cy + 71); // turned by 45 degrees
 		assertEquals(0, Color.alpha(second.renderBitmap(w, h).getPixel(2, 2)));
 		assertTrue(near(color("cover_2.png"), second.renderBitmap(w, h).getPixel((int) cx, (int) cy)));
 
@@ -420,11 +425,7 @@ public class EditActivityTest {
 		drag(first, w / 2, 10, w / 2, 10 + h * 0.3f); // every corner below 2/3 of the height
 		assertTrue(moved.sameAs(first.renderBitmap(w, h)));
 		float cx = w / 2f, cy = h / 2f;
-		touch(first, MotionEvent.ACTION_DOWN, cx - 150, cy);
-		touch(first, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, cx - 150, cy, cx + 150, cy);
-		touch(first, MotionEvent.ACTION_MOVE, cx - 20, cy, cx + 20, cy); // narrower than a third
-		touch(first, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, cx - 20, cy, cx + 20, cy);
-		touch(first, MotionEvent.ACTION_UP, cx - 20, cy);
+		pinch(first, cx - 150, cy, cx + 150, cy, cx - 20, cy, cx + 20, cy); // narrower than a third
 		assertTrue(moved.sameAs(first.renderBitmap(w, h)));
 	}
 
@@ -474,11 +475,7 @@ public class EditActivityTest {
 		float[] moved = {sticker.getBitmap().getWidth() / 2f, sticker.getBitmap().getHeight() / 2f};
 		sticker.getStickerMatrix().mapPoints(moved);
 		assertEquals(c[0] + 100, moved[0], 1);
-		touch(sticker, MotionEvent.ACTION_DOWN, moved[0] - 20, moved[1]);
-		touch(sticker, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, moved[0] - 20, moved[1], moved[0] + 20, moved[1]);
-		touch(sticker, MotionEvent.ACTION_MOVE, moved[0], moved[1] - 40, moved[0], moved[1] + 40);
-		touch(sticker, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, moved[0], moved[1] - 40, moved[0], moved[1] + 40);
-		touch(sticker, MotionEvent.ACTION_UP, moved[0], moved[1] - 40);
+		pinch(sticker, moved[0] - 20, moved[1], moved[0] + 20, moved[1], moved[0], moved[1] - 40, moved[0], moved[1] + 40);
 		assertEquals(2 * size, sticker.getStickerMatrix().mapRadius(1), 0.01);
 
 		float[] corner = {0, 0};

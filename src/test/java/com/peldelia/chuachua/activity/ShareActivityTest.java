@@ -17,6 +17,7 @@ import com.peldelia.chuachua.R;
 import com.peldelia.stat.dao.ActionInfoManager;
 import com.peldelia.stat.entity.ActionInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,12 @@ public class ShareActivityTest {
 	public void setUp() {
 		ContentServer.startOnce();
 		phone = new Launcher();
+	}
+
+	/** The stat module's action table is held by a static helper, which outlives the test. */
+	@After
+	public void tearDown() {
+		ActionInfoManager.getInstance(phone.app).clearActions();
 	}
 
 	/** The editor splits a one-photo template, and its Next opens the share screen. */
