@@ -98,6 +98,16 @@ public final class ContentServer {
 		}
 	}
 
+	/** The client setting it serves, for a test to change a field of (and put back). */
+	public static JsonObject setting() {
+		return running.setting.getAsJsonObject();
+	}
+
+	/** The categories it lists, for a test to add one to (and remove again). */
+	public static JsonArray categories() {
+		return running.categories.getAsJsonArray();
+	}
+
 	public static void main(String[] args) throws InterruptedException {
 		ContentServer s = startOnce();
 		System.out.println("content server on http://127.0.0.1:" + PORT + " serving " + s.dataDir);

@@ -3,12 +3,14 @@ package com.b.a;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 /**
  * A RecyclerView adapter whose items can be dragged to new places. While an item is dragged over
  * another, move(from, to) (a(int, int)) is asked to reorder the data, and the item moves with it.
- * Items are told apart by their stable ids.
+ * Items are told apart by their stable ids. Where the system refuses the drag (no drag surface),
+ * the item follows the finger that started it until the finger lifts.
  */
 public abstract class h extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final RecyclerView recyclerView;
@@ -21,6 +23,25 @@ public abstract class h extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public boolean onDrag(View v, DragEvent event) {
                 return h.this.onDrag(event);
+            }
+        });
+        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            @Override
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent event) {
+                if (draggingId == -1) {
+                    return false;
+                }
+                onTouchEvent(rv, event);
+                return true;
+            }
+
+            @Override
+            public void onTouchEvent(RecyclerView rv, MotionEvent event) {
+                if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                    dragTo(event.getX(), event.getY());
+                } else if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    stopDrag();
+                }
             }
         });
     }
@@ -61,19 +82,24 @@ public abstract class h extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         switch (event.getAction()) {
             case DragEvent.ACTION_DRAG_LOCATION:
-                View child = recyclerView.findChildViewUnder(event.getX(), event.getY());
-                if (child != null) {
-                    int to = a(recyclerView.getChildItemId(child));
-                    int from = a(draggingId);
-                    if (to >= 0 && from >= 0 && from != to && a(from, to)) {
-                        notifyItemMoved(from, to);
-                    }
-                }
+                dragTo(event.getX(), event.getY());
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
                 stopDrag();
                 break;
         }
         return true;
+    }
+
+    /** The dragged item takes the place of the item under (x, y), if the data lets it move there. */
+    private void dragTo(float x, float y) {
+        View child = recyclerView.findChildViewUnder(x, y);
+        if (child != null) {
+            int to = a(recyclerView.getChildItemId(child));
+            int from = a(draggingId);
+            if (to >= 0 && from >= 0 && from != to && a(from, to)) {
+                notifyItemMoved(from, to);
+            }
+        }
     }
 }

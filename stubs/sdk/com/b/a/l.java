@@ -6,7 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Holder of a drag-sort item. a() starts dragging it; the shadow comes from a(View, Point).
+ * Holder of a drag-sort item. a() starts dragging it; the shadow comes from a(View, Point). When the
+ * system refuses the drag, the adapter moves the item by the finger instead.
  */
 public class l extends RecyclerView.ViewHolder {
     private final h adapter;
@@ -23,9 +24,7 @@ public class l extends RecyclerView.ViewHolder {
         long id = getItemId();
         Point touchPoint = new Point(itemView.getWidth() / 2, itemView.getHeight() / 2);
         adapter.startDrag(id);
-        if (!itemView.startDrag(null, a(itemView, touchPoint), Long.valueOf(id), 0)) {
-            adapter.stopDrag();
-        }
+        itemView.startDrag(null, a(itemView, touchPoint), Long.valueOf(id), 0);
     }
 
     public View.DragShadowBuilder a(View itemView, Point touchPoint) {

@@ -1,5 +1,6 @@
 package com.peldelia.chuachua.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -22,6 +23,18 @@ public class AppIntroPageFragment extends Fragment {
 
     public AppIntroPageFragment(AppIntroActivity activity) {
         activityRef = new WeakReference<AppIntroActivity>(activity);
+    }
+
+    /**
+     * For the fragment manager, which rebuilds the page when the intro is recreated.
+     */
+    public AppIntroPageFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activityRef = new WeakReference<AppIntroActivity>((AppIntroActivity) context);
     }
 
     private int getLayoutRes(int position) {

@@ -1,5 +1,6 @@
 package com.peldelia.chuachua.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -15,6 +16,18 @@ public class AppIntroPageFragment2 extends Fragment {
 
     public AppIntroPageFragment2(AppIntroNewActivity activity) {
         this.activityRef = new WeakReference<>(activity);
+    }
+
+    /**
+     * For the fragment manager, which rebuilds the page when the intro is recreated.
+     */
+    public AppIntroPageFragment2() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.activityRef = new WeakReference<>((AppIntroNewActivity) context);
     }
 
     /**

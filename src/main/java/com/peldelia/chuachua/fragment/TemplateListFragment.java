@@ -103,11 +103,12 @@ public class TemplateListFragment extends Fragment implements OnTemplateClickLis
     }
 
     /**
-     * Empties suites before fetching, so the list is cleared until the response arrives.
+     * Starts suites afresh before fetching (also when no page has arrived yet); the adapter shows
+     * the old list until the response arrives.
      */
     final void reload(int page){
         this.loading = true;
-        this.suites.clear();
+        this.suites = new ArrayList<>();
         // Stays attached while loading; finishLoading removes it.
         this.recyclerView.addOnItemTouchListener(touchListener);
         fetchSuites(page);

@@ -138,12 +138,7 @@ public class TemplateSuite extends Cacheable implements Cloneable {
             }
         }
         // This is reached when the category cache is absent, holds no matching suite, or the
-        // category is 1. The key is then replaced by a list holding only this suite.
-        Collect collect2 = new Collect();
-        ArrayList<TemplateSuite> arrayList2 = new ArrayList<>();
-        arrayList2.add(templateSuite);
-        collect2.setSuites(arrayList2);
-        CacheCenter.saveToMemoryAndDefaultDir("TemplateSuite" + templateSuite.getCategoryId(), collect2, -1L);
+        // category is 1; that category's cache is left as it is.
         new Handler(Looper.getMainLooper()).post(() -> callBack.onSuccess(templateSuite, position));
         Log.e("dev", String.valueOf(((Collect) CacheCenter.getFromMemoryOrDir("Collect")).getSuites().size()));
     }
