@@ -1,28 +1,26 @@
-// Stand-in for umeng's update SDK: UmengUpdateAgent. There is no update server here: the newest
-// version it knows is in stubs/data/update.json (system property stubs.data names another folder).
-// A check compares it with the installed versionCode and answers "update", "no update" (or "no
-// Wi-Fi" for a Wi-Fi-only check off Wi-Fi) on the main thread: to the update listener if one is
-// set, else by showing the update dialog when there is an update. The update dialog is a plain
-// AlertDialog whose buttons report to the dialog listener.
+// Stand-in for umeng's update SDK: UmengUpdateAgent. In place of umeng's update server it reads the
+// newest version it knows from stubs/data/update.json (directory: system property stubs.data) and
+// compares its versionCode with the installed one: a check answers "update", "no update", "no
+// Wi-Fi" (for a Wi-Fi-only check off Wi-Fi) or, without the file, "time-out", on the main thread,
+// through the update listener; with no listener set, an update shows the update dialog itself.
+// The update dialog is a plain AlertDialog whose buttons report to the dialog listener.
 package com.umeng.update;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public class c {
     private static l updateListener;
@@ -63,37 +61,32 @@ public class c {
         }
     }
 
-    private static void check(Context context, boolean wifiOnly) {
-        final int status;
-        final p response;
-        JsonObject newest = newest();
+    private static void check(final Context context, boolean wifiOnly) {
+        int status;
+        p response = null;
         if (wifiOnly && !onWifi(context)) {
             status = 2;
-            response = null;
-        } else if (newest.get("versionCode").getAsInt() > installed(context).versionCode) {
-            status = 0;
-            response = new p(true, newest.get("versionName").getAsString());
         } else {
-            status = 1;
-            response = new p(false, installed(context).versionName);
+            try {
+                JSONObject newest = new JSONObject(new String(Files.readAllBytes(
+                        Paths.get(System.getProperty("stubs.data", "stubs/data"), "update.json")), StandardCharsets.UTF_8));
+                boolean hasUpdate = newest.getInt("versionCode") > installedVersionCode(context);
+                status = hasUpdate ? 0 : 1;
+                response = new p(hasUpdate, newest.getString("versionName"));
+            } catch (IOException | JSONException e) {
+                status = 3;
+            }
         }
+        final int answer = status;
+        final p answered = response;
         final l listener = updateListener;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.a(status, response);
-            } else if (status == 0) {
-                a(context, response);
+                listener.a(answer, answered);
+            } else if (answer == 0) {
+                a(context, answered);
             }
         });
-    }
-
-    private static JsonObject newest() {
-        File file = new File(System.getProperty("stubs.data", "stubs/data"), "update.json");
-        try (Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
-            return new JsonParser().parse(reader).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException("update stand-in: cannot read " + file, e);
-        }
     }
 
     private static boolean onWifi(Context context) {
@@ -101,11 +94,11 @@ public class c {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
-    private static PackageInfo installed(Context context) {
+    private static int installedVersionCode(Context context) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
+            return 0;
         }
     }
 }

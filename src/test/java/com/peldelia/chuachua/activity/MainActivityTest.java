@@ -2,7 +2,6 @@ package com.peldelia.chuachua.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +28,9 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.peldelia.chuachua.R;
+import com.peldelia.chuachua.bean.chuachua.Collect;
 import com.peldelia.chuachua.bean.chuachua.Template;
 import com.peldelia.chuachua.bean.chuachua.TemplateSuite;
 import com.peldelia.chuachua.constant.AppConstants;
@@ -49,8 +50,13 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import stubs.host.Launcher;
@@ -192,7 +198,7 @@ public class MainActivityTest {
     @Test
     public void tabsLoadTheirSuitesPageByPageAndPullToRefreshReloadsThem() {
         open();
-        assertEquals("[收藏, 热门, 节日, 旅行, 美食]", java.util.Arrays.toString(tabNames()));
+        assertEquals("[收藏, 热门, 节日, 旅行, 美食]", Arrays.toString(tabNames()));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());
         assertEquals(20, shown(1));
         SwipeRefreshLayout spinner = (SwipeRefreshLayout) tab(1).getView().findViewById(R.id.swipe_refresh);
@@ -212,11 +218,17 @@ public class MainActivityTest {
         waitFor(() -> shown(1) == 20);
     }
 
+    /** A category the server starts to list, with no suites yet. */
+    private static JsonObject newCategory() {
+        JsonObject category = new JsonObject();
+        category.addProperty("cateId", 9);
+        category.addProperty("name", "人像");
+        return category;
+    }
+
     @Test
     public void aCategoryWithoutSuitesShowsItsEmptyText() {
-        JsonObject empty = new JsonObject();
-        empty.addProperty("cateId", 9);
-        empty.addProperty("name", "人像");
+        JsonObject empty = newCategory();
         ContentServer.categories().add(empty);
         try {
             open();
@@ -255,15 +267,16 @@ public class MainActivityTest {
         }
         waitFor(() -> tab(3).getAdapter() != null && shown(3) > 0);
         assertEquals(View.GONE, tab(3).getView().findViewById(R.id.list_loading).getVisibility());
+        assertFalse(((SwipeRefreshLayout) tab(3).getView().findViewById(R.id.swipe_refresh)).isRefreshing());
     }
 
     /** The favourite counter of the first suite, as the server has it now. */
     private static int favouritesOnServer() {
-        try (java.io.Reader reader = new java.io.InputStreamReader(new java.net.URL("http://api.service.example:8080/v1/clientResource/"
+        try (Reader reader = new InputStreamReader(new URL("http://api.service.example:8080/v1/clientResource/"
                 + "getTemplateSuitePagination?categoryId=1&pageIndex=0&pageSize=1").openStream(), "UTF-8")) {
-            return new com.google.gson.JsonParser().parse(reader).getAsJsonObject().getAsJsonArray("data")
+            return new JsonParser().parse(reader).getAsJsonObject().getAsJsonArray("data")
                     .get(0).getAsJsonObject().get("favorite").getAsInt();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
@@ -280,6 +293,7 @@ public class MainActivityTest {
         assertEquals((before + 1) + " 人喜欢", counter(1, 0));
         assertEquals(R.mipmap.ic_heart_selected, drawable(heart));
         assertEquals(View.GONE, tab(0).getView().findViewById(R.id.tv_no_favorite).getVisibility());
+        assertEquals(20, ((Collect) CacheCenter.getFromMemoryOrDir("TemplateSuite1")).getSuites().size());
 
         heart.performClick();
         waitFor(() -> shown(0) == 0);
@@ -311,29 +325,26 @@ public class MainActivityTest {
         idle(500);
         View from = cells.findViewHolderForAdapterPosition(4).itemView;
         View to = cells.findViewHolderForAdapterPosition(2).itemView;
-        float x = from.getX() + from.getWidth() / 2f;
-        cells.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, from.getY() + from.getHeight() / 2f));
-        idle(1000);
+        cells.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, from.getX() + from.getWidth() / 2f, from.getY() + from.getHeight() / 2f));
+        idle(1000); // held: a long press starts the drag
         cells.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, to.getX() + to.getWidth() / 2f, to.getY() + to.getHeight() / 2f));
         cells.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, to.getX() + to.getWidth() / 2f, to.getY() + to.getHeight() / 2f));
         idle(500);
         popup.dismiss();
         idle(500);
-        assertEquals("[收藏, 热门, 美食, 节日, 旅行]", java.util.Arrays.toString(tabNames()));
+        assertEquals("[收藏, 热门, 美食, 节日, 旅行]", Arrays.toString(tabNames()));
         assertEquals(2, ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());
         main.finish(); // the app is closed, and its window with it
         main.getWindowManager().removeViewImmediate(main.getWindow().getDecorView());
 
-        JsonObject added = new JsonObject();
-        added.addProperty("cateId", 9);
-        added.addProperty("name", "人像");
+        JsonObject added = newCategory();
         ContentServer.categories().add(added);
         try {
             open();
         } finally {
             ContentServer.categories().remove(added);
         }
-        assertEquals("[收藏, 热门, 美食, 节日, 旅行, 人像]", java.util.Arrays.toString(tabNames()));
+        assertEquals("[收藏, 热门, 美食, 节日, 旅行, 人像]", Arrays.toString(tabNames()));
         more = (ImageButton) main.findViewById(R.id.btn_category_more);
         assertEquals(R.mipmap.drop_arrow_down_dot, drawable(more));
         more.performClick();
@@ -354,7 +365,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void scrollingThePastItemEightHidesTheTabStripAndScrollingUpShowsIt() {
+    public void scrollingPastItemEightHidesTheTabStripAndScrollingUpShowsIt() {
         open();
         View strip = main.findViewById(R.id.tab_layout);
         grid(1).scrollBy(0, 4000);
