@@ -297,6 +297,7 @@ public class ImageElementView extends ImageView {
                 // Black at alpha 0xb0 (about 69%) over the whole canvas.
                 canvas.drawColor(0xb0000000);
             }
+            canvas.restore();
         }
     }
 
