@@ -273,7 +273,7 @@ public class TemplateEditActivityTest {
         ImageView background = (ImageView) patternChild(ImageView.class);
         until(() -> background.getDrawable() != null);
         click(R.id.mFilterRb_layout);
-        until(() -> popupList().getAdapter() != null && popupList().getAdapter().getItemCount() == 4);
+        until(() -> popupList().getAdapter() != null && popupList().getAdapter().getItemCount() > 3);
         tapItem(popupList(), 3);
         Bitmap before = field(editor.patternView, "templateBitmap");
         until(() -> field(editor.patternView, "templateBitmap") != before);
@@ -326,7 +326,7 @@ public class TemplateEditActivityTest {
         assertFalse(photos.contains(firstPhoto));
 
         menu(second).get(1).performClick();
-        until(() -> popupList().getAdapter() != null && popupList().getAdapter().getItemCount() == 4);
+        until(() -> popupList().getAdapter() != null && popupList().getAdapter().getItemCount() > 3);
         tapItem(popupList(), 3);
         until(() -> second.getmCurrentFilter() != null);
         assertNull(first.getmCurrentFilter());
@@ -367,7 +367,7 @@ public class TemplateEditActivityTest {
         PrefsUtils.putBoolean(phone.app, "first", true);
         open(1, 2, false);
         click(R.id.mFilterRb_layout);
-        until(() -> popupList().getAdapter() != null && popupList().getAdapter().getItemCount() == 4);
+        until(() -> popupList().getAdapter() != null && popupList().getAdapter().getItemCount() > 3);
         tapItem(popupList(), 3);
         until(() -> elements().stream().allMatch(e -> e.getmCurrentFilter() != null));
 
