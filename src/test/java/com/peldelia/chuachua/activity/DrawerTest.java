@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -108,12 +107,6 @@ public class DrawerTest {
 				"com.peldelia.chuachua/com.peldelia.chuachua.WeHelperService");
 	}
 
-	private void installWeChat() {
-		PackageInfo weChat = new PackageInfo();
-		weChat.packageName = "com.tencent.mm";
-		shadowOf(phone.app.getPackageManager()).installPackage(weChat);
-	}
-
 	private static int iconOfSettings(Activity main) {
 		return shadowOf(((NavigationView) main.findViewById(R.id.vNavigation)).getMenu().getItem(0).getIcon()).getCreatedFromResId();
 	}
@@ -161,7 +154,7 @@ public class DrawerTest {
 	@Test
 	public void fansClubPostsTheMaskAndTheScanRequest() {
 		serviceOn();
-		installWeChat();
+		EditActivityTest.install(phone, "com.tencent.mm");
 		MainActivity main = openMain();
 		pick(main, R.id.menu_fans);
 		assertTrue(FeedbackAutomation.isRunning);
@@ -186,7 +179,7 @@ public class DrawerTest {
 		MainActivity main = openMain();
 		pick(main, R.id.menu_fans);
 		assertEquals(main.getString(R.string.txt_toast_weixin_not_exist), ShadowToast.getTextOfLatestToast());
-		installWeChat();
+		EditActivityTest.install(phone, "com.tencent.mm");
 		shadowOf((ConnectivityManager) main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		pick(main, R.id.menu_fans);
 		assertEquals(main.getString(R.string.txt_toast_no_data_connection), ShadowToast.getTextOfLatestToast());

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.LayerDrawable;
@@ -425,14 +424,6 @@ public class TemplateEditActivityTest {
         assertEquals("我的九宫格", title.getElement().getTitle());
     }
 
-    private void install(String... packages) {
-        for (String p : packages) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = p;
-            shadowOf(phone.app.getPackageManager()).installPackage(info);
-        }
-    }
-
     /** The next intent started for another app. */
     private Intent nextShare() {
         Intent[] sent = new Intent[1];
@@ -454,7 +445,7 @@ public class TemplateEditActivityTest {
     @Test
     public void theBackgroundSwitchTakesTheGridOffAndSharesOnePicture() throws Exception {
         PrefsUtils.putBoolean(phone.app, "first", true);
-        install("com.tencent.mm");
+        EditActivityTest.install(phone, "com.tencent.mm");
         open(1, 2, false);
         ((View) field(editor, "redSwitch")).performClick();
         assertFalse(((ImageView) patternChild(ImageView.class)).getDrawable() instanceof LayerDrawable);
@@ -466,7 +457,8 @@ public class TemplateEditActivityTest {
     @Test
     public void nextShowsTheShareTargetsWhichStartTheirAppsAndBackReturnsToTheEditor() throws Exception {
         PrefsUtils.putBoolean(phone.app, "first", true);
-        install("com.tencent.mm", "com.sina.weibo");
+        EditActivityTest.install(phone, "com.tencent.mm");
+        EditActivityTest.install(phone, "com.sina.weibo");
         open(1, 2, false);
         int recorded = ActionInfoManager.getInstance(phone.app).getAll().size();
         shadowOf(editor).clickMenuItem(R.id.action_next);
@@ -501,7 +493,7 @@ public class TemplateEditActivityTest {
     @Test
     public void inWeChatModeNextSharesToMomentsAtOnce() throws Exception {
         PrefsUtils.putBoolean(phone.app, "first", true);
-        install("com.tencent.mm");
+        EditActivityTest.install(phone, "com.tencent.mm");
         open(1, 2, false);
         App.getInstance().setCanUploadStat(false);
         shadowOf(editor).clickMenuItem(R.id.action_next);
