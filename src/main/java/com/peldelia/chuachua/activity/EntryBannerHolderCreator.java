@@ -6,10 +6,7 @@ import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
  * Makes a holder for each banner page of SelectEntryActivity.
  */
 class EntryBannerHolderCreator implements CBViewHolderCreator<EntryBannerHolder> {
-    final SelectEntryActivity activity;
-
     EntryBannerHolderCreator(SelectEntryActivity activity) {
-        this.activity = activity;
     }
 
     @Override
