@@ -70,6 +70,8 @@ public class Launcher {
 		BitmapFactory.decodeFile("stubs/data/img/logo.png");
 		Gallery.install(app);
 		Camera.install(app);
+		// A new process: umeng's update SDK keeps no listener of an earlier run's screens.
+		com.umeng.update.c.a((com.umeng.update.l) null);
 	}
 
 	/** Opens the manifest's MAIN/LAUNCHER activity. */
