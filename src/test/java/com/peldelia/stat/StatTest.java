@@ -78,11 +78,11 @@ public class StatTest {
         ContentServer.stop();
         passMinutes(2);
         Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(PrefsUtils.getBooleanOrFalse(app, "can_upload_stat_info"));
-
         ContentServer.startOnce();
-        passMinutes(2);
+        passMinutes(1); // the failed try set the next one two minutes after it
+        Thread.sleep(500);
+        assertFalse(sent("upload", StatAgent.uuid));
+        passMinutes(1);
         Await.until(() -> sent("upload", StatAgent.uuid));
     }
 

@@ -355,10 +355,7 @@ public class SelectEntryActivity extends DrawerActivity implements
     @Override
     public void onPageSelected(int position) {
         // Every dot is reset, then only the current one is highlighted. The position must be below
-        // indicators.length; a single banner has no dots.
-        if (indicators == null) {
-            return;
-        }
+        // indicators.length.
         for (int arg1 = 0; arg1 < indicators.length; ++arg1) {
             indicators[arg1]
                     .setBackgroundResource(R.drawable.entry_rounded_cell_default);

@@ -220,8 +220,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 					if (suites.get(i).getSuiteId() == TemplateEditActivity.this.templateSuite.getSuiteId()) TemplateEditActivity.this.templateSuite = suites.get(i);
 				TemplateEditActivity.this.nameText.setText(" " + TemplateEditActivity.this.templateSuite.getName());
 				TemplateEditActivity.this.likesCounter.setText(" " + TemplateEditActivity.this.templateSuite.getFavorite());
-				// Suites with no images use the separate zero-picture favorite flag. Suites with
-				// images use the regular favorite flag.
+				// Suites with and without images read the same favorite flag.
 				if (TemplateEditActivity.this.templateSuite.getImageCount() != 0L) {
 					if (TemplateEditActivity.this.templateSuite.isFavorite()) {
 						TemplateEditActivity.this.likeButton.setTag(Boolean.valueOf(true));
@@ -416,8 +415,8 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_new);
 		ActivityStack.getInstance().addActivity(this);
-		// The extras must be read before initViews, which reads templateSuite. loadTemplateList
-		// runs last because it needs patternRecyclerView from initViews.
+		// The extras must be read before initEditViews, which reads templateSuite. loadTemplateList
+		// runs last because it needs patternRecyclerView from initEditViews.
 		templateSuite = (TemplateSuite) getIntent().getSerializableExtra("TemplateSuite");
 		template = (Template) getIntent().getSerializableExtra("Template");
 		photos = (List<Photo>) getIntent().getSerializableExtra("Photos");
@@ -669,7 +668,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		}
 		switch (v.getId()) {
 			case R.id.btnLike:
-				// The tag is always set as a Boolean in initViews and in loadTemplateSuite, so
+				// The tag is always set as a Boolean in initEditViews and in loadTemplateSuite, so
 				// this cast relies on one of them having run first.
 				if (!((Boolean) this.likeButton.getTag())) {
 					if (this.templateSuite.getImageCount() != 0L)
@@ -775,7 +774,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		if (this.editState != 2) {
 			this.filterPopup.dismiss();
 			translateView(1.0F, 0.0F, this.bottomLayoutContainer);
-			// The 75 dp collapsed offset must match the one applied on later runs in initViews, or
+			// The 75 dp collapsed offset must match the one applied on later runs in initEditViews, or
 			// the two paths leave the panel at different heights.
 			this.editLayout.scrollToPosition(0, App.getInstance().dpToPx(75.0F));
 			// Hiding waits 700 ms so the fade from animateAlpha can finish before the container
@@ -799,14 +798,14 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 100 matches the startActivityForResult call in onPhotoReplaceRequested.
+		// Request code 100 matches the startActivityForResult call in onElementClicked.
 		// selectedElement is set there before that activity starts.
 		if ((data != null) && (data.getExtras().get("Photo") != null) && (requestCode == 100))
 		{
 			selectedElement.setAddButtonVisible(false);
 			Photo photo = (Photo) data.getExtras().get("Photo");
 			this.patternView.loadPhoto(selectedElement.getId(), photo, true);
-			// The new photo is appended to the end of the list, after onPhotoReplaceRequested
+			// The new photo is appended to the end of the list, after onElementClicked
 			// removed the old one. Because slots are filled by index, a later reapplyTemplate can
 			// map it to a different slot.
 			if (this.photos != null) this.photos.add(photo);
@@ -988,8 +987,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 
 		this.templateSuite.setFavorite(targetObj.getFavorite());
 		this.likesCounter.setText(" " + targetObj.getFavorite());
-		// The updated suite is stored in the manager that matches its favorite kind, following the
-		// same imageCount rule used for the like button.
+		// The updated suite is stored in TemplateManager, whatever its imageCount.
 		if (this.templateSuite.getImageCount() != 0L)
 			TemplateManager.getInstance().onSuiteChanged(this.templateSuite);
 		else

@@ -39,11 +39,6 @@ public class SearchManager {
     private SearchPhotoAdapter adapter;
     private int page = 1;
     private String keyword;
-    /**
-     * Counts the pages asked for; only the answer to the latest is shown.
-     */
-    private int requests;
-    private boolean loading;
 
     public static synchronized SearchManager getInstance() {
         if (instance == null) {
@@ -108,10 +103,10 @@ public class SearchManager {
     }
 
     /**
-     * The next page of the last search, unless a page is on its way.
+     * The next page of the last search.
      */
     public void loadMore() {
-        if (!loading && keyword != null) {
+        if (keyword != null) {
             load();
         }
     }
@@ -132,26 +127,17 @@ public class SearchManager {
     }
 
     private void load() {
-        final int request = ++requests;
         final int asked = page;
-        loading = true;
         String url = StringFormatter.format(SEARCH_URL, Uri.encode(keyword), asked, PAGE_SIZE);
         HttpManager.get(url, new HttpCallback<String>() {
             @Override
             public void onError(Request r, Exception e) {
-                if (request == requests) {
-                    loading = false;
-                    refreshLayout.setRefreshing(false);
-                    Toast.makeText(context, R.string.txt_no_net, Toast.LENGTH_SHORT).show();
-                }
+                refreshLayout.setRefreshing(false);
+                Toast.makeText(context, R.string.txt_no_net, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String body) {
-                if (request != requests) {
-                    return;
-                }
-                loading = false;
                 refreshLayout.setRefreshing(false);
                 List<Java500PXBean> photos = Java500PXBean.initData(body);
                 if (photos == null) {

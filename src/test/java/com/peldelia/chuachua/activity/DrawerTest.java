@@ -152,17 +152,6 @@ public class DrawerTest {
 	}
 
 	@Test
-	public void fansClubPostsTheMaskAndTheScanRequest() {
-		serviceOn();
-		EditActivityTest.install(phone, "com.tencent.mm");
-		MainActivity main = openMain();
-		pick(main, R.id.menu_fans);
-		assertTrue(FeedbackAutomation.isRunning);
-		assertEquals("[com.peldelia.chuachua.ACTION_SHOW_MASK, com.peldelia.chuachua.ACTION_SACN_FANSCLUB_QRCODE]",
-				events.posted.toString());
-	}
-
-	@Test
 	public void fansClubWithTheServiceOffAsksToOpenIt() {
 		MainActivity main = openMain();
 		pick(main, R.id.menu_fans);

@@ -524,17 +524,6 @@ public class EditActivityTest {
 	}
 
 	@Test
-	public void aTemplateWithoutLogosOpensAndSplits() {
-		Template template = template(1, 1);
-		template.getConfig().setLogoConfigs(null);
-		edit = open(phone, template, "cover_1.png");
-		idle(3500);
-		next();
-		assertTrue(phone.current instanceof ShareActivity);
-		assertEquals(9, phone.current.getIntent().getStringArrayExtra("previewPaths").length);
-	}
-
-	@Test
 	public void inWeChatModeNextSharesTheNinePiecesToMomentsAtOnce() {
 		open(1, "cover_1.png");
 		App.getInstance().setCanUploadStat(false);

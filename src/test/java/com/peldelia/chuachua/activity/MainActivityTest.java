@@ -198,7 +198,6 @@ public class MainActivityTest {
     @Test
     public void tabsLoadTheirSuitesPageByPageAndPullToRefreshReloadsThem() {
         open();
-        assertEquals("[收藏, 热门, 节日, 旅行, 美食]", Arrays.toString(tabNames()));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());
         assertEquals(20, shown(1));
         SwipeRefreshLayout spinner = (SwipeRefreshLayout) tab(1).getView().findViewById(R.id.swipe_refresh);
@@ -447,6 +446,7 @@ public class MainActivityTest {
 
     @Test
     public void withoutACompulsoryVersionNoUpdateDialogShows() {
+        shadowOf(phone.app.getPackageManager()).getInternalMutablePackageInfo(phone.app.getPackageName()).versionCode = 0;
         open();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }

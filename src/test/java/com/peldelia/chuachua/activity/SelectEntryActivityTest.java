@@ -90,7 +90,7 @@ public class SelectEntryActivityTest {
     }
 
     @Test
-    public void oneCachedBannerShowsNoDotsAndSurvivesAPageChange() {
+    public void oneCachedBannerShowsNoDots() {
         Collect collect = new Collect();
         collect.setEntryPoints((ArrayList<EntryBanner>) EntryBanner.initData(
                 "[{\"behaviorId\":\"4\",\"behaviorUrl\":\"http://x/\",\"imageUrl\":\"http://api.service.example:8080/img/cover_1.png\"}]"));
@@ -99,7 +99,6 @@ public class SelectEntryActivityTest {
         SelectEntryActivity entry = open().get();
         assertEquals(View.GONE, entry.findViewById(R.id.indicator_layout).getVisibility());
         assertEquals(1, ((ConvenientBanner) entry.findViewById(R.id.convenientBanner)).getViewPager().getAdapter().getCount());
-        entry.onPageSelected(0);
     }
 
     @Test

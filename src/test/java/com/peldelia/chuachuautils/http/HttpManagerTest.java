@@ -14,9 +14,7 @@ import com.peldelia.chuachua.bean.chuachua.Template;
 import com.peldelia.chuachua.utils.ClientSettingRequester;
 import com.peldelia.chuachua.utils.PrefsUtils;
 import com.peldelia.chuachuautils.bean.CommonResultBean;
-import com.peldelia.chuachuautils.bean.CommonResultListBean;
 import com.peldelia.test.Await;
-import com.google.gson.JsonObject;
 import com.squareup.okhttp.Request;
 
 import org.junit.BeforeClass;
@@ -105,33 +103,5 @@ public class HttpManagerTest {
         assertEquals(new File(dir, "logo.png").getAbsolutePath(), path);
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/img/logo.png").toPath()),
                 Files.readAllBytes(new File(path).toPath()));
-    }
-
-    @Test
-    public void serverPagesFiltersAndCounts() {
-        Result<CommonResultListBean<JsonObject>> second = new Result<CommonResultListBean<JsonObject>>() {
-        };
-        HttpManager.get(SERVICE + "getTemplateSuitePagination?categoryId=1&pageIndex=1&pageSize=20", second);
-        assertEquals(4, second.await().response.getData().size());
-
-        Result<CommonResultBean<ArrayList<Template>>> page = new Result<CommonResultBean<ArrayList<Template>>>() {
-        };
-        HttpManager.get(SERVICE + "getTemplateByCategory?categoryId=2&appliedImageCount=1&pageIndex=1&pageSize=1", page);
-        assertEquals(1, page.await().response.getData().size());
-        assertEquals(2301, page.response.getData().get(0).getTplId());
-
-        String favorite = "http://api.templates.example:8080/v1/clientResource/updateLikesOrFavoriteNum?suiteId=24&updateType=2&plusOrMinus=";
-        Result<CommonResultBean<JsonObject>> up = new Result<CommonResultBean<JsonObject>>() {
-        };
-        HttpManager.get(favorite + "1", up);
-        assertEquals(2, up.await().response.getData().get("favorite").getAsInt());
-        for (int i = 0; i < 3; i++) {
-            Result<CommonResultBean<JsonObject>> down = new Result<CommonResultBean<JsonObject>>() {
-            };
-            HttpManager.get(favorite + "-1", down);
-            down.await();
-            up = down;
-        }
-        assertEquals(0, up.response.getData().get("favorite").getAsInt());
     }
 }

@@ -195,7 +195,7 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 	 * With no "/", the whole URL is used. logoBitmap keeps only the last logo read.
 	 */
 	private void loadLogos() {
-		for (int index = 0; logoConfigs != null && index < logoConfigs.size(); index++) {
+		for (int index = 0; index < logoConfigs.size(); index++) {
 			LogoConfig logoConfig = logoConfigs.get(index);
 			String imageName = logoConfig.getUrl().substring(logoConfig.getUrl().lastIndexOf("/") + 1);
 			logoBitmap = StorageUtils.getInstance().loadBitmapFromFile(AppConstants.logoDir + imageName);
@@ -530,7 +530,7 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 		canvas.drawColor(Color.WHITE);
 		drawElements(canvas, paint);
 		// Only logos already cached on disk are drawn; none are downloaded here.
-		for (int index = 0; logoConfigs != null && index < logoConfigs.size(); index++) {
+		for (int index = 0; index < logoConfigs.size(); index++) {
 			LogoConfig logoConfig = logoConfigs.get(index);
 			if (logoConfig != null) {
 				PositionedConfig positionedConfig = logoConfig.getPositionedConfig();
