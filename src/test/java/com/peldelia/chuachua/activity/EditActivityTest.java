@@ -98,7 +98,7 @@ public class EditActivityTest {
 
 	static int color(String image) {
 		Bitmap b = BitmapFactory.decodeFile(new File("stubs/data/img/" + image).getAbsolutePath());
-		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+		return b.getPixel(0, 0);
 	}
 
 	/** A host app (WeChat, Weibo) on the phone. */
@@ -294,7 +294,7 @@ public class EditActivityTest {
 			assertEquals(photo(images[i]), element(i + 1).getPhoto());
 			assertTrue(near(color(images[i]), centre(element(i + 1).getBitmap())));
 		}
-		assertTrue(near(color("bg_1.png"), centre(edit.patternView.renderTemplate())));
+		assertTrue(near(color("bg_1.png"), edit.patternView.renderTemplate().getPixel(5, 5)));
 
 		edit = open(phone, template(1, 3), "cover_1.png", "cover_2.png", "cover_3.png");
 		assertEquals(App.getInstance().dpToPx(75), scrollY());
@@ -316,7 +316,7 @@ public class EditActivityTest {
 		assertEquals(" " + otherSuite.getFavorite(), text(R.id.tsLikesCounter));
 		assertEquals(false, edit.findViewById(R.id.btnLike).getTag());
 		assertEquals(other.getTplId(), edit.patternView.getTemplate().getTplId());
-		waitFor(() -> near(backgroundColor, centre(edit.patternView.renderTemplate())));
+		waitFor(() -> near(backgroundColor, edit.patternView.renderTemplate().getPixel(5, 5)));
 		waitFor(() -> near(color("cover_2.png"), centre(element(2).getBitmap())));
 		assertEquals(photo("cover_1.png"), element(1).getPhoto());
 		assertTrue(near(color("cover_1.png"), centre(element(1).getBitmap())));
@@ -484,7 +484,15 @@ public class EditActivityTest {
 		idle(300);
 		assertNull(sticker.getParent());
 		assertFalse(edit.stickerViews.contains(sticker));
-		assertTrue(near(color("bg_1.png"), centre(edit.patternView.renderTemplate())));
+		assertTrue(near(color("cover_1.png"), centre(edit.patternView.renderTemplate())));
+		View screen = edit.getWindow().getDecorView(), slot = element(1);
+		Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(shown));
+		int[] at = new int[2];
+		slot.getLocationInWindow(at);
+		assertTrue(near(color("cover_1.png"), shown.getPixel(at[0] + slot.getWidth() / 2, at[1] + slot.getHeight() / 2)));
+		next();
+		assertTrue(near(color("cover_1.png"), centre(BitmapFactory.decodeFile(phone.current.getIntent().getStringArrayExtra("previewPaths")[4]))));
 	}
 
 	@Test
