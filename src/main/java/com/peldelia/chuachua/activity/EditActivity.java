@@ -292,7 +292,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
    */
   private void loadUserImages() {
     if (template != null) {
-      patternView.setTemplate(template);
+      patternView.changeTemplate(template, true);
       floatView = patternView.getFloatView();
       if (photos != null) {
         ArrayList<ImageConfig> icList = template.getConfig().getUserImageConfigs();

@@ -496,6 +496,20 @@ public class EditActivityTest {
 	}
 
 	@Test
+	public void aStickerAddedBeforeATemplateSwitchStaysOnThePatternAndInTheResult() {
+		open(1, "cover_1.png");
+		edit.findViewById(R.id.mStickerRb).performClick();
+		clickItem(popupList(R.id.edit_rv, 2), 0, R.id.small_filter, false);
+		clickItem(popupList(R.id.sticker_gridView, 3), 0, R.id.small_filter, false);
+		StickerView sticker = edit.currentStickerView;
+		clickItem((RecyclerView) edit.findViewById(R.id.pattern_rv), 1, R.id.pattern_edit_item_image, false);
+		waitFor(() -> edit.patternView.getTemplate().getTplId() != 101);
+		idle(300);
+		assertEquals(edit.patternView.getChildAt(0), sticker.getParent());
+		assertTrue(near(centre(sticker.getBitmap()), centre(edit.patternView.renderTemplate())));
+	}
+
+	@Test
 	public void nextSplitsTheResultIntoNineSavedPiecesAndOpensTheShareScreen() {
 		open(1, "cover_1.png", "cover_2.png", "cover_3.png");
 		next();
