@@ -8,13 +8,13 @@ import android.widget.ImageView;
 import com.peldelia.chuachua.App;
 import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.WeHelperService;
-import com.peldelia.chuachua.activity.MainActivity;
+import com.peldelia.chuachua.activity.PhotoPickerActivity;
 import com.peldelia.chuachua.utils.accessibility.AccessibilityHelper;
 
 /**
  * Shows the floating entry over WeChat's Moments timeline, and when asked by the launch prompt.
- * Tapping the entry opens the template list in WeChat mode: stats go out as "wechat_" and the
- * list's back arrow returns to WeChat.
+ * Tapping the entry opens the photo picker in WeChat mode (stats go out as "wechat_"): photos
+ * first, then its Next offers the suites that fit them; the picker's back arrow returns to WeChat.
  */
 public class MomentsHandler extends AbstractHandler {
 
@@ -54,7 +54,7 @@ public class MomentsHandler extends AbstractHandler {
 	void openTemplates(View view) {
 		hideEntry();
 		App.getInstance().setCanUploadStat(false);
-		Intent intent = new Intent(service, MainActivity.class);
+		Intent intent = new Intent(service, PhotoPickerActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		service.startActivity(intent);
 	}

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +22,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.peldelia.chuachua.App;
 import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.bean.Photo;
 import com.peldelia.chuachua.bean.PhotoDirectory;
@@ -73,7 +73,7 @@ public class PhotoPickerActivityTest {
     }
 
     /** The suites of the main screen's page in view. */
-    private static RecyclerView page(MainActivity main) {
+    static RecyclerView page(MainActivity main) {
         for (Fragment page : main.getSupportFragmentManager().getFragments()) {
             if (page instanceof TemplateListFragment && page.getUserVisibleHint()) {
                 return (RecyclerView) page.getView().findViewById(R.id.rvFeed);
@@ -83,18 +83,31 @@ public class PhotoPickerActivityTest {
     }
 
     private void tap(RecyclerView list, int position, int view) {
+        tap(phone, list, position, view);
+    }
+
+    static void tap(Launcher phone, RecyclerView list, int position, int view) {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(view).performClick();
         phone.run(1);
     }
 
     /** Selects the first two photos of the grid and taps Next. */
-    private List<Photo> pickTwoThenNext(PhotoPickerActivity picker) {
-        tap(grid(picker), 1, R.id.iv_photo);
-        tap(grid(picker), 2, R.id.iv_photo);
+    static List<Photo> pickTwoThenNext(Launcher phone, PhotoPickerActivity picker) {
+        tap(phone, grid(picker), 1, R.id.iv_photo);
+        tap(phone, grid(picker), 2, R.id.iv_photo);
         List<Photo> photos = new ArrayList<>(selected(picker));
         picker.findViewById(R.id.btn_next).performClick();
         phone.run(3);
         return photos;
+    }
+
+    /** On the main screen, the favourites tab, and a tap on its first suite. */
+    static void tapFirstFavourite(Launcher phone) {
+        MainActivity main = (MainActivity) phone.current;
+        ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(0);
+        phone.run(1);
+        tap(phone, page(main), 0, R.id.iv_Template);
+        phone.run(2);
     }
 
     private static RecyclerView grid(PhotoPickerActivity picker) {
@@ -185,7 +198,7 @@ public class PhotoPickerActivityTest {
 
     @Test
     public void nextOpensTheEditorWithTheTemplateForTheCount() {
-        List<Photo> photos = pickTwoThenNext(openPicker(SUITE_3));
+        List<Photo> photos = pickTwoThenNext(phone, openPicker(SUITE_3));
         assertTrue(phone.current instanceof EditActivity);
         Intent intent = phone.current.getIntent();
         assertEquals(3, ((TemplateSuite) intent.getSerializableExtra("TemplateSuite")).getSuiteId());
@@ -216,7 +229,7 @@ public class PhotoPickerActivityTest {
 
     @Test
     public void aReplacedPhotoGoesBackIntoTheEditorsElement() {
-        pickTwoThenNext(openPicker(SUITE_3));
+        pickTwoThenNext(phone, openPicker(SUITE_3));
         EditActivity editor = (EditActivity) phone.current;
         ImageElementView element = find(editor.getWindow().getDecorView(), ImageElementView.class);
         long now = SystemClock.uptimeMillis();
@@ -236,16 +249,16 @@ public class PhotoPickerActivityTest {
     }
 
     @Test
-    public void weChatModeNextOpensTheMainScreenWhoseFavouritesFitTheCount() {
+    public void theMomentsEntryPicksPhotosFirstThenAFavouriteThatFitsThemAndSharesToMoments() {
         phone.start().run(6);
         RecyclerView suites = page((MainActivity) phone.current);
         tap(suites, SUITE_3, R.id.btnFavorite);
         tap(suites, 6, R.id.btnFavorite); // suite 7, for 9 photos
         phone.start().run(6); // a later start reads the favourites
-        App.getInstance().setCanUploadStat(false); // as the WeChat helper's entry does
-        phone.current.startActivity(new Intent(phone.current, PhotoPickerActivity.class));
+        phone.enableService().weChat.timeline();
+        phone.weChat.overlays().get(0).performClick(); // the entry
         phone.run(1);
-        List<Photo> photos = pickTwoThenNext((PhotoPickerActivity) phone.current);
+        List<Photo> photos = pickTwoThenNext(phone, (PhotoPickerActivity) phone.current);
         assertTrue(phone.current instanceof MainActivity);
         assertEquals(photos, phone.current.getIntent().getSerializableExtra("Photos"));
         List<Integer> favourites = new ArrayList<>();
@@ -253,6 +266,16 @@ public class PhotoPickerActivityTest {
             favourites.add(suite.getSuiteId());
         }
         assertEquals(Arrays.asList(3), favourites);
+        tapFirstFavourite(phone);
+        EditActivity editor = (EditActivity) phone.current;
+        assertEquals(photos, editor.getIntent().getSerializableExtra("Photos"));
+        EditActivityTest.idle(phone, 3500);
+        shadowOf(editor).clickMenuItem(R.id.action_next);
+        EditActivityTest.waitFor(phone, editor::isFinishing);
+        Intent share = shadowOf(phone.app).getNextStartedActivity();
+        assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", share.getComponent().getClassName());
+        assertEquals(9, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        phone.disableService();
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.peldelia.chuachua.MonitorService;
 import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.SystemEventReceiver;
 import com.peldelia.chuachua.activity.MainActivity;
+import com.peldelia.chuachua.activity.PhotoPickerActivity;
 import com.peldelia.chuachua.activity.prompt.PromptLaunchActivity;
 import com.peldelia.chuachua.activity.prompt.PromptLockServiceActivity;
 import com.peldelia.chuachua.automation.FeedbackAutomation;
@@ -117,7 +118,7 @@ public class WeHelperServiceTest {
     }
 
     @Test
-    public void theTimelineShowsTheEntryWhichOpensTheTemplatesInWeChatMode() {
+    public void theTimelineShowsTheEntryWhichOpensThePickerThenTheTemplatesInWeChatMode() {
         phone.enableService();
         phone.weChat.timeline();
         assertEquals(1, phone.weChat.overlays().size());
@@ -127,6 +128,9 @@ public class WeHelperServiceTest {
         phone.weChat.overlays().get(0).performClick();
         phone.run(1);
         assertTrue(phone.weChat.overlays().isEmpty());
+        assertTrue(phone.current instanceof PhotoPickerActivity);
+        phone.current.findViewById(R.id.btn_next).performClick();
+        phone.run(1);
         assertTrue(phone.current instanceof MainActivity);
         assertFalse(App.getInstance().canUploadStat());
         assertEquals(phone.app.getString(R.string.title_select_template_suite),
