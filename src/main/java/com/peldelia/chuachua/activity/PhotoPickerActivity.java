@@ -336,7 +336,7 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_picker);
-        isTemplateMode = App.getInstance().canUploadStat();
+        isTemplateMode = App.getInstance().canUploadStat() && !getIntent().getBooleanExtra("fromMain", false);
         if(isTemplateMode){
             templateSuite = (TemplateSuite)getIntent().getSerializableExtra("Template");
             if(templateSuite != null){

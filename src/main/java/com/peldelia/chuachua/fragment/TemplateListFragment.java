@@ -268,9 +268,9 @@ public class TemplateListFragment extends Fragment implements OnTemplateClickLis
         }
         Map pattern = new HashMap<>();
         pattern.put("pattern_id", suites.get(position).getSuiteId());
-        // When true, suites that need images go to the photo picker. Otherwise the editor opens
-        // with the photos TemplateManager already holds.
-        if (App.getInstance().canUploadStat()) {
+        // In app mode without photos, suites that need images go to the photo picker. Otherwise the
+        // editor opens with the photos TemplateManager already holds.
+        if (App.getInstance().canUploadStat() && TemplateManager.getInstance().getPhotos() == null) {
             MobclickAgent.onEvent(getActivity(), "app_patternPage_category", suites.get(position).getCategoryId());
             MobclickAgent.onEvent(getActivity(), "app_patternPage_pattern", pattern);
             suite = suites.get(position);
@@ -283,8 +283,9 @@ public class TemplateListFragment extends Fragment implements OnTemplateClickLis
                 loadTemplate();
             }
         } else {
-            MobclickAgent.onEvent(getActivity(), "wechat_patternPage_category", suites.get(position).getCategoryId());
-            MobclickAgent.onEvent(getActivity(), "wechat_patternPage_pattern", pattern);
+            String prefix = App.getInstance().canUploadStat() ? "app" : "wechat";
+            MobclickAgent.onEvent(getActivity(), prefix + "_patternPage_category", suites.get(position).getCategoryId());
+            MobclickAgent.onEvent(getActivity(), prefix + "_patternPage_pattern", pattern);
             List<Photo> photos = TemplateManager.getInstance().getPhotos();
             // The key includes the photo count, so each count is cached separately, e.g. suite 7
             // with 3 photos gives "TEMPLATE73".

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.peldelia.chuachua.App;
 import com.peldelia.chuachua.adapter.TemplateAdapter2;
 import com.peldelia.chuachua.adapter.TemplatePagerAdapter;
 import com.peldelia.chuachua.bean.Photo;
@@ -97,9 +96,9 @@ public class TemplateManager {
 
 
     public ArrayList<TemplateSuite> getSuites2(int selectedCategory){
-        // canUploadStat picks the full lists; otherwise the backup filtered by photo count is
-        // used. Both must already hold selectedCategory.
-        return App.getInstance().canUploadStat()?suiteLists.get(selectedCategory):suiteBackup.get(selectedCategory);
+        // Without photos the full lists; with them the backup filtered by photo count. Both must
+        // already hold selectedCategory.
+        return photos==null?suiteLists.get(selectedCategory):suiteBackup.get(selectedCategory);
     }
     public void init(Context context,FragmentManager fm){
         this.context=context;
@@ -160,8 +159,9 @@ public class TemplateManager {
     }
 
     public void setPhotos(List<Photo> photos) {
-        // Null or empty input is ignored, which keeps the previous photos and backup.
+        // Null or empty input drops the photos and keeps the previous backup.
         if(photos==null||photos.size()==0){
+            this.photos=null;
             return;
         }
         this.photos=photos;

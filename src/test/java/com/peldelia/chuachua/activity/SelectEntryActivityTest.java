@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.peldelia.chuachua.activity.PhotoPickerActivityTest.page;
+import static com.peldelia.chuachua.activity.PhotoPickerActivityTest.pickTwoThenNext;
+import static com.peldelia.chuachua.activity.PhotoPickerActivityTest.tap;
+import static com.peldelia.chuachua.activity.PhotoPickerActivityTest.tapFirstFavourite;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,6 +23,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.peldelia.chuachua.App;
 import com.peldelia.chuachua.R;
+import com.peldelia.chuachua.bean.Photo;
 import com.peldelia.chuachua.bean.chuachua.Collect;
 import com.peldelia.chuachua.bean.chuachua.EntryBanner;
 import com.peldelia.chuachua.cache.CacheCenter;
@@ -37,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import stubs.host.Launcher;
 import stubs.server.ContentServer;
@@ -104,12 +110,18 @@ public class SelectEntryActivityTest {
 
     @Test
     public void bannerTapsGoByBehaviourId() {
+        PrefsUtils.putBoolean(phone.app, "first.run." + account, true);
+        phone.start().run(6); // the splash loads the categories
+        tap(phone, page((MainActivity) phone.current), 6, R.id.btnFavorite); // suite 7, for 9 photos
+        tap(phone, page((MainActivity) phone.current), 2, R.id.btnFavorite); // suite 3, for 2 or 3
         SelectEntryActivity entry = openWithEntries();
         ConvenientBanner banner = (ConvenientBanner) entry.findViewById(R.id.convenientBanner);
-        banner.getViewPager().getChildAt(0).performClick();
-        Intent picker = shadowOf(phone.app).getNextStartedActivity();
-        assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
-        assertTrue(picker.getBooleanExtra("fromMain", false));
+        banner.getViewPager().getChildAt(0).performClick(); // "1": photos first
+        phone.run(1);
+        List<Photo> photos = pickTwoThenNext(phone, (PhotoPickerActivity) phone.current);
+        tapFirstFavourite(phone); // suite 3: the only one that fits them
+        assertTrue(phone.current instanceof EditActivity);
+        assertEquals(photos, phone.current.getIntent().getSerializableExtra("Photos"));
 
         entry.a(3);
         phone.run(1);
