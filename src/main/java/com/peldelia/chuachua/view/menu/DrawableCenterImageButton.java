@@ -11,6 +11,7 @@ public class DrawableCenterImageButton extends ImageButton {
     public DrawableCenterImageButton(Context context) {
         super(context);
         setBackground(null);
+        setPadding(0, 0, 0, 0);
         setScaleType(ScaleType.CENTER_INSIDE);
     }
 }

@@ -10,6 +10,8 @@ import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.peldelia.chuachua.R;
+
 /**
  * A sticker over the pattern, laid over the whole content area. The bitmap is drawn with a matrix
  * in this view's coordinates. In edit mode it has a border and three handles: delete (top left),
@@ -44,7 +46,9 @@ public class StickerView extends View {
         linePaint.setColor(Color.WHITE);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(density);
-        handlePaint.setStrokeWidth(2 * density);
+        handlePaint.setTextSize(9 * density);
+        handlePaint.setTextAlign(Paint.Align.CENTER);
+        handlePaint.setFakeBoldText(true);
     }
 
     /**
@@ -146,24 +150,18 @@ public class StickerView extends View {
                 int j = (i + 1) % 4;
                 canvas.drawLine(c[i * 2], c[i * 2 + 1], c[j * 2], c[j * 2 + 1], linePaint);
             }
-            drawHandle(canvas, c[0], c[1], Color.RED);
-            drawHandle(canvas, c[2], c[3], Color.rgb(0x33, 0x99, 0xff));
-            drawHandle(canvas, c[4], c[5], Color.rgb(0x33, 0xcc, 0x66));
-            // A cross on delete, a bar on bring to front, a ring on rotate/zoom.
-            handlePaint.setColor(Color.WHITE);
-            float r = handleRadius / 2;
-            canvas.drawLine(c[0] - r, c[1] - r, c[0] + r, c[1] + r, handlePaint);
-            canvas.drawLine(c[0] - r, c[1] + r, c[0] + r, c[1] - r, handlePaint);
-            canvas.drawLine(c[2] - r, c[3] - r / 2, c[2] + r, c[3] - r / 2, handlePaint);
-            handlePaint.setStyle(Paint.Style.STROKE);
-            canvas.drawCircle(c[4], c[5], r, handlePaint);
-            handlePaint.setStyle(Paint.Style.FILL);
+            drawHandle(canvas, c[0], c[1], Color.RED, R.string.sticker_delete);
+            drawHandle(canvas, c[2], c[3], Color.rgb(0x15, 0x65, 0xc0), R.string.sticker_front);
+            drawHandle(canvas, c[4], c[5], Color.rgb(0x2e, 0x7d, 0x32), R.string.sticker_rotate);
         }
     }
 
-    private void drawHandle(Canvas canvas, float x, float y, int color) {
+    /** A handle: a circle with the word of its action, in white. */
+    private void drawHandle(Canvas canvas, float x, float y, int color, int word) {
         handlePaint.setColor(color);
         canvas.drawCircle(x, y, handleRadius, handlePaint);
+        handlePaint.setColor(Color.WHITE);
+        canvas.drawText(getContext().getString(word), x, y - (handlePaint.ascent() + handlePaint.descent()) / 2, handlePaint);
     }
 
     @Override
