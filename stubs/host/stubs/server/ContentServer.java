@@ -109,12 +109,6 @@ public final class ContentServer {
 		return running.categories.getAsJsonArray();
 	}
 
-	public static void main(String[] args) throws InterruptedException {
-		ContentServer s = startOnce();
-		System.out.println("content server on http://127.0.0.1:" + PORT + " serving " + s.dataDir);
-		Thread.currentThread().join();
-	}
-
 	private ContentServer(Path dir) {
 		dataDir = dir.toAbsolutePath().normalize();
 		setting = read("setting.json");

@@ -70,9 +70,8 @@ public class c {
             try {
                 JSONObject newest = new JSONObject(new String(Files.readAllBytes(
                         Paths.get(System.getProperty("stubs.data", "stubs/data"), "update.json")), StandardCharsets.UTF_8));
-                boolean hasUpdate = newest.getInt("versionCode") > installedVersionCode(context);
-                status = hasUpdate ? 0 : 1;
-                response = new p(hasUpdate, newest.getString("versionName"));
+                status = newest.getInt("versionCode") > installedVersionCode(context) ? 0 : 1;
+                response = new p(newest.getString("versionName"));
             } catch (IOException | JSONException e) {
                 status = 3;
             }

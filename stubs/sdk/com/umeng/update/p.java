@@ -2,11 +2,9 @@
 package com.umeng.update;
 
 public class p {
-    public final boolean hasUpdate;
     public final String version;
 
-    p(boolean hasUpdate, String version) {
-        this.hasUpdate = hasUpdate;
+    p(String version) {
         this.version = version;
     }
 }
