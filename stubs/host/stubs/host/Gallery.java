@@ -1,7 +1,8 @@
 // Stand-in for the phone's media store (the "media" content provider) and its media scanner: the
 // pictures under stubs/gallery, one album (bucket) per folder, answer MediaStore.Images queries,
-// filtered and sorted as the query asks; a file the system or an app asks to scan ("scan_file", or
-// the broadcast ACTION_MEDIA_SCANNER_SCAN_FILE) is added and the watchers of the gallery are told.
+// filtered and sorted as the query asks; a file the system or an app asks to scan ("scan_file", the
+// broadcast ACTION_MEDIA_SCANNER_SCAN_FILE or MediaScannerConnection.scanFile) is added and the
+// watchers of the gallery are told.
 package stubs.host;
 
 import android.app.Application;
@@ -13,12 +14,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore.Images.Media;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -102,6 +107,18 @@ public class Gallery extends ContentProvider {
 	@Override
 	public String getType(Uri uri) {
 		return null;
+	}
+
+	/** The media scanner's MediaScannerConnection.scanFile (registered in robolectric.properties). */
+	@Implements(MediaScannerConnection.class)
+	public static class Connection extends ShadowMediaScannerConnection {
+		@Implementation
+		protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
+			ShadowMediaScannerConnection.scanFile(context, paths, mimeTypes, callback);
+			for (String path : paths) {
+				context.getContentResolver().call("media", "scan_file", path, null);
+			}
+		}
 	}
 
 	/** The media scanner: adds the scanned file to the gallery. */

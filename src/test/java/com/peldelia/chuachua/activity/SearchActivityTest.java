@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -223,7 +224,10 @@ public class SearchActivityTest {
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "l_18.png");
         waitFor(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/img/search/l_18.png")), Files.readAllBytes(saved.toPath()));
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
+        // In the media store, as the picker's gallery lists it.
+        Cursor gallery = phone.app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Images.Media.DATA + "=? and " + MediaStore.Images.Media.MIME_TYPE + "=?", new String[]{saved.getAbsolutePath(), "image/png"}, null);
+        assertEquals(1, gallery.getCount());
     }
 
     @Test
