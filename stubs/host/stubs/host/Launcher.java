@@ -28,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,12 +61,15 @@ public class Launcher {
 	private int shots;
 	private final Map<Activity, Activity> callers = new HashMap<>();
 	private final Map<Activity, Intent> requests = new HashMap<>();
+	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
 	public Launcher() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// Frames come as the clock passes, as on a phone; else the intro's endless loops never let
 		// the looper rest.
 		ShadowChoreographer.setPaused(true);
+		// Each frame draws the windows, as a phone's does: what moves in onDraw or computeScroll moves.
+		ShadowView.setUseRealDrawTraversals(true);
 		// The first picture decoded loads the native graphics classes: on this thread, or a
 		// decode on a worker thread can abort the JVM.
 		BitmapFactory.decodeFile("stubs/data/img/logo.png");
@@ -99,6 +104,7 @@ public class Launcher {
 				returnResult();
 			}
 			runServices();
+			closeFinished();
 		}
 		return this;
 	}
@@ -116,6 +122,7 @@ public class Launcher {
 	}
 
 	private void open(Intent intent) {
+		closeFinished();
 		Activity caller = current;
 		ShadowActivity.IntentForResult started = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
 		// An intent without a component goes to the app that answers it (the camera).
@@ -127,7 +134,9 @@ public class Launcher {
 		top(component);
 		try {
 			Class<? extends Activity> screen = Class.forName(component.getClassName()).asSubclass(Activity.class);
-			current = Robolectric.buildActivity(screen, new Intent(intent).setComponent(component)).setup().get();
+			ActivityController<? extends Activity> opened = Robolectric.buildActivity(screen, new Intent(intent).setComponent(component)).setup();
+			screens.add(opened);
+			current = opened.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -147,6 +156,16 @@ public class Launcher {
 		System.out.println("screen: " + current.getClass().getSimpleName());
 	}
 
+	/** Destroys the screens that finished, with their windows (once their result went back). */
+	private void closeFinished() {
+		screens.removeIf(screen -> screen.get().isFinishing() && !callers.containsKey(screen.get()) && destroy(screen));
+	}
+
+	private static boolean destroy(ActivityController<? extends Activity> screen) {
+		screen.pause().stop().destroy();
+		return true;
+	}
+
 	/** WeChat, once installed (installWeChat). */
 	public WeChat weChat;
 	/** The app's services that run, by class. */
@@ -160,8 +179,11 @@ public class Launcher {
 		return this;
 	}
 
-	/** The user turns the helper on in the accessibility settings, and the system binds it. */
+	/** The user turns the helper on in the accessibility settings, and the system binds it (once). */
 	public Launcher enableService() {
+		if (!bound.isEmpty()) {
+			return this;
+		}
 		if (weChat == null) {
 			installWeChat();
 		}
@@ -196,7 +218,7 @@ public class Launcher {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The user turns the helper off: the system destroys each instance it bound. */
+	/** The user turns the helper off: the system destroys the instance it bound. */
 	public void disableService() {
 		for (AccessibilityService service : bound) {
 			service.onDestroy();

@@ -53,7 +53,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
@@ -141,22 +140,6 @@ public class MainActivityTest {
     /** A finger pulls the list down from its top. */
     private static void pull(SwipeRefreshLayout layout) {
         drag(layout, 100, 1500);
-        assertTrue(layout.isRefreshing());
-        refresh(layout);
-    }
-
-    /**
-     * The widget's notice that it was pulled, which it gives at the end of its spinner's view
-     * animation; Robolectric never ends that animation.
-     */
-    private static void refresh(SwipeRefreshLayout layout) {
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Lets the clock run, with time for the network's threads, until done. */
@@ -262,8 +245,7 @@ public class MainActivityTest {
         synchronized (server) {
             ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(3);
             idle(500);
-            // The list has nothing to pull by yet (its nested scrolling moves no spinner).
-            refresh((SwipeRefreshLayout) tab(3).getView().findViewById(R.id.swipe_refresh));
+            pull((SwipeRefreshLayout) tab(3).getView().findViewById(R.id.swipe_refresh));
         }
         waitFor(() -> tab(3).getAdapter() != null && shown(3) > 0);
         assertEquals(View.GONE, tab(3).getView().findViewById(R.id.list_loading).getVisibility());
@@ -334,8 +316,7 @@ public class MainActivityTest {
         idle(500);
         assertEquals("[收藏, 热门, 美食, 节日, 旅行]", Arrays.toString(tabNames()));
         assertEquals(2, ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());
-        main.finish(); // the app is closed, and its window with it
-        main.getWindowManager().removeViewImmediate(main.getWindow().getDecorView());
+        main.finish(); // the app is closed
 
         JsonObject added = newCategory();
         ContentServer.categories().add(added);

@@ -23,7 +23,6 @@ import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.SystemEventReceiver;
 import com.peldelia.chuachua.activity.MainActivity;
 import com.peldelia.chuachua.activity.prompt.PromptLaunchActivity;
-import com.peldelia.chuachua.activity.prompt.PromptLockServiceActivity;
 import com.peldelia.chuachua.automation.FeedbackAutomation;
 import com.peldelia.chuachua.event.ActionEvent;
 import com.peldelia.chuachua.event.ErrorEvent;
@@ -76,7 +75,7 @@ public class WeHelperServiceTest {
     }
 
     @Test
-    public void firstConnectionOpensMomentsALaterOneTheLockPromptAndDestroyClearsTheFlag() {
+    public void firstConnectionOpensMomentsAndDestroyClearsTheFlag() {
         App.getInstance().setFullscreen(true);
         phone.enableService().run(1);
         assertTrue(PrefsUtils.getBooleanOrFalse(phone.app, settedKey));
@@ -84,15 +83,13 @@ public class WeHelperServiceTest {
         assertEquals(1, phone.weChat.overlays().size());
         assertEquals(Collections.singletonList(AccessibilityService.GLOBAL_ACTION_BACK), phone.weChat.globalActions());
 
-        phone.enableService().run(1);
-        assertTrue(phone.current instanceof PromptLockServiceActivity);
+        phone.enableService().run(1); // turned on again: the one bound instance shows one entry
         phone.weChat.timeline();
-        assertEquals(2, phone.weChat.overlays().size());
-        phone.weChat.service.onInterrupt();
         assertEquals(1, phone.weChat.overlays().size());
+        phone.weChat.service.onInterrupt();
+        assertTrue(phone.weChat.overlays().isEmpty());
         assertEquals("微信ChuaChua服务中断", ShadowToast.getTextOfLatestToast());
         phone.disableService();
-        assertTrue(phone.weChat.overlays().isEmpty());
         assertFalse(PrefsUtils.getBooleanOrFalse(phone.app, settedKey));
     }
 
