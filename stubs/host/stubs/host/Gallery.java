@@ -8,16 +8,19 @@ package stubs.host;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore.Images.Media;
 
 import org.robolectric.Robolectric;
@@ -26,6 +29,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.net.URLConnection;
 import java.util.Arrays;
 
@@ -58,7 +62,7 @@ public class Gallery extends ContentProvider {
 	}
 
 	/** What the media scanner records of a picture (once): its folder is its album. */
-	private void add(File picture) {
+	private long add(File picture) {
 		File folder = picture.getAbsoluteFile().getParentFile();
 		ContentValues row = new ContentValues();
 		row.put(Media.DATA, picture.getAbsolutePath());
@@ -68,6 +72,7 @@ public class Gallery extends ContentProvider {
 		row.put(Media.DATE_ADDED, picture.lastModified() / 1000);
 		row.put(Media.MIME_TYPE, URLConnection.guessContentTypeFromName(picture.getName()));
 		db.insertWithOnConflict("images", null, row, SQLiteDatabase.CONFLICT_IGNORE);
+		return DatabaseUtils.longForQuery(db, "SELECT _id FROM images WHERE _data=?", new String[]{picture.getAbsolutePath()});
 	}
 
 	@Override
@@ -75,9 +80,16 @@ public class Gallery extends ContentProvider {
 		if (!"scan_file".equals(method)) {
 			return super.call(method, arg, extras);
 		}
-		add(new File(arg));
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, add(new File(arg))));
 		getContext().getContentResolver().notifyChange(Media.EXTERNAL_CONTENT_URI, null);
-		return null;
+		return out;
+	}
+
+	@Override
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		String path = DatabaseUtils.stringForQuery(db, "SELECT _data FROM images WHERE _id=?", new String[]{uri.getLastPathSegment()});
+		return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
 	}
 
 	@Override

@@ -384,10 +384,11 @@ public class TemplateEditActivityTest {
         assertNotNull(sticker);
         assertTrue(sticker.getInEdit());
         until(() -> sticker.getWidth() > 0);
-        Bitmap withSticker = editor.patternView.renderTemplate();
-        assertNotEquals(plain.getPixel(90, 90), withSticker.getPixel(90, 90));
         float[] c = {sticker.getBitmap().getWidth() / 2f, sticker.getBitmap().getHeight() / 2f, 0, 0};
         sticker.getStickerMatrix().mapPoints(c);
+        int x = (int) (3 * c[0]), y = (int) (3 * c[1]); // the sticker's middle in the picture, drawn at 3x
+        Bitmap withSticker = editor.patternView.renderTemplate();
+        assertNotEquals(plain.getPixel(x, y), withSticker.getPixel(x, y));
         touch(sticker, MotionEvent.ACTION_DOWN, c[0], c[1]);
         touch(sticker, MotionEvent.ACTION_MOVE, c[0] + 50, c[1] + 50);
         touch(sticker, MotionEvent.ACTION_UP, c[0] + 50, c[1] + 50);
@@ -396,7 +397,7 @@ public class TemplateEditActivityTest {
         assertTrue(moved[0] > c[0] + 10 && moved[1] > c[1] + 10);
         touch(sticker, MotionEvent.ACTION_DOWN, moved[2], moved[3]);
         assertNull(patternChild(StickerView.class));
-        assertEquals(plain.getPixel(90, 90), editor.patternView.renderTemplate().getPixel(90, 90));
+        assertEquals(plain.getPixel(x, y), editor.patternView.renderTemplate().getPixel(x, y));
 
         click(R.id.mTextRb_layout);
         until(() -> popupList().getAdapter() != null && popupList().getAdapter().getItemCount() == 2);
