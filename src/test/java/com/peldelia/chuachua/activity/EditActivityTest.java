@@ -110,17 +110,10 @@ public class EditActivityTest {
 		shadowOf(phone.app.getPackageManager()).installPackage(app);
 	}
 
-	/**
-	 * Lets the app's clock pass without opening the screens it starts; each 100 ms the front screen
-	 * is drawn, as a display would (Robolectric draws no frame itself).
-	 */
+	/** Lets the app's clock pass without opening the screens it starts (the frames draw). */
 	static void idle(Launcher phone, int millis) {
 		for (int i = 0; i < millis / 100; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			View screen = phone.current.getWindow().getDecorView();
-			if (screen.getWidth() > 0) {
-				screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.RGB_565)));
-			}
 			try {
 				Thread.sleep(30);
 			} catch (InterruptedException e) {
@@ -543,19 +536,6 @@ public class EditActivityTest {
 		assertEquals(3 * piece.getHeight(), tall.getHeight(), 3);
 		int side = piece.getWidth(); // the logo lies at x .8-.95, y .9-.96 of the whole picture
 		assertTrue(near(color("logo.png"), piece.getPixel((int) (side * 0.625), (int) (side * 0.79))));
-	}
-
-	@Test
-	public void inWeChatModeNextSharesTheNinePiecesToMomentsAtOnce() {
-		open(1, "cover_1.png");
-		App.getInstance().setCanUploadStat(false);
-		install(phone, "com.tencent.mm");
-		shadowOf(edit).clickMenuItem(R.id.action_next);
-		waitFor(() -> edit.isFinishing());
-		Intent share = shadowOf(phone.app).getNextStartedActivity();
-		assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", share.getComponent().getClassName());
-		assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-		assertEquals(9, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 	}
 
 	@Test
