@@ -138,10 +138,10 @@ public class EditActivityTest {
 		waitFor(phone, done);
 	}
 
-	/** The phone runs the app to its main screen; the editor opens over it with the picker's extras. */
+	/** The phone runs the app to its main screen (once); the editor opens over it with the picker's extras. */
 	static EditActivity open(Launcher phone, Template template, String... images) {
 		PrefsUtils.putBoolean(phone.app, "first.run." + AccountUtils.getAccountId(phone.app), true);
-		phone.start().run(6);
+		if (phone.current == null) phone.start().run(6);
 		Intent intent = new Intent(phone.app, EditActivity.class);
 		intent.putExtra("TemplateSuite", suite(template.getSuiteId()));
 		intent.putExtra("Template", template);
