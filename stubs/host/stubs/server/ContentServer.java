@@ -1,4 +1,4 @@
-// Stand-in for the app's content server (api.*.example:8080), which can't be had here: it answers the endpoints the app calls from the files in stubs/data.
+// Stand-in for the app's content server (api.*.example:8080, and :8443 over HTTPS), which can't be had here: it answers the endpoints the app calls from the files in stubs/data.
 package stubs.server;
 
 import com.google.gson.Gson;
@@ -10,8 +10,11 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
@@ -22,6 +25,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -34,15 +39,22 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.conscrypt.OpenSSLProvider;
+
 /**
- * Serves, on 127.0.0.1:8080, every reply as {"code":0,"msg":"ok","data":...} computed from the data directory
+ * Serves, on 127.0.0.1:8080 and over HTTPS on 127.0.0.1:8443 (the self-signed certificate of api.appservice.example
+ * in stubs/https.p12, which surefire makes the JVM trust), every reply as {"code":0,"msg":"ok","data":...} computed from the data directory
  * (system property {@code stubs.data}, else {@code stubs/data}): setting.json, fansclub.json, categories.json,
  * suites.json, templates.json (each template's config is built from its photo count), and files under img/;
  * entries.json (the entry screen's banners) is served as it is, a bare array.
  * Routes are keyed "METHOD /path" (a key ending in '/' serves every file under it); add one with {@code routes.put}.
  */
 public final class ContentServer {
-	public static final int PORT = 8080;
+	public static final int PORT = 8080, HTTPS_PORT = 8443;
+	private static final String KEYSTORE = "stubs/https.p12", KEYSTORE_PASSWORD = "chuachua";
 	private static final String JSON = "application/json;charset=utf-8";
 	private static ContentServer running;
 
@@ -56,7 +68,7 @@ public final class ContentServer {
 	private final JsonElement setting, categories, qrCodeName;
 	private final List<JsonObject> suites = new ArrayList<>(), templates = new ArrayList<>();
 	private final Map<String, JsonArray> stats = new HashMap<>();
-	private HttpServer http;
+	private HttpServer http, https;
 	private ExecutorService pool;
 
 	public static synchronized ContentServer startOnce() {
@@ -67,15 +79,25 @@ public final class ContentServer {
 			} catch (IOException e) {
 				throw new UncheckedIOException("content server: cannot listen on 127.0.0.1:" + PORT, e);
 			}
+			try {
+				HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTPS_PORT), 0);
+				tls.setHttpsConfigurator(new HttpsConfigurator(tls()));
+				s.https = tls;
+			} catch (IOException | GeneralSecurityException e) {
+				throw new IllegalStateException("content server: cannot listen over HTTPS on 127.0.0.1:" + HTTPS_PORT, e);
+			}
 			s.pool = Executors.newFixedThreadPool(4, r -> {
 				Thread t = new Thread(r, "content-server");
 				t.setDaemon(true);
 				return t;
 			});
-			s.http.setExecutor(s.pool);
-			s.http.createContext("/", s::handle);
-			try { // from a daemon thread, so that the server's dispatcher thread is a daemon too and keeps no JVM alive
+			for (HttpServer server : new HttpServer[]{s.http, s.https}) {
+				server.setExecutor(s.pool);
+				server.createContext("/", s::handle);
+			}
+			try { // from a daemon thread, so that the servers' dispatcher threads are daemons too and keep no JVM alive
 				s.pool.submit(s.http::start).get();
+				s.pool.submit(s.https::start).get();
 			} catch (InterruptedException | ExecutionException e) {
 				throw new IllegalStateException("content server: cannot start", e);
 			}
@@ -87,9 +109,24 @@ public final class ContentServer {
 	public static synchronized void stop() {
 		if (running != null) {
 			running.http.stop(0);
+			running.https.stop(0);
 			running.pool.shutdownNow();
 			running = null;
 		}
+	}
+
+	/** TLS with the key and certificate in stubs/https.p12. */
+	private static SSLContext tls() throws IOException, GeneralSecurityException {
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(Paths.get(KEYSTORE))) {
+			keys.load(in, KEYSTORE_PASSWORD.toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, KEYSTORE_PASSWORD.toCharArray());
+		// Conscrypt, which Robolectric puts first among the providers: the JDK's own TLS fails there on its EC curves
+		SSLContext context = SSLContext.getInstance("TLS", new OpenSSLProvider());
+		context.init(kmf.getKeyManagers(), null, null);
+		return context;
 	}
 
 	/** The stat records received so far under "upload" or "report", oldest first. */

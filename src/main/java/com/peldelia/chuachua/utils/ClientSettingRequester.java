@@ -7,7 +7,7 @@ import com.peldelia.chuachuautils.http.HttpManager;
 public class ClientSettingRequester {
 
     public static void fetchClientSetting(Context context) {
-        HttpManager.get("http://api.appservice.example:8080/v1/clientSetting/getClientSetting", new ClientSettingCallback(context));
+        HttpManager.get("https://api.appservice.example:8443/v1/clientSetting/getClientSetting", new ClientSettingCallback(context));
     }
 
 }

@@ -2,6 +2,7 @@ package com.peldelia.chuachuautils.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,8 @@ import com.peldelia.chuachua.utils.ClientSettingRequester;
 import com.peldelia.chuachua.utils.PrefsUtils;
 import com.peldelia.chuachuautils.bean.CommonResultBean;
 import com.peldelia.test.Await;
+import com.squareup.okhttp.Handshake;
+import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.Request;
 
 import org.junit.BeforeClass;
@@ -26,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.server.ContentServer;
 
@@ -69,6 +73,20 @@ public class HttpManagerTest {
         ClientSettingRequester.fetchClientSetting(app);
         Await.until(app::isFirstLaunch);
         assertEquals(0, PrefsUtils.getInt(app, "FROCE_VERSION_CODE_KEY"));
+    }
+
+    @Test
+    public void clientSettingComesOverTls() {
+        List<Handshake> handshakes = new CopyOnWriteArrayList<>();
+        Interceptor record = chain -> {
+            if (chain.request().url().getPath().endsWith("/getClientSetting")) handshakes.add(chain.connection().getHandshake());
+            return chain.proceed(chain.request());
+        };
+        HttpManager.getInstance().client.networkInterceptors().add(record);
+        ClientSettingRequester.fetchClientSetting(RuntimeEnvironment.getApplication());
+        Await.until(() -> !handshakes.isEmpty());
+        HttpManager.getInstance().client.networkInterceptors().remove(record);
+        assertNotNull(handshakes.get(0));
     }
 
     @Test
