@@ -45,6 +45,12 @@ public class Downloader {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    // Only a successful status is written; any other is reported as an error, as
+                    // "code:message", and leaves the destination file untouched.
+                    if (!response.isSuccessful()) {
+                        manager.postFailure(response.request(), new Exception(response.code() + ":" + response.message()), callback);
+                        return;
+                    }
                     File file = new File(destFileDir);
                     // Missing directories are created. The mkdirs result is not checked, so a
                     // failure shows up as an IOException when the file is opened.
@@ -54,7 +60,6 @@ public class Downloader {
                     File destfile = new File(file, destFileName);
                     // An existing file with the same name is overwritten.
                     fos = new FileOutputStream(destfile);
-                    // Every status code is handled alike: the body is written whatever the code.
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                     }

@@ -2,6 +2,7 @@ package com.peldelia.chuachuautils.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -121,5 +122,14 @@ public class HttpManagerTest {
         assertEquals(new File(dir, "logo.png").getAbsolutePath(), path);
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/img/logo.png").toPath()),
                 Files.readAllBytes(new File(path).toPath()));
+    }
+
+    @Test
+    public void aMissingDownloadIsAnErrorAndWritesNoFile() {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl");
+        Result<String> result = new Result<>();
+        HttpManager.download().download("http://api.service.example:8080/img/none.png", dir.getPath(), "none.png", result);
+        assertTrue(result.await().error.getMessage().startsWith("404:"));
+        assertFalse(new File(dir, "none.png").exists());
     }
 }
