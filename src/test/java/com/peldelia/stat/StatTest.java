@@ -110,4 +110,15 @@ public class StatTest {
         InstallInfoManager.getInstance(app).save(second);
         assertEquals("a,b", InstallInfoManager.getInstance(app).findByUuid("device").getPackageName());
     }
+
+    @Test
+    public void eachDeviceKeepsItsOwnPackageList() {
+        for (String[] row : new String[][]{{"phone", "a"}, {"tablet", "b"}, {"tablet", "b"}}) {
+            InstallInfo info = new InstallInfo();
+            info.setUuid(row[0]);
+            info.setPackageName(row[1]);
+            InstallInfoManager.getInstance(app).save(info);
+        }
+        assertEquals("b", InstallInfoManager.getInstance(app).findByUuid("tablet").getPackageName());
+    }
 }

@@ -10,7 +10,6 @@ import com.peldelia.stat.entity.InstallInfo;
 
 import java.sql.SQLException;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -78,7 +77,7 @@ public class InstallInfoManager {
             String uuid = installInfo.getUuid();
             String packageName = installInfo.getPackageName();
             if(hasUuid(uuid)){
-                if(!hasPackage(packageName)){
+                if(!hasPackage(uuid, packageName)){
                     packageName = new StringBuilder(findByUuid(uuid).getPackageName()).append("," + packageName).toString();
                     installInfo.setPackageName(packageName);
                 }
@@ -103,15 +102,15 @@ public class InstallInfoManager {
     }
 
     /**
-     * Matches whole comma-separated entries, so "ab" does not match "abc". A null name or an empty
-     * table gives false.
+     * Matches whole comma-separated entries, so "ab" does not match "abc". A null name or no row
+     * for the uuid gives false.
      */
-    public boolean hasPackage(String packageName){
+    public boolean hasPackage(String uuid, String packageName){
         if(packageName == null) return false;
-        // only the first stored record is checked
-        Iterator<InstallInfo> iterator = getAll().iterator();
-        if(iterator.hasNext()){
-            List<String> packages = Arrays.asList(iterator.next().getPackageName().split(","));
+        // only the record stored for this uuid is checked
+        InstallInfo stored = findByUuid(uuid);
+        if(stored != null){
+            List<String> packages = Arrays.asList(stored.getPackageName().split(","));
             return packages.contains(packageName);
         }
         return false;
