@@ -44,8 +44,13 @@ public class MonitorService extends Service {
 				AccountUtils.getAccountId(this);
 
 		// The first check runs after 500 ms. MonitorRunnable then repeats it every second until
-		// finished is set.
+		// finished is set or the service is destroyed.
 		handler.postDelayed(monitorRunnable, 500);
+	}
+
+	@Override public void onDestroy() {
+		handler.removeCallbacks(monitorRunnable);
+		super.onDestroy();
 	}
 
 	// Records the sequence of top activities starting at MainActivity and marks

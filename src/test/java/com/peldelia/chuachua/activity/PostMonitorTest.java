@@ -66,6 +66,17 @@ public class PostMonitorTest {
     }
 
     @Test
+    public void aStoppedMonitorRecordsNoPost() {
+        shareFromMain();
+        phone.app.stopService(new Intent(phone.app, MonitorService.class));
+        phone.weChat.upload();
+        phone.run(1);
+        phone.weChat.timeline();
+        phone.run(2);
+        assertFalse(PrefsUtils.getBooleanOrFalse(phone.app, successKey));
+    }
+
+    @Test
     public void reachingTheTimelineWithoutTheComposerIsNoPost() {
         shareFromMain();
         phone.weChat.timeline();
