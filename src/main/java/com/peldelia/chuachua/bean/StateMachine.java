@@ -47,11 +47,11 @@ public class StateMachine {
     }
 
     /**
-     * Changes the bottom element (index 0), not the top, and throws ArrayIndexOutOfBoundsException
-     * on an empty stack.
+     * Changes the top element, the current page, and throws ArrayIndexOutOfBoundsException on an
+     * empty stack.
      */
     public void replace(PageType newState) {
-        mStateStack.set(0,newState);
+        mStateStack.set(mStateStack.size()-1,newState);
         Log.i(TAG, "replace with="+newState);
     }
 
