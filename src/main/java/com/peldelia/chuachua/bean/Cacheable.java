@@ -15,15 +15,15 @@ public abstract class Cacheable implements Serializable {
 	}
 
 	/**
-	 * -1 means no expiry was set and gives false; otherwise true once the current time reaches the
-	 * stored time, e.g. an expiry of 1000 checked at 1000 gives true.
+	 * -1 means no expiry was set and gives false; otherwise true until the current time reaches the
+	 * stored time, e.g. an expiry of 1000 checked at 999 gives true and at 1000 false.
 	 */
 	public Boolean isValid() {
 		if (exprireDate == -1) {
 			return false;
 		}
 		else {
-			if (System.currentTimeMillis() >= exprireDate) {
+			if (System.currentTimeMillis() < exprireDate) {
 				return true;
 			}
 			else {
