@@ -114,12 +114,11 @@ public class Template extends Cacheable implements Cloneable {
     }
 
     /**
-     * The hash comes from name, so name must be set before a Template goes into a hash-based
-     * collection. A null name throws.
+     * The hash comes from tplId, as equals does.
      */
     @Override
     public int hashCode() {
-        return this.name.hashCode();
+        return this.tplId;
     }
 
     public boolean isEnable() {
