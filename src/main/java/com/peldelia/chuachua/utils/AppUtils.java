@@ -100,7 +100,7 @@ public class AppUtils {
                 // Any exception inside checkAppOp comes back as false here.
                 result = checkAppOp(context, 24); // OP_SYSTEM_ALERT_WINDOW
             } else {
-                result = (context.getApplicationInfo().flags & 0x8000000) == 1;
+                result = (context.getApplicationInfo().flags & 0x8000000) != 0;
             }
         }
 
