@@ -3,6 +3,8 @@ package com.peldelia.chuachua.bean;
 import android.content.Context;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -18,10 +20,14 @@ public class AccountInfo {
 		File privateFile = new File(context.getFilesDir(), ACCOUNT);
 		if (privateFile.exists()) {
 			try {
-				ObjectInputStream objectInputStream = new ObjectInputStream(
-						context.openFileInput(ACCOUNT));
-				account = (UserObject) objectInputStream.readObject();
-				objectInputStream.close();
+				FileInputStream fileIn = context.openFileInput(ACCOUNT);
+				try {
+					ObjectInputStream objectInputStream = new ObjectInputStream(fileIn);
+					account = (UserObject) objectInputStream.readObject();
+					objectInputStream.close();
+				} finally {
+					fileIn.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -47,10 +53,15 @@ public class AccountInfo {
 		}
 
 		try {
-			ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(ACCOUNT, 0));
+			FileOutputStream fileOut = context.openFileOutput(ACCOUNT, 0);
+			try {
+				ObjectOutputStream out = new ObjectOutputStream(fileOut);
 
-			out.writeObject(userObject);
-			out.close();
+				out.writeObject(userObject);
+				out.close();
+			} finally {
+				fileOut.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -44,7 +44,7 @@ public class CacheCenter {
 		cacheDir = StorageUtils.getInstance().getSubDir("CachedObjs");
 	}
 
-	public static CacheCenter getInstance() {
+	public static synchronized CacheCenter getInstance() {
 		if (instance == null) {
 			instance = new CacheCenter();
 		}
@@ -83,11 +83,15 @@ public class CacheCenter {
 
 			if (cacheFile.exists()) {
 				FileInputStream fileIn = new FileInputStream(cacheFile);
-				ObjectInputStream in = new ObjectInputStream(fileIn);
+				try {
+					ObjectInputStream in = new ObjectInputStream(fileIn);
 
-				Object rawObj = in.readObject();
-				cacheable = (Cacheable)rawObj;
-				in.close();
+					Object rawObj = in.readObject();
+					cacheable = (Cacheable)rawObj;
+					in.close();
+				} finally {
+					fileIn.close();
+				}
 
 				if (cacheable != null) {
 					DebugLog.info("CacheCenter", "读取文件缓存不为空：name：" + name);
@@ -183,9 +187,13 @@ public class CacheCenter {
 				cacheFile = cc.getCacheFile(name, cacheDirFile);
 
 				FileOutputStream fileOut = new FileOutputStream(cacheFile);
-				ObjectOutputStream out = new ObjectOutputStream(fileOut);
-				out.writeObject(cacheable);
-				out.close();
+				try {
+					ObjectOutputStream out = new ObjectOutputStream(fileOut);
+					out.writeObject(cacheable);
+					out.close();
+				} finally {
+					fileOut.close();
+				}
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -249,9 +257,13 @@ public class CacheCenter {
 				cacheFile = cc.getCacheFile(name, cacheDirFile);
 
 				FileOutputStream fileOut = new FileOutputStream(cacheFile);
-				ObjectOutputStream out = new ObjectOutputStream(fileOut);
-				out.writeObject(cacheable);
-				out.close();
+				try {
+					ObjectOutputStream out = new ObjectOutputStream(fileOut);
+					out.writeObject(cacheable);
+					out.close();
+				} finally {
+					fileOut.close();
+				}
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -278,7 +290,9 @@ public class CacheCenter {
 		StorageUtils.getInstance().deleteContents(cacheDir);
 
 		if (name.equals("")) {
-			cacheables.clear();
+			synchronized (cacheables) {
+				cacheables.clear();
+			}
 		}
 
 	}
@@ -307,11 +321,15 @@ public class CacheCenter {
 
 			if (cacheFile.exists()) {
 				FileInputStream fileIn = new FileInputStream(cacheFile);
-				ObjectInputStream in = new ObjectInputStream(fileIn);
+				try {
+					ObjectInputStream in = new ObjectInputStream(fileIn);
 
-				Object rawObj = in.readObject();
-				cacheable = (Cacheable)rawObj;
-				in.close();
+					Object rawObj = in.readObject();
+					cacheable = (Cacheable)rawObj;
+					in.close();
+				} finally {
+					fileIn.close();
+				}
 
 				if (cacheable != null) {
 					DebugLog.info("CacheCenter", "读取文件缓存不为空：name：" + name);

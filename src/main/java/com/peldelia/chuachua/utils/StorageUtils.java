@@ -19,7 +19,7 @@ import java.io.InputStream;
  * app cache path. It is fixed at the first getInstance().
  */
 public class StorageUtils {
-    private static StorageUtils instance;
+    private static volatile StorageUtils instance;
     private static String rootPath;
 
     private StorageUtils() {
@@ -175,10 +175,17 @@ public class StorageUtils {
             if (bitmap == null && path != null) {
                 is = new FileInputStream(new File(path));
                 bitmap = BitmapFactory.decodeStream(is, null, new BitmapFactory.Options());
-                is.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
