@@ -41,6 +41,8 @@ public class WeHelperService extends AccessibilityService {
 
 	private SystemEventReceiver systemEventReceiver = null;
 
+	private CallStateListener callStateListener;
+
 	private List<AbstractHandler> eventListeners = new ArrayList<AbstractHandler>();
 
 	private Handler handler = new Handler();
@@ -130,14 +132,19 @@ public class WeHelperService extends AccessibilityService {
 
 		// Clearing the flag makes the next connection launch the app rather than prompt.
 		PrefsUtils.putBoolean(this, settedKey, false);
+
+		unregisterReceiver2();
+		if (callStateListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 	}
 
 	private void registerPhoneListener() {
 		TelephonyManager tm =
 				(TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		CallStateListener myPhoneStateListener = new CallStateListener(this);
+		callStateListener = new CallStateListener(this);
 		// LISTEN_CALL_STATE limits callbacks to call-state changes.
-		tm.listen(myPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+		tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	private void logEventType(AccessibilityEvent event) {
@@ -279,9 +286,10 @@ public class WeHelperService extends AccessibilityService {
 	}
 
 	private void unregisterReceiver2() {
-		// Skips the call when registerReceiver2 never ran.
+		// Skips the call when registerReceiver2 never ran or the receiver is already unregistered.
 		if (systemEventReceiver != null) {
 			unregisterReceiver(systemEventReceiver);
+			systemEventReceiver = null;
 		}
 	}
 
