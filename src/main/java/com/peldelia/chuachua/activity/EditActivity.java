@@ -484,7 +484,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     }
     String url = StringFormatter.format(
       "http://api.service.example:8080/v1/clientResource/getTemplateSuitePagination?categoryId=%1$d&pageIndex=%2$d&pageSize=%3$d",
-      template.getCategoryId(),  //分类id
+      this.template.getCategoryId(),  //分类id
       0, //分页参数:页码
       100);//分页参数:每页大小
     HttpManager.get(url, new SuiteFavoriteCallback(this));
@@ -492,8 +492,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
   }
 
   /**
-   * The photo leaves the list before picking. onActivityResult adds the replacement for request
-   * code 100.
+   * onActivityResult swaps the photo in the list for the replacement (request code 100); a
+   * cancelled pick keeps it.
    */
   @Override public void onElementClicked(ImageElementView iv) {
     if (App.getInstance().canUploadStat()){
@@ -505,7 +505,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     Intent intent1 = new Intent(this, PhotoPickerActivity.class);
     intent1.putExtra("replacePhoto", iv.getPhoto() == null ? new Photo() : iv.getPhoto());
     startActivityForResult(intent1, 100);
-    if (photos != null) photos.remove(iv.getPhoto());
   }
 
   @Override public void onTextClicked(TextElementView tv) {
@@ -637,6 +636,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     if (requestCode == 100) {
       selectedPhoto.setAddButtonVisible(false);
       Photo photo = (Photo) data.getExtras().get("Photo");
+      if (photos != null) photos.remove(selectedPhoto.getPhoto());
       patternView.loadPhoto(selectedPhoto.getId(), photo, true);
       if (photos != null) photos.add(photo);
     }

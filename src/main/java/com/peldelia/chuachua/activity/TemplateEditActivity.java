@@ -804,9 +804,12 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		{
 			selectedElement.setAddButtonVisible(false);
 			Photo photo = (Photo) data.getExtras().get("Photo");
+			if (selectedElement.getPhoto() != null && photos != null) {
+				photos.remove(selectedElement.getPhoto());
+			}
 			this.patternView.loadPhoto(selectedElement.getId(), photo, true);
-			// The new photo is appended to the end of the list, after onElementClicked
-			// removed the old one. Because slots are filled by index, a later reapplyTemplate can
+			// The new photo is appended to the end of the list, after the old one
+			// was removed. Because slots are filled by index, a later reapplyTemplate can
 			// map it to a different slot.
 			if (this.photos != null) this.photos.add(photo);
 		}
@@ -966,10 +969,6 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		// When the slot has no photo, an empty Photo is passed so the extra is never null.
 		mIntent.putExtra("replacePhoto", mEditableView.getPhoto() == null ? new Photo() : mEditableView.getPhoto());
 		startActivityForResult(mIntent, 100);
-
-		if (mEditableView.getPhoto() != null && photos != null) {
-			photos.remove(mEditableView.getPhoto());
-		}
 	}
 
 	@Override

@@ -550,4 +550,26 @@ public class EditActivityTest {
 		next();
 		assertEquals(9, phone.current.getIntent().getStringArrayExtra("previewPaths").length);
 	}
+
+	@Test
+	public void aNullTemplateChoiceKeepsTheTemplateAndItsPhotos() {
+		open(1, "cover_1.png");
+		edit.onTemplateSelected(null);
+		idle(1000);
+		assertEquals(101, edit.patternView.getTemplate().getTplId());
+		assertEquals(photo("cover_1.png"), element(1).getPhoto());
+	}
+
+	@Test
+	public void aCancelledReplacementKeepsThePhotoForTheNextTemplate() {
+		open(1, "cover_1.png");
+		tap(element(1), element(1).getWidth() / 2, element(1).getHeight() / 2);
+		forgetStarted();
+		menu().get(0).performClick();
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		clickItem((RecyclerView) edit.findViewById(R.id.pattern_rv), 1, R.id.pattern_edit_item_image, false);
+		waitFor(() -> edit.patternView.getTemplate().getTplId() != 101);
+		idle(300);
+		assertEquals(photo("cover_1.png"), element(1).getPhoto());
+	}
 }

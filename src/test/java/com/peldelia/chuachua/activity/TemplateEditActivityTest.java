@@ -503,4 +503,13 @@ public class TemplateEditActivityTest {
         assertEquals(9, streams(moments));
         until(editor::isFinishing);
     }
+
+    @Test
+    public void aCancelledReplacementKeepsThePhotoInTheList() throws Exception {
+        open(1, 2, false);
+        Photo firstPhoto = element(1).getPhoto();
+        menu(element(1)).get(0).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, 0, null);
+        assertTrue(photos.contains(firstPhoto));
+    }
 }
