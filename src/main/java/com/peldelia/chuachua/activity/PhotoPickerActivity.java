@@ -193,7 +193,8 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
     private void scrollToPhoto(int position){
         updateSelectionUi();
         photoAdapter.getSelectedAdapter().notifyDataSetChanged();
-        selectedRecycler.getLayoutManager().scrollToPosition(position);
+        // Replace mode has no strip of selected photos.
+        if (!replaceMode) selectedRecycler.getLayoutManager().scrollToPosition(position);
     }
 
     void onCancelFolderClick(View view){

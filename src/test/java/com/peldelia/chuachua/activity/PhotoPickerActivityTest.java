@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -246,6 +248,20 @@ public class PhotoPickerActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(replace).getResultCode());
         assertEquals(editor, phone.current);
         assertEquals(chosen, element.getPhoto());
+    }
+
+    @Test
+    public void aDoubleTapInReplaceModeReturnsTheFirstPhoto() {
+        phone.start().run(6);
+        phone.current.startActivity(new Intent(phone.app, PhotoPickerActivity.class).putExtra("replacePhoto", new Photo()));
+        phone.run(1);
+        PhotoPickerActivity replace = (PhotoPickerActivity) phone.current;
+        Photo chosen = replace.photoAdapter.getDirectories().get(0).getPhotos().get(4);
+        for (int i = 0; i < 2; i++) { // the second tap comes before the screen closes
+            grid(replace).findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.iv_photo).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(chosen, shadowOf(replace).getResultIntent().getSerializableExtra("Photo"));
     }
 
     @Test
