@@ -345,6 +345,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theSelectSuiteModeShowsItsTitle() {
+        open();
+        com.peldelia.chuachua.App.getInstance().setCanUploadStat(false); // as the WeChat entry sets it
+        main.startActivity(new Intent(phone.app, MainActivity.class));
+        phone.run(1);
+        assertTrue(showsText(phone.current.getWindow().getDecorView(), main.getString(R.string.title_select_template_suite)));
+    }
+
+    @Test
     public void scrollingPastItemEightHidesTheTabStripAndScrollingUpShowsIt() {
         open();
         View strip = main.findViewById(R.id.tab_layout);
