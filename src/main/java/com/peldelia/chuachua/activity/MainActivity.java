@@ -1,6 +1,7 @@
 package com.peldelia.chuachua.activity;
 
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
@@ -93,7 +94,9 @@ public class MainActivity extends DrawerBaseActivity implements View.OnClickList
         fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(this);
         // Reads the action bar height; the value is not used.
-        obtainStyledAttributes(new int[]{android.R.attr.actionBarSize}).getDimension(0, 0.0f);
+        TypedArray actionBarSize = obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
+        actionBarSize.getDimension(0, 0.0f);
+        actionBarSize.recycle();
         View popupView = getLayoutInflater().inflate(R.layout.popup_select_category, null);
         categoryRecycler = (RecyclerView) popupView.findViewById(R.id.rvDragCategory);
         categoryPopup = new PopupWindow(popupView, -1, App.getInstance().getContentHeight() - App.getInstance().dpToPx(35f));

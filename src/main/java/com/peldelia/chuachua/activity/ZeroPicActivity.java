@@ -74,6 +74,7 @@ public class ZeroPicActivity extends BaseActivity implements View.OnClickListene
                 android.R.attr.actionBarSize
         });
         array.getDimension(0, 0);
+        array.recycle();
         @SuppressLint("InflateParams") View view = getLayoutInflater().inflate(R.layout.popup_select_category, null);
         categoryRecyclerView = (RecyclerView) view.findViewById(R.id.rvDragCategory);
         // The popup fills the width and the screen height minus 35dp. For example, a 1920px screen

@@ -98,7 +98,7 @@ public class FilterAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
             bitmap = gpuImage.getBitmapWithFilterApplied();
             return bitmap;
         }
-        if (cpuFilter != null) {
+        if (cpuFilter != null && !isGPU) {
             // Filters a mutable ARGB_8888 copy so defaultBitmap stays unchanged for later
             // thumbnails.
             bitmap = cpuFilter.apply(defaultBitmap.copy(Bitmap.Config.ARGB_8888, true), .5f, true);

@@ -88,6 +88,8 @@ public class TemplateAdapter2 extends com.b.a.h {
             // Paged positions are matched by index. That is why a() refuses to move anything onto
             // them.
             holder.name.setTextColor(context.getResources().getColor(R.color.tab_text_color));
+        } else {
+            holder.name.setTextColor(context.getResources().getColor(R.color.text_dark));
         }
 
         // The position stored in this tag is read back by the holder's click and long-click

@@ -1,5 +1,6 @@
 package com.peldelia.chuachua.activity.base;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -244,7 +245,11 @@ public class DrawerActivity extends DrawerBaseActivity {
     public void openMarket() {
         Uri uri = Uri.parse("market://details?id="+getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app-store app is installed: there is nothing to open.
+        }
     }
 
     @Override
