@@ -83,6 +83,11 @@ public class PhotoFilterTask extends TaskRunnable {
             Log.e("filter_photo",imageElementView.getPhoto().getPath());
             // Every photo is decoded within 720x720, independent of screen size.
             bitmap = loadBitmap(imageElementView.getPhoto().getPath(), 720, 720);
+            // A photo that cannot be read (its file gone or broken) is passed over the same way.
+            if (bitmap == null) {
+                imageElementView.setTag(null);
+                continue;
+            }
             boolean isGPU;
             if (filter.isGPU()) {
                 if ("black".equals(filter.getFilterUrl())) {
