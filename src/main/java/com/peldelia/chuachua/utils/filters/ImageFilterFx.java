@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Blends the overlay bitmap into the image.
  */
-public class ImageFilterFx extends ImageFilter {
+public class ImageFilterFx extends ImageFilter implements Cloneable {
 
     Bitmap overlay;
 

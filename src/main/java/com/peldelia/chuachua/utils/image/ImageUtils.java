@@ -121,7 +121,7 @@ public class ImageUtils {
                 scale = (float) width / (float) bitW;
             }
         }
-        return Bitmap.createScaledBitmap(src, (int) (width * scale), (int) (height * scale), true);
+        return Bitmap.createScaledBitmap(src, (int) (bitW * scale), (int) (bitH * scale), true);
     }
 
 
@@ -200,7 +200,7 @@ public class ImageUtils {
         int width = src.getWidth();
         int height = src.getHeight();
         int pieceWidth = width / xPieces;
-        int pieceHeight = height / xPieces;
+        int pieceHeight = height / yPieces;
         int index = 0;
         ImagePiece piece;
         //装载水印标志的bitmap
@@ -209,8 +209,8 @@ public class ImageUtils {
         StorageUtils.getInstance().deleteContents(TEMP_CUTTED_DIR);
         //是否需要水印
         int waterMarkKey = PrefsUtils.getInt(context, "WATER_MARK_KEY");
-        for (int yIndex = 0; yIndex < xPieces; yIndex++) {
-            for (int xIndex = 0; xIndex < yPieces; xIndex++) {
+        for (int yIndex = 0; yIndex < yPieces; yIndex++) {
+            for (int xIndex = 0; xIndex < xPieces; xIndex++) {
                 piece = new ImagePiece();
                 piece.index = index++;
                 piece.originBitmap = Bitmap.createBitmap(src, xIndex * pieceWidth, yIndex * pieceHeight, pieceWidth, pieceHeight);
