@@ -28,11 +28,11 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
     /**
      * Draw loop flag. Cleared in surfaceDestroyed, so the loop ends after its current frame.
      */
-    private boolean running;
+    private volatile boolean running;
 
     /**
-     * Labels, colors and bitmaps are indexed by sector 0 to sectorCount-1. Each array needs at
-     * least sectorCount entries.
+     * Labels, colors and bitmaps are indexed by sector 0 to sectorCount-1. Labels and colors need
+     * at least sectorCount entries; a sector without an image id is drawn without an icon.
      */
     private String[] labels = {"恭喜发财", "单反相机", "恭喜发财", "IPAD", "恭喜发财", "IPHONE", "恭喜发财", "妹子一只"};
     private int[] sectorColors = new int[]{0xFFFFC300, 0xFFF17E01, 0xFFFFC300,
@@ -126,7 +126,9 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
         leftX -= iconWidth / 2;
         topY -= iconWidth / 2;
         iconBounds = new Rect(leftX, topY, rightX, bottomY);
-        canvas.drawBitmap(sectorBitmaps[sectorIndex], null, iconBounds, null);
+        if (sectorBitmaps[sectorIndex] != null) {
+            canvas.drawBitmap(sectorBitmaps[sectorIndex], null, iconBounds, null);
+        }
     }
 
     /**
@@ -275,14 +277,14 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
         // from onMeasure first.
         arcBounds = new RectF(getPaddingLeft(), getPaddingLeft(), panDiameter + getPaddingLeft(), panDiameter + getPaddingLeft());
 
-        // Needs sectorImageIds to hold at least sectorCount resource ids.
+        // Sectors past the end of sectorImageIds keep a null bitmap and get no icon.
         sectorBitmaps = new Bitmap[sectorCount];
-        for (int i = 0; i < sectorCount; ++i) {
+        for (int i = 0; i < sectorCount && i < sectorImageIds.length; ++i) {
             sectorBitmaps[i] = BitmapFactory.decodeResource(getResources(), sectorImageIds[i]);
         }
 
-        // A new thread starts each time the surface is created. The old one exits once
-        // surfaceDestroyed clears running.
+        // A new thread starts each time the surface is created. The old one has ended, since
+        // surfaceDestroyed clears running and waits for it.
         running = true;
         drawThread = new Thread(this);
         drawThread.start();
@@ -296,5 +298,10 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         running = false;
+        try {
+            drawThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 }
