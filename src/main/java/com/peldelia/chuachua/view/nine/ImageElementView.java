@@ -127,11 +127,13 @@ public class ImageElementView extends ImageView {
 
     /**
      * Reports a click only if the finger neither moved nor was held past the timeout. Otherwise it
-     * just redraws. The pending long press is cancelled either way.
+     * just redraws. The pending long press is cancelled either way. A gesture reports one click at
+     * most: after it the gesture counts as moved, so a second finger's lift reports none.
      */
     private void handleClick(float x, float y) {
         if (!moved && !longPressed) {
             Log.d("template", "click");
+            moved = true;
             if (clickListener != null) {
                 clickListener.onClick(this, x, y);
 

@@ -101,6 +101,8 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 
 	private int originY;
 
+	private final ViewTreeObserver.OnGlobalLayoutListener originListener = () -> refreshOrigin();
+
 	public PatternView(Context context, AttributeSet attributeSet) {
 		super(context, attributeSet);
 		this.context = context;
@@ -180,11 +182,12 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 	}
 
 	/**
-	 * The bitmap is applied only when the loaded path equals the photo's path and the element
-	 * exists. hasFilter is passed through to setBitmap.
+	 * The bitmap is applied only when the element exists and the loaded path is still its photo's
+	 * path, so a load that ends after a newer photo was set is dropped. hasFilter is passed
+	 * through to setBitmap.
 	 */
 	static void applyLoadedBitmap(Photo photo, ImageElementView imageElementView, boolean hasFilter, String bitmapPath, Bitmap bitmap) {
-		boolean pathMatched = photo.getPath().equals(bitmapPath);
+		boolean pathMatched = imageElementView != null && imageElementView.getPhoto() != null && bitmapPath.equals(imageElementView.getPhoto().getPath());
 		if (pathMatched && imageElementView != null) {
 			imageElementView.setBitmap(bitmap, hasFilter);
 		}
@@ -243,7 +246,7 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 				ImageConfig imageConfig = imageConfigs.get(index);
 				PositionedConfig positionedConfig = imageConfig.getPosition();
 				if (positionedConfig == null) {
-					return;
+					continue;
 				}
 				// These are pixel values inside contentLayout. The point stored below is what
 				// dropElement hit-tests against.
@@ -379,6 +382,8 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 		logoConfigs = template.getConfig().getLogoConfigs();
 		clearElements();
 		contentLayout.removeAllViews();
+		// The stickers left contentLayout with the rest, so they leave the drawn result too.
+		stickerViews = new ArrayList<StickerView>();
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(canvasSize, canvasSize);
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		contentLayout.setLayoutParams(layoutParams);
@@ -404,8 +409,9 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 		loadLogos();
 		ViewTreeObserver viewTreeObserver = getViewTreeObserver();
 		// Re-reads the origin after every layout pass, since the screen position is only known
-		// once laid out.
-		viewTreeObserver.addOnGlobalLayoutListener(() -> refreshOrigin());
+		// once laid out. The one listener is taken off first, so switches do not pile it up.
+		viewTreeObserver.removeGlobalOnLayoutListener(originListener);
+		viewTreeObserver.addOnGlobalLayoutListener(originListener);
 	}
 
 	/**
@@ -626,7 +632,9 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 	 * Another template in the same view; the stickers stay on it.
 	 */
 	public void changeTemplate(Template template, boolean showBackground) {
+		ArrayList<StickerView> stickers = stickerViews;
 		setTemplate(template, showBackground);
+		stickerViews = stickers;
 		for (StickerView stickerView : stickerViews) {
 			contentLayout.addView(stickerView);
 		}
