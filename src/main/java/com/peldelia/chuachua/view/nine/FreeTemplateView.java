@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -84,6 +85,7 @@ public class FreeTemplateView extends RelativeLayout implements TemplateViewList
     private boolean editLayoutShow;
     private int pendingSwapId;
     private boolean clickEnable = true;
+    private final ViewTreeObserver.OnGlobalLayoutListener originListener = this::updateOriginForFloat;
 
     public FreeTemplateView(Context context) {
         super(context);
@@ -197,7 +199,7 @@ public class FreeTemplateView extends RelativeLayout implements TemplateViewList
     private void applyPhoto(Photo photo, ElementView ev, boolean smooth, String url, Bitmap bitmap) {
         // A finished load whose path no longer matches the element's photo is dropped, so an
         // outdated load cannot overwrite a newer photo.
-        if (photo.getPath().equals(url) && ev != null) {
+        if (ev != null && ev.getPhoto() != null && url.equals(ev.getPhoto().getPath())) {
             if (fromRedEnvelope) {
                 // Red envelope mode keeps the sharp image on the element and shows a copy blurred
                 // with radius 25.
@@ -277,10 +279,11 @@ public class FreeTemplateView extends RelativeLayout implements TemplateViewList
                 String redEnvelopeUrl = redEnvelopUrls[1];
                 String redEnvelopeFileName = redEnvelopeUrl.substring(redEnvelopeUrl.lastIndexOf("/") + 1);
                 logoUrl = redEnvelopUrls[2];
+                logoFileName = "logo" + logoUrl.hashCode() + ".jpg";
                 loadImage(smallPhotoUrl, smallPhotoFileName);
                 loadImage(redEnvelopeUrl, redEnvelopeFileName);
                 // The logo is always cached under logoFileName, because captureTemplate reads it
-                // only by that name.
+                // only by that name. The name follows the URL, so another logo is downloaded anew.
                 loadImage(logoUrl, logoFileName);
 
                 logoConfigs.clear();
@@ -335,6 +338,7 @@ public class FreeTemplateView extends RelativeLayout implements TemplateViewList
             // even when it is empty; captureTemplate then draws nothing if no file exists.
             logoUrl = OnlineConfigAgent.getInstance().getConfigParams(context, "logo");
             if (!TextUtils.isEmpty(logoUrl)) {
+                logoFileName = "logo" + logoUrl.hashCode() + ".jpg";
                 loadImage(logoUrl, logoFileName);
             }
 
@@ -370,9 +374,8 @@ public class FreeTemplateView extends RelativeLayout implements TemplateViewList
             ImageConfig image = elements.get(i);
             PositionedConfig lpb = image.getPosition();
             if (lpb == null) {
-                // Stops at the first element without a position, so every later element is skipped
-                // too.
-                break;
+                // An element without a position is skipped; the later ones are still added.
+                continue;
             }
 
             // Example: unitSize 1080 and x 0.25 give a left margin of 270 px.
@@ -522,6 +525,9 @@ public class FreeTemplateView extends RelativeLayout implements TemplateViewList
         this.clearElements();
         this.backgroundLayout.removeAllViews();
         this.stickerLayout.removeAllViews();
+        // The stickers left stickerLayout, so they leave the captured result too.
+        stickerViews.clear();
+        textStickerViews.clear();
         RelativeLayout.LayoutParams backgroundLayoutParams = new RelativeLayout.LayoutParams(unitSize, unitSize);
         backgroundLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         backgroundLayout.setLayoutParams(backgroundLayoutParams);
@@ -549,8 +555,10 @@ public class FreeTemplateView extends RelativeLayout implements TemplateViewList
         // Reads redEnvelop and fromRedEnvelope, so setRedEnvelop must be called before this
         // method.
         loadLogoConfigs();
-        // Recomputes the square's screen origin after every layout pass.
-        this.getViewTreeObserver().addOnGlobalLayoutListener(this::updateOriginForFloat);
+        // Recomputes the square's screen origin after every layout pass. The one listener is taken
+        // off first, so repeated calls do not pile it up.
+        this.getViewTreeObserver().removeGlobalOnLayoutListener(originListener);
+        this.getViewTreeObserver().addOnGlobalLayoutListener(originListener);
     }
 
     public void clearElements() {
@@ -748,6 +756,12 @@ public class FreeTemplateView extends RelativeLayout implements TemplateViewList
                 if (swapChanges != null && swapChanges.get("zoomBitmap") != null) {
                     floatView.showDragBitmap(true, (Bitmap) swapChanges.get("zoomBitmap"), x - 160, y - 160);
                     floatView.postInvalidate();
+                }
+                // A release with nothing to put back still ends the drag, so the other elements
+                // take touches again.
+                if (pressed) {
+                    currentElement.setIsOutOfView(false);
+                    pendingSwapId = -1;
                 }
                 return false;
             }
