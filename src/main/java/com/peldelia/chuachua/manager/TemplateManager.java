@@ -123,7 +123,7 @@ public class TemplateManager {
         }
         if(CacheCenter.getFromMemoryOrDir("TemplateSuite1")!=null){
             ArrayList<TemplateSuite> collect= ((Collect)CacheCenter.getFromMemoryOrDir("TemplateSuite1")).getSuites();
-            if(collect!=null){
+            if(collect!=null&&((TemplateListFragment)getInstance().getPagerAdapter().getFragment(1)).getAdapter()!=null){
                 ((TemplateListFragment)getInstance().getPagerAdapter().getFragment(1)).getAdapter().setTemplates(collect);
             }
             if(((TemplateListFragment)getInstance().getPagerAdapter().getFragment(1)).getAdapter()!=null){
@@ -198,7 +198,7 @@ public class TemplateManager {
 
             if(CacheCenter.getFromMemoryOrDir("TemplateSuite1")!=null){
                 ArrayList<TemplateSuite> collect= ((Collect)CacheCenter.getFromMemoryOrDir("TemplateSuite1")).getSuites();
-                if(collect!=null){
+                if(collect!=null&&((TemplateListFragment)getPagerAdapter().getFragment(1)).getAdapter()!=null){
                     ((TemplateListFragment)getPagerAdapter().getFragment(1)).getAdapter().setTemplates(collect);
                 }
                 if(((TemplateListFragment)getPagerAdapter().getFragment(1)).getAdapter()!=null){
