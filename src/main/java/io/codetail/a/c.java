@@ -34,6 +34,6 @@ public class c extends b_2 {
 
   @Override public void c(com.c.a.a_2 animation) {
     ((View)a.get()).setLayerType(c, null);
-    super.b(animation);
+    super.c(animation);
   }
 }

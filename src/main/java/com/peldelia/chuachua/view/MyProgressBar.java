@@ -60,7 +60,7 @@ public class MyProgressBar extends ProgressBar {
     @Override
     public synchronized void setProgress(int progress) {
         super.setProgress(progress);
-        // Runs after super, so the text tracks every progress change.
-        setTextProgress(progress);
+        // Runs after super, so the text tracks every progress change, as the bar clamped it.
+        setTextProgress(getProgress());
     }
 }

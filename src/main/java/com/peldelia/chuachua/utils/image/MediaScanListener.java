@@ -24,7 +24,7 @@ public class MediaScanListener implements MediaScannerConnection.OnScanCompleted
     }
 
     public void scanFile(Context context, String imageAbsolutePath) {
-        MediaScannerConnection.scanFile(context, new String[]{imageAbsolutePath}, new String[]{"jpg"},
+        MediaScannerConnection.scanFile(context, new String[]{imageAbsolutePath}, null,
                 this);
     }
 
