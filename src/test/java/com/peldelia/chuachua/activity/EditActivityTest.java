@@ -434,7 +434,7 @@ public class EditActivityTest {
 
 	@Test
 	public void aFilterPassesOverAPhotoWhoseFileIsGoneAndChangesTheOthers() {
-		open(1, "gone.png", "cover_2.png");
+		open(1, "gone/cover_1.png", "cover_2.png");
 		edit.findViewById(R.id.mFilterRb).performClick();
 		clickItem(popupList(R.id.edit_rv, 13), 3, R.id.small_filter, true);
 		waitFor(() -> !near(color("cover_2.png"), centre(element(2).getBitmap())));
