@@ -433,11 +433,13 @@ public class EditActivityTest {
 	}
 
 	@Test
-	public void aFilterPassesOverAPhotoWhoseFileIsGoneAndChangesTheOthers() {
+	public void aPhotoWhoseFileIsGoneIsPassedOverByTheFilterAndTheSplit() {
 		open(1, "gone/cover_1.png", "cover_2.png");
 		edit.findViewById(R.id.mFilterRb).performClick();
 		clickItem(popupList(R.id.edit_rv, 13), 3, R.id.small_filter, true);
 		waitFor(() -> !near(color("cover_2.png"), centre(element(2).getBitmap())));
+		next();
+		assertTrue(phone.current instanceof ShareActivity);
 	}
 
 	@Test

@@ -183,12 +183,12 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 
 	/**
 	 * The bitmap is applied only when the element exists and the loaded path is still its photo's
-	 * path, so a load that ends after a newer photo was set is dropped. hasFilter is passed
-	 * through to setBitmap.
+	 * path, so a load that ends after a newer photo was set is dropped. A photo that could not be
+	 * read (null) leaves the element's bitmap as it is. hasFilter is passed through to setBitmap.
 	 */
 	static void applyLoadedBitmap(Photo photo, ImageElementView imageElementView, boolean hasFilter, String bitmapPath, Bitmap bitmap) {
 		boolean pathMatched = imageElementView != null && imageElementView.getPhoto() != null && bitmapPath.equals(imageElementView.getPhoto().getPath());
-		if (pathMatched && imageElementView != null) {
+		if (pathMatched && imageElementView != null && bitmap != null) {
 			imageElementView.setBitmap(bitmap, hasFilter);
 		}
 	}
