@@ -385,7 +385,7 @@ public class MainActivityTest {
         assertTrue(showsText(screen, "再按一次退出程序"));
         sleep(2100);
         main.onBackPressed();
-        idle(1000);
+        idle(300);
         assertFalse(main.isFinishing());
         assertTrue(showsText(screen, "再按一次退出程序"));
         main.onBackPressed();
