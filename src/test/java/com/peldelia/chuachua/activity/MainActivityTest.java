@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.peldelia.chuachua.App;
 import com.peldelia.chuachua.R;
 import com.peldelia.chuachua.bean.chuachua.Collect;
 import com.peldelia.chuachua.bean.chuachua.Template;
@@ -347,7 +348,7 @@ public class MainActivityTest {
     @Test
     public void theSelectSuiteModeShowsItsTitle() {
         open();
-        com.peldelia.chuachua.App.getInstance().setCanUploadStat(false); // as the WeChat entry sets it
+        App.getInstance().setCanUploadStat(false); // as the WeChat entry sets it
         main.startActivity(new Intent(phone.app, MainActivity.class));
         phone.run(1);
         assertTrue(showsText(phone.current.getWindow().getDecorView(), main.getString(R.string.title_select_template_suite)));

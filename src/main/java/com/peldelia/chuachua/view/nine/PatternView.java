@@ -188,7 +188,7 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 	 */
 	static void applyLoadedBitmap(Photo photo, ImageElementView imageElementView, boolean hasFilter, String bitmapPath, Bitmap bitmap) {
 		boolean pathMatched = imageElementView != null && imageElementView.getPhoto() != null && bitmapPath.equals(imageElementView.getPhoto().getPath());
-		if (pathMatched && imageElementView != null && bitmap != null) {
+		if (pathMatched && bitmap != null) {
 			imageElementView.setBitmap(bitmap, hasFilter);
 		}
 	}
