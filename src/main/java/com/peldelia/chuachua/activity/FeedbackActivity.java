@@ -37,9 +37,9 @@ public class FeedbackActivity extends BaseActivity {
 
     private EditText contentInput;
 
-    private com.umeng.fb.a_2 feedbackAgent;
+    private com.umeng.fb.FeedbackAgent feedbackAgent;
 
-    com.umeng.fb.f.a_2 conversation;
+    com.umeng.fb.f.Conversation conversation;
 
     Handler handler = new FeedbackRefreshHandler(this);
 
@@ -59,7 +59,7 @@ public class FeedbackActivity extends BaseActivity {
         contentInput.setFocusable(false);
 
         if(!TextUtils.isEmpty(str)){
-            conversation.a(str);
+            conversation.addUserReply(str);
             handler.sendMessage(new Message());
             refreshReplies();
         }
@@ -96,7 +96,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void refreshReplies(){
-        conversation.a(new FeedbackReplyListener(this));
+        conversation.sync(new FeedbackReplyListener(this));
         replyAdapter.notifyDataSetChanged();
     }
 
@@ -106,10 +106,10 @@ public class FeedbackActivity extends BaseActivity {
         setContentView(R.layout.activity_feedback);
         context = this;
         initViews4();
-        feedbackAgent = new com.umeng.fb.a_2(this);
-        conversation = feedbackAgent.b();
-        if(conversation.a().size() == 0){
-            conversation.a(new com.umeng.fb.f.m(getResources().getString(R.string.feedback_welcome_info), "feedback_automatic_01",
+        feedbackAgent = new com.umeng.fb.FeedbackAgent(this);
+        conversation = feedbackAgent.getDefaultConversation();
+        if(conversation.getReplyList().size() == 0){
+            conversation.addReply(new com.umeng.fb.f.Reply(getResources().getString(R.string.feedback_welcome_info), "feedback_automatic_01",
                     "dev_reply", new Date().getTime()));
         }
         replyAdapter = new ReplyAdapter(this);

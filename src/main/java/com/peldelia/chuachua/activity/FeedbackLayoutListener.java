@@ -20,8 +20,8 @@ class FeedbackLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 	@Override
 	public void onGlobalLayout() {
 		if (((view.getRootView().getHeight()) - (view.getHeight())) > 200) {
-			activity.replyList.setSelection(activity.conversation.a().size() > 0 ?
-					activity.conversation.a().size() - 1 : 0);
+			activity.replyList.setSelection(activity.conversation.getReplyList().size() > 0 ?
+					activity.conversation.getReplyList().size() - 1 : 0);
 		}
 	}
 }

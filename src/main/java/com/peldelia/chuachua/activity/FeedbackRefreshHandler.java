@@ -17,6 +17,6 @@ class FeedbackRefreshHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         activity.replyAdapter.notifyDataSetChanged();
-        activity.replyList.setSelection(activity.conversation.a().size() > 0 ? activity.conversation.a().size() - 1 : 0);
+        activity.replyList.setSelection(activity.conversation.getReplyList().size() > 0 ? activity.conversation.getReplyList().size() - 1 : 0);
     }
 }

@@ -2,15 +2,15 @@ package com.peldelia.chuachua.activity;
 
 import android.os.Message;
 
-import com.umeng.fb.d_2;
+import com.umeng.fb.SyncListener;
 
 import java.util.List;
 
 /**
- * Every call to a sends an empty message, so the activity's handler refreshes the reply list; b
- * does nothing.
+ * Every call to onReceiveDevReply sends an empty message, so the activity's handler refreshes the
+ * reply list; onSendUserReply does nothing.
  */
-class FeedbackReplyListener implements d_2 {
+class FeedbackReplyListener implements SyncListener {
 
 	final FeedbackActivity activity;
 
@@ -19,13 +19,13 @@ class FeedbackReplyListener implements d_2 {
 	}
 
 	@Override
-	public void a(List<com.umeng.fb.f.m> replies) {
+	public void onReceiveDevReply(List<com.umeng.fb.f.Reply> replies) {
 		activity.handler.sendMessage(new Message());
 		if (replies != null && replies.size() < 1) {
 		}
 	}
 
 	@Override
-	public void b(List<com.umeng.fb.f.m> replies) {
+	public void onSendUserReply(List<com.umeng.fb.f.Reply> replies) {
 	}
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.umeng.fb.f.m;
+import com.umeng.fb.f.Reply;
 
 /**
  * The feedback conversation, one row per reply: the user's own replies on the right, the welcome
@@ -22,12 +22,12 @@ class ReplyAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return activity.conversation.a().size();
+        return activity.conversation.getReplyList().size();
     }
 
     @Override
-    public m getItem(int position) {
-        return activity.conversation.a().get(position);
+    public Reply getItem(int position) {
+        return activity.conversation.getReplyList().get(position);
     }
 
     @Override
@@ -42,7 +42,7 @@ class ReplyAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        m reply = getItem(position);
+        Reply reply = getItem(position);
         if (!"dev_reply".equals(reply.type)) {
             return activity.viewTypeUser;
         }

@@ -194,11 +194,11 @@ public class DrawerTest {
 		assertEquals(2, list.getAdapter().getCount());
 		clickBack(phone.current);
 		assertTrue(phone.current.isFinishing());
-		new com.umeng.fb.a_2(main).b().a(new com.umeng.fb.f.m("好的", "r1", "dev_reply", 1L));
+		new com.umeng.fb.FeedbackAgent(main).getDefaultConversation().addReply(new com.umeng.fb.f.Reply("好的", "r1", "dev_reply", 1L));
 		ListAdapter replies = openFeedback(main).getAdapter();
 		assertEquals(3, replies.getCount());
-		assertEquals(main.getString(R.string.feedback_welcome_info), ((com.umeng.fb.f.m) replies.getItem(0)).content);
-		assertEquals("模板再多一些", ((com.umeng.fb.f.m) replies.getItem(1)).content);
+		assertEquals(main.getString(R.string.feedback_welcome_info), ((com.umeng.fb.f.Reply) replies.getItem(0)).content);
+		assertEquals("模板再多一些", ((com.umeng.fb.f.Reply) replies.getItem(1)).content);
 		int[] types = {1, 0, 2};
 		for (int i = 0; i < types.length; i++) {
 			assertEquals(types[i], replies.getItemViewType(i));

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.umeng.fb.d_2;
+import com.umeng.fb.SyncListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,22 +18,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public class a_2 {
+public class Conversation {
     private final Context context;
-    private final List<m> replies = new ArrayList<>();
+    private final List<Reply> replies = new ArrayList<>();
 
-    private a_2(Context context) {
+    private Conversation(Context context) {
         this.context = context;
     }
 
-    public static a_2 load(Context context) {
-        a_2 conversation = new a_2(context);
+    public static Conversation load(Context context) {
+        Conversation conversation = new Conversation(context);
         try {
             JSONArray array = new JSONArray(context.getSharedPreferences("umeng_feedback", Context.MODE_PRIVATE)
                     .getString("replies", "[]"));
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
-                m reply = new m(o.getString("content"), o.getString("reply_id"), o.getString("type"), o.getLong("created_at"));
+                Reply reply = new Reply(o.getString("content"), o.getString("reply_id"), o.getString("type"), o.getLong("created_at"));
                 reply.status = o.getString("status");
                 conversation.replies.add(reply);
             }
@@ -43,26 +43,22 @@ public class a_2 {
         return conversation;
     }
 
-    /** getReplyList */
-    public List<m> a() {
+    public List<Reply> getReplyList() {
         return replies;
     }
 
-    /** addUserReply */
-    public void a(String content) {
-        a(new m(content, UUID.randomUUID().toString(), "user_reply", System.currentTimeMillis()));
+    public void addUserReply(String content) {
+        addReply(new Reply(content, UUID.randomUUID().toString(), "user_reply", System.currentTimeMillis()));
     }
 
-    /** addReply */
-    public void a(m reply) {
+    public void addReply(Reply reply) {
         replies.add(reply);
         save();
     }
 
-    /** sync */
-    public void a(final d_2 listener) {
-        final List<m> sent = new ArrayList<>();
-        for (m reply : replies) {
+    public void sync(final SyncListener listener) {
+        final List<Reply> sent = new ArrayList<>();
+        for (Reply reply : replies) {
             if ("not_sent".equals(reply.status)) {
                 reply.status = "sent";
                 sent.add(reply);
@@ -70,15 +66,15 @@ public class a_2 {
         }
         save();
         new Handler(Looper.getMainLooper()).post(() -> {
-            listener.b(sent);
-            listener.a(new ArrayList<m>());
+            listener.onSendUserReply(sent);
+            listener.onReceiveDevReply(new ArrayList<Reply>());
         });
     }
 
     private void save() {
         JSONArray array = new JSONArray();
         try {
-            for (m reply : replies) {
+            for (Reply reply : replies) {
                 array.put(new JSONObject().put("content", reply.content).put("reply_id", reply.reply_id)
                         .put("type", reply.type).put("created_at", reply.created_at).put("status", reply.status));
             }

@@ -1,7 +1,7 @@
 // Stand-in for umeng's feedback SDK: Reply, one message of a conversation.
 package com.umeng.fb.f;
 
-public class m {
+public class Reply {
     public final String content;
     public final String reply_id;
     /** "user_reply" or "dev_reply". */
@@ -10,7 +10,7 @@ public class m {
     /** "not_sent" until a sync has sent a user reply, then "sent". */
     public String status;
 
-    public m(String content, String replyId, String type, long createdAt) {
+    public Reply(String content, String replyId, String type, long createdAt) {
         this.content = content;
         this.reply_id = replyId;
         this.type = type;

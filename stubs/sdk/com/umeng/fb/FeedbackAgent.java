@@ -3,15 +3,14 @@ package com.umeng.fb;
 
 import android.content.Context;
 
-public class a_2 {
+public class FeedbackAgent {
     private final Context context;
 
-    public a_2(Context context) {
+    public FeedbackAgent(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    /** getDefaultConversation */
-    public com.umeng.fb.f.a_2 b() {
-        return com.umeng.fb.f.a_2.load(context);
+    public com.umeng.fb.f.Conversation getDefaultConversation() {
+        return com.umeng.fb.f.Conversation.load(context);
     }
 }
