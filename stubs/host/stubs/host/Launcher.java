@@ -76,7 +76,7 @@ public class Launcher {
 		Gallery.install(app);
 		Camera.install(app);
 		// A new process: umeng's update SDK keeps no listener of an earlier run's screens.
-		com.umeng.update.c.a((com.umeng.update.l) null);
+		com.umeng.update.UmengUpdateAgent.setUpdateListener(null);
 	}
 
 	/** Opens the manifest's MAIN/LAUNCHER activity. */

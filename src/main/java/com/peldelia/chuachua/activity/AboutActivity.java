@@ -19,8 +19,8 @@ public class AboutActivity extends BaseActivity {
     private TextView versionNameView;
 
     final void onUpdateClick(View view) {
-        com.umeng.update.c.a(new AboutUpdateListener(this));
-        com.umeng.update.c.a(getApplicationContext());
+        com.umeng.update.UmengUpdateAgent.setUpdateListener(new AboutUpdateListener(this));
+        com.umeng.update.UmengUpdateAgent.forceUpdate(getApplicationContext());
     }
 
     private void initViews3() {

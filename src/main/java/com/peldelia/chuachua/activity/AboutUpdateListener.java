@@ -3,7 +3,7 @@ package com.peldelia.chuachua.activity;
 /**
  * Receives the update check result for AboutActivity.
  */
-class AboutUpdateListener implements com.umeng.update.l {
+class AboutUpdateListener implements com.umeng.update.UmengUpdateListener {
 
     final AboutActivity activity;
 
@@ -12,11 +12,11 @@ class AboutUpdateListener implements com.umeng.update.l {
     }
 
     @Override
-    public void a(int updateStatus, com.umeng.update.p updateResponse) {
+    public void onUpdateReturned(int updateStatus, com.umeng.update.UpdateResponse updateResponse) {
         // Only statuses 0 to 3 are handled. Any other value falls through with no message.
         switch (updateStatus) {
             case 0: // has update
-                com.umeng.update.c.a(activity, updateResponse);
+                com.umeng.update.UmengUpdateAgent.showUpdateDialog(activity, updateResponse);
                 break;
             case 1: // has no update
                 activity.showToast("当前已是最新版本");

@@ -17,11 +17,11 @@ public class UpdateChecker {
         int configVersionCode = PrefsUtils.getInt(context, "FROCE_VERSION_CODE_KEY");
         if (currentVersionCode < configVersionCode) {
             //检查更新
-            com.umeng.update.c.a(context);
-            com.umeng.update.c.a(new UpdateListener(this));
+            com.umeng.update.UmengUpdateAgent.forceUpdate(context);
+            com.umeng.update.UmengUpdateAgent.setDialogListener(new UpdateListener(this));
         } else {
             //检查更新
-            com.umeng.update.c.b(context);
+            com.umeng.update.UmengUpdateAgent.update(context);
         }
     }
 }

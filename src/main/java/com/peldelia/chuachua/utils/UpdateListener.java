@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.widget.Toast;
 
-class UpdateListener implements com.umeng.update.a_2 {
+class UpdateListener implements com.umeng.update.UmengDialogButtonListener {
 
     final UpdateChecker owner;
 
@@ -13,7 +13,7 @@ class UpdateListener implements com.umeng.update.a_2 {
     }
 
     @Override
-    public void a(int statusCode) {
+    public void onClick(int statusCode) {
         switch (statusCode) {
             case 5:
                 break;

@@ -22,32 +22,29 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-public class c {
-    private static l updateListener;
-    private static a_2 dialogListener;
+public class UmengUpdateAgent {
+    private static UmengUpdateListener updateListener;
+    private static UmengDialogButtonListener dialogListener;
 
-    /** forceUpdate: checks now, on any network. */
-    public static void a(Context context) {
+    /** Checks now, on any network. */
+    public static void forceUpdate(Context context) {
         check(context, false);
     }
 
-    /** update: checks only on Wi-Fi. */
-    public static void b(Context context) {
+    /** Checks only on Wi-Fi. */
+    public static void update(Context context) {
         check(context, true);
     }
 
-    /** setUpdateListener */
-    public static void a(l listener) {
+    public static void setUpdateListener(UmengUpdateListener listener) {
         updateListener = listener;
     }
 
-    /** setDialogListener */
-    public static void a(a_2 listener) {
+    public static void setDialogListener(UmengDialogButtonListener listener) {
         dialogListener = listener;
     }
 
-    /** showUpdateDialog */
-    public static void a(Context context, p response) {
+    public static void showUpdateDialog(Context context, UpdateResponse response) {
         new AlertDialog.Builder(context)
                 .setTitle("发现新版本 " + response.version)
                 .setPositiveButton("立即更新", (dialog, which) -> pressed(5))
@@ -57,13 +54,13 @@ public class c {
 
     private static void pressed(int status) {
         if (dialogListener != null) {
-            dialogListener.a(status);
+            dialogListener.onClick(status);
         }
     }
 
     private static void check(final Context context, boolean wifiOnly) {
         int status;
-        p response = null;
+        UpdateResponse response = null;
         if (wifiOnly && !onWifi(context)) {
             status = 2;
         } else {
@@ -71,19 +68,19 @@ public class c {
                 JSONObject newest = new JSONObject(new String(Files.readAllBytes(
                         Paths.get(System.getProperty("stubs.data", "stubs/data"), "update.json")), StandardCharsets.UTF_8));
                 status = newest.getInt("versionCode") > installedVersionCode(context) ? 0 : 1;
-                response = new p(newest.getString("versionName"));
+                response = new UpdateResponse(newest.getString("versionName"));
             } catch (IOException | JSONException e) {
                 status = 3;
             }
         }
         final int answer = status;
-        final p answered = response;
-        final l listener = updateListener;
+        final UpdateResponse answered = response;
+        final UmengUpdateListener listener = updateListener;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.a(answer, answered);
+                listener.onUpdateReturned(answer, answered);
             } else if (answer == 0) {
-                a(context, answered);
+                showUpdateDialog(context, answered);
             }
         });
     }

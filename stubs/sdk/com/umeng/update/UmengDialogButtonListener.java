@@ -2,9 +2,9 @@
 // dialog was pressed.
 package com.umeng.update;
 
-public interface a_2 {
+public interface UmengDialogButtonListener {
     /**
-     * onClick: 5 "update now", 6 "ignore this version", 7 "not now".
+     * 5 "update now", 6 "ignore this version", 7 "not now".
      */
-    void a(int status);
+    void onClick(int status);
 }

@@ -1,10 +1,10 @@
 // Stand-in for umeng's update SDK: UpdateResponse, the answer of an update check.
 package com.umeng.update;
 
-public class p {
+public class UpdateResponse {
     public final String version;
 
-    p(String version) {
+    UpdateResponse(String version) {
         this.version = version;
     }
 }

@@ -1,9 +1,0 @@
-// Stand-in for umeng's update SDK: UmengUpdateListener, told the result of an update check.
-package com.umeng.update;
-
-public interface l {
-    /**
-     * onUpdateReturned: status 0 an update exists, 1 none, 2 no Wi-Fi, 3 time-out.
-     */
-    void a(int status, p response);
-}
