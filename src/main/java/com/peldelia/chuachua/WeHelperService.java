@@ -57,11 +57,11 @@ public class WeHelperService extends AccessibilityService {
 	}
 
 	/**
-	 * Each handler gets onStateReady, then the broadcast receiver is unregistered.
+	 * Each handler gets reset, then the broadcast receiver is unregistered.
 	 */
 	@Override public void onInterrupt() {
 		for (AbstractHandler handler : eventListeners) {
-			handler.onStateReady();
+			handler.reset();
 		}
 
 		EventBus.getDefault().unregister(this);
@@ -127,7 +127,7 @@ public class WeHelperService extends AccessibilityService {
 		EventBus.getDefault().unregister(this);
 
 		for (AbstractHandler handler : eventListeners) {
-			handler.onStateReady();
+			handler.reset();
 		}
 
 		// Clearing the flag makes the next connection launch the app rather than prompt.
@@ -154,7 +154,7 @@ public class WeHelperService extends AccessibilityService {
 			case AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED:
 				Log.i("WH-WeHelperService", "Got TYPE_NOTIFICATION_STATE_CHANGED");
 				for (AbstractHandler handler : eventListeners) {
-					handler.onEventReceived(event);
+					handler.onNotificationStateChanged(event);
 				}
 				break;
 			case AccessibilityEvent.TYPE_VIEW_HOVER_ENTER:
@@ -210,12 +210,12 @@ public class WeHelperService extends AccessibilityService {
 		}
 
 		switch (event.getEventType()) {
-			// Each event type maps to one handler method, e.g. long clicks go to onContentChanged
-			// and focus changes go to handleTabSwipe.
+			// Each event type maps to one handler method, e.g. long clicks go to onViewLongClicked
+			// and focus changes go to onViewFocused.
 			case AccessibilityEvent.TYPE_VIEW_CLICKED:
 				Log.i("WH-WeHelperService", "Got TYPE_VIEW_CLICKED");
 				for (AbstractHandler handler : eventListeners) {
-					handler.handleTabEvent(event);
+					handler.onViewClicked(event);
 				}
 				break;
 			case AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED:
@@ -227,25 +227,25 @@ public class WeHelperService extends AccessibilityService {
 			case AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED:
 				Log.i("WH-WeHelperService", "Got TYPE_WINDOW_CONTENT_CHANGED");
 				for (AbstractHandler handler : eventListeners) {
-					handler.handleChatEvent(event);
+					handler.onWindowContentChanged(event);
 				}
 				break;
 			case AccessibilityEvent.TYPE_VIEW_FOCUSED:
 				Log.i("WH-WeHelperService", "Got TYPE_VIEW_FOCUSED");
 				for (AbstractHandler handler : eventListeners) {
-					handler.handleTabSwipe(event);
+					handler.onViewFocused(event);
 				}
 				break;
 			case AccessibilityEvent.TYPE_VIEW_LONG_CLICKED:
 				Log.i("WH-WeHelperService", "Got TYPE_VIEW_LONG_CLICKED");
 				for (AbstractHandler handler : eventListeners) {
-					handler.onContentChanged(event);
+					handler.onViewLongClicked(event);
 				}
 				break;
 			case AccessibilityEvent.TYPE_VIEW_SCROLLED:
 				Log.i("WH-WeHelperService", "Got TYPE_VIEW_SCROLLED");
 				for (AbstractHandler handler : eventListeners) {
-					handler.handleViewPagerScroll(event);
+					handler.onViewScrolled(event);
 				}
 				break;
 			default:

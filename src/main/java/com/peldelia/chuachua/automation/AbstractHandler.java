@@ -26,28 +26,28 @@ public abstract class AbstractHandler {
 	 * Called when the service is interrupted or destroyed: the helper drops its state and removes
 	 * what it shows.
 	 */
-	public void onStateReady() {
+	public void reset() {
 	}
 
-	public void onEventReceived(AccessibilityEvent event) {
+	public void onNotificationStateChanged(AccessibilityEvent event) {
 	}
 
-	public void handleTabEvent(AccessibilityEvent event) {
+	public void onViewClicked(AccessibilityEvent event) {
 	}
 
 	public void onWindowChanged(AccessibilityEvent event) {
 	}
 
-	public void handleChatEvent(AccessibilityEvent event) {
+	public void onWindowContentChanged(AccessibilityEvent event) {
 	}
 
-	public void handleTabSwipe(AccessibilityEvent event) {
+	public void onViewFocused(AccessibilityEvent event) {
 	}
 
-	public void onContentChanged(AccessibilityEvent event) {
+	public void onViewLongClicked(AccessibilityEvent event) {
 	}
 
-	public void handleViewPagerScroll(AccessibilityEvent event) {
+	public void onViewScrolled(AccessibilityEvent event) {
 	}
 
 	/**

@@ -59,7 +59,7 @@ public class AppLockController extends AbstractHandler {
 	}
 
 	@Override
-	public void onStateReady() {
+	public void reset() {
 		App.getInstance().setLockScreenShown(false);
 	}
 }

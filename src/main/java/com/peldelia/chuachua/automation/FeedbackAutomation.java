@@ -84,7 +84,7 @@ public class FeedbackAutomation extends AbstractHandler {
 	}
 
 	@Override
-	public void onStateReady() {
+	public void reset() {
 		stop();
 	}
 

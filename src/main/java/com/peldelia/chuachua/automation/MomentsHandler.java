@@ -47,7 +47,7 @@ public class MomentsHandler extends AbstractHandler {
 	}
 
 	@Override
-	public void onStateReady() {
+	public void reset() {
 		hideEntry();
 	}
 
