@@ -66,7 +66,7 @@ public class WeHelperService extends AccessibilityService {
 
 		EventBus.getDefault().unregister(this);
 
-		unregisterReceiver2();
+		unregisterSystemEventReceiver();
 		Toast.makeText(this, "微信ChuaChua服务中断", Toast.LENGTH_SHORT).show();
 	}
 
@@ -80,7 +80,7 @@ public class WeHelperService extends AccessibilityService {
 		eventListeners.add(new FeedbackAutomation(this));
 		eventListeners.add(new AppLockController(this));
 
-		registerReceiver2();
+		registerSystemEventReceiver();
 		// 电话监听
 		registerPhoneListener();
 
@@ -133,7 +133,7 @@ public class WeHelperService extends AccessibilityService {
 		// Clearing the flag makes the next connection launch the app rather than prompt.
 		PrefsUtils.putBoolean(this, settedKey, false);
 
-		unregisterReceiver2();
+		unregisterSystemEventReceiver();
 		if (callStateListener != null) {
 			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 		}
@@ -191,7 +191,7 @@ public class WeHelperService extends AccessibilityService {
 		}
 	}
 
-	private void registerReceiver2() {
+	private void registerSystemEventReceiver() {
 		systemEventReceiver = new SystemEventReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
@@ -285,8 +285,9 @@ public class WeHelperService extends AccessibilityService {
 		}
 	}
 
-	private void unregisterReceiver2() {
-		// Skips the call when registerReceiver2 never ran or the receiver is already unregistered.
+	private void unregisterSystemEventReceiver() {
+		// Skips the call when registerSystemEventReceiver never ran or the receiver is already
+		// unregistered.
 		if (systemEventReceiver != null) {
 			unregisterReceiver(systemEventReceiver);
 			systemEventReceiver = null;
