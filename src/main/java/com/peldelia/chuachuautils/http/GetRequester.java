@@ -4,7 +4,7 @@ import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.Request;
 
 /**
- * Builds GET requests and queues them through HttpManager.enqueue2, so a null callback falls back
+ * Builds GET requests and queues them through HttpManager.enqueue, so a null callback falls back
  * to the default one.
  */
 public class GetRequester {
@@ -30,7 +30,7 @@ public class GetRequester {
      * Queues a prebuilt Request with the same callback delivery.
      */
     public void execute(Request request, HttpCallback callback) {
-        manager.enqueue2(callback, request);
+        manager.enqueue(callback, request);
     }
 
     public void get(String url, HttpCallback callback, Object tag) {

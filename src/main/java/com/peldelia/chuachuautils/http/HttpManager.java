@@ -69,7 +69,7 @@ public class HttpManager {
     /**
      * enqueue a request; a null callback falls back to the default one
      */
-    void enqueue2(HttpCallback httpCallback, Request request) {
+    void enqueue(HttpCallback httpCallback, Request request) {
 
         // onBefore runs on the caller's thread before the call is queued. onResponse and onError
         // are later posted to the main thread.

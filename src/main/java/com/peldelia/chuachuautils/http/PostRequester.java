@@ -5,7 +5,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 
 /**
- * Builds POST requests with a string body and queues them through HttpManager.enqueue2, so a null
+ * Builds POST requests with a string body and queues them through HttpManager.enqueue, so a null
  * callback falls back to the default one.
  */
 public class PostRequester {
@@ -31,18 +31,18 @@ public class PostRequester {
     private final MediaType octetStreamType;
     private final MediaType textType;
 
-    public void post2(String url, String body, MediaType type, HttpCallback callback, Object tag) {
+    public void post(String url, String body, MediaType type, HttpCallback callback, Object tag) {
         // The string is encoded with the charset named in the media type; each type set here names
         // utf-8.
         RequestBody requestBody = RequestBody.create(type, body);
         Request request = buildRequest(url, requestBody, tag);
-        manager.enqueue2(callback, request);
+        manager.enqueue(callback, request);
     }
 
     /**
      * The body is sent as given with type application/json. It is not checked to be valid JSON.
      */
     public void postJson(String url, String body, HttpCallback callback, Object tag) {
-        post2(url, body, MediaType.parse("application/json;charset=utf-8"), callback, tag);
+        post(url, body, MediaType.parse("application/json;charset=utf-8"), callback, tag);
     }
 }
