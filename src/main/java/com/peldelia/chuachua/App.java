@@ -53,12 +53,12 @@ public class App extends Application {
 	 * and runs onCreate on it directly.
 	 */
 	public static App getInstance() {
-		if(instance != null && (instance instanceof App)) {
-			return (App)instance;
+		if(instance != null) {
+			return instance;
 		}
 		instance = new App();
 		instance.onCreate();
-		return (App)instance;
+		return instance;
 	}
 
 	public App() {

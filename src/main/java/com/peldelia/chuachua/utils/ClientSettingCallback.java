@@ -23,7 +23,7 @@ final class ClientSettingCallback extends HttpCallback<CommonResultBean<ClientSe
 
     @Override
     public void onResponse(CommonResultBean<ClientSetting> ret) {
-        applySetting((CommonResultBean<ClientSetting>) ret);
+        applySetting(ret);
     }
 
     public void applySetting(CommonResultBean<ClientSetting> resultBean) {

@@ -3,8 +3,7 @@ package com.peldelia.chuachuautils.http;
 import com.squareup.okhttp.Request;
 
 /**
- * Used when no callback is given. The cast in onResponse expects a String result. Errors are
- * ignored.
+ * Used when no callback is given. onResponse expects a String result. Errors are ignored.
  */
 class StringCallback extends HttpCallback<String> {
 
@@ -23,6 +22,6 @@ class StringCallback extends HttpCallback<String> {
 
     @Override
     public void onResponse(String response) {
-        onStringResponse((String) response);
+        onStringResponse(response);
     }
 }
