@@ -86,8 +86,7 @@ public class CacheCenter {
 				try {
 					ObjectInputStream in = new ObjectInputStream(fileIn);
 
-					Object rawObj = in.readObject();
-					cacheable = (Cacheable)rawObj;
+					cacheable = (Cacheable) in.readObject();
 					in.close();
 				} finally {
 					fileIn.close();
@@ -324,8 +323,7 @@ public class CacheCenter {
 				try {
 					ObjectInputStream in = new ObjectInputStream(fileIn);
 
-					Object rawObj = in.readObject();
-					cacheable = (Cacheable)rawObj;
+					cacheable = (Cacheable) in.readObject();
 					in.close();
 				} finally {
 					fileIn.close();

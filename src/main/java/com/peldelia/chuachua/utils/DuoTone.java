@@ -55,7 +55,6 @@ public class DuoTone {
      * gives back.
      */
     public int[] apply(int[] pixels) {
-        int[] result = applyDuoTone(pixels, shadowColor, highlightColor, shadowLevel, highlightLevel);
-        return result;
+        return applyDuoTone(pixels, shadowColor, highlightColor, shadowLevel, highlightLevel);
     }
 }

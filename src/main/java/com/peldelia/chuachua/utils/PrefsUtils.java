@@ -61,8 +61,7 @@ public class PrefsUtils {
     public static int getIntWithDefault(Context ctx, String key, int defaultValue) {
         SharedPreferences preferences = ctx.getSharedPreferences(PrefsUtils.PREF_NAME,
                 ctx.MODE_PRIVATE);
-        int value = preferences.getInt(key, defaultValue);
-        return value;
+        return preferences.getInt(key, defaultValue);
     }
 
     /**
@@ -75,7 +74,6 @@ public class PrefsUtils {
     public static boolean getBoolean(Context ctx, String key, boolean defaultValue) {
         SharedPreferences preferences = ctx.getSharedPreferences(PrefsUtils.PREF_NAME,
                 ctx.MODE_PRIVATE);
-        boolean value = preferences.getBoolean(key, defaultValue);
-        return value;
+        return preferences.getBoolean(key, defaultValue);
     }
 }

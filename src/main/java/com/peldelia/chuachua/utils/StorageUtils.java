@@ -133,8 +133,7 @@ public class StorageUtils {
     public void deletePath(String path) {
         deleteContents(path);
         // 删除文件
-        String filePath = path.toString();
-        File myFilePath = new File(filePath);
+        File myFilePath = new File(path);
         myFilePath.delete(); // 删除空文件夹
     }
 
