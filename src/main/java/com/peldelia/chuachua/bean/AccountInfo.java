@@ -40,7 +40,7 @@ public class AccountInfo {
 
 	/**
 	 * The old file is deleted before writing; a failed write is only printed and leaves no saved
-	 * account. Mode 0 is Context.MODE_PRIVATE.
+	 * account.
 	 */
 	public static void saveAccount(Context context, UserObject userObject) {
 
@@ -53,7 +53,7 @@ public class AccountInfo {
 		}
 
 		try {
-			FileOutputStream fileOut = context.openFileOutput(ACCOUNT, 0);
+			FileOutputStream fileOut = context.openFileOutput(ACCOUNT, Context.MODE_PRIVATE);
 			try {
 				ObjectOutputStream out = new ObjectOutputStream(fileOut);
 

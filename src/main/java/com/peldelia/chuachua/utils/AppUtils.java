@@ -92,11 +92,11 @@ public class AppUtils {
         // The key is per account. A key that was never stored reads as false.
         String key = "xiaomi.v5.float." + AccountUtils.getAccountId(context);
         // 小米 MIUI V5 系统做特殊处理
-        if (manufacturer.equals("XIAOMI") && rom.equals("V5") && Build.VERSION.SDK_INT >= 9) {
+        if (manufacturer.equals("XIAOMI") && rom.equals("V5") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             result = PrefsUtils.getBooleanOrFalse(context, key);
         } else {
             // 4.4开始通过 AppOps 判断
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Any exception inside checkAppOp comes back as false here.
                 result = checkAppOp(context, 24); // OP_SYSTEM_ALERT_WINDOW
             } else {
@@ -167,7 +167,7 @@ public class AppUtils {
         // ROM strings other than V5, V6 and V7 for this manufacturer fall through to the log
         // below.
         if (manufacturer.equals("XIAOMI")) {
-            if (rom.equals("V5") && Build.VERSION.SDK_INT >= 9) {
+            if (rom.equals("V5") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 openSettingsForRom(context, com.peldelia.chuachua.utils.RomType.XIAOMI_V5);
                 return;
             } else if (rom.equals("V6")) {

@@ -123,11 +123,10 @@ public class AccessibilityHelper {
     }
 
     public static WindowManager.LayoutParams createCenterLayoutParams(Context context) {
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so this window spans the full width and wraps
-        // its height.
+        // This window spans the full width and wraps its height.
         int overlayType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        int maxHeight = -2;
-        int maxWidth = -1;
+        int maxHeight = WindowManager.LayoutParams.WRAP_CONTENT;
+        int maxWidth = WindowManager.LayoutParams.MATCH_PARENT;
         // Below KitKat the permission check is skipped and TYPE_SYSTEM_ALERT is always used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !AppUtils.canShowFloatWindow(context)) {
             overlayType = WindowManager.LayoutParams.TYPE_TOAST;
@@ -149,11 +148,11 @@ public class AccessibilityHelper {
     }
 
     public static WindowManager.LayoutParams createBottomLayoutParams(Context context) {
-        // Both sizes are -1 (MATCH_PARENT), so this window fills the screen. The default type here
+        // Both sizes are MATCH_PARENT, so this window fills the screen. The default type here
         // is TYPE_SYSTEM_ERROR, not TYPE_SYSTEM_ALERT.
         int overlayType = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
-        int maxHeight = -1;
-        int maxWidth = -1;
+        int maxHeight = WindowManager.LayoutParams.MATCH_PARENT;
+        int maxWidth = WindowManager.LayoutParams.MATCH_PARENT;
         // Same fallback rule as createCenterLayoutParams.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !AppUtils.canShowFloatWindow(context)) {
             overlayType = WindowManager.LayoutParams.TYPE_TOAST;
