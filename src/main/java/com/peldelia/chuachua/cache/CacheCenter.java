@@ -353,15 +353,14 @@ public class CacheCenter {
 	}
 
 	/**
-	 * The first argument is used as the directory and the second as the key, both for the memory
-	 * lookup and for the file lookup.
+	 * Looks the name up in memory, then in its file under cacheDir.
 	 */
-	public static Cacheable getCacheable(String name, String path) {
+	public static Cacheable getCacheable(String cacheDir, String name) {
 
-		Cacheable cacheable = CacheCenter.getFromMemory(path);
+		Cacheable cacheable = CacheCenter.getFromMemory(name);
 
 		if (cacheable == null) {
-			cacheable = CacheCenter.loadFromFile(name, path);
+			cacheable = CacheCenter.loadFromFile(cacheDir, name);
 		}
 
 		return cacheable;
@@ -381,12 +380,12 @@ public class CacheCenter {
 	 * A file hit is returned but not put back into memory, so every later miss reads the file
 	 * again.
 	 */
-	public static Cacheable getFromMemoryOrDir(String path) {
+	public static Cacheable getFromMemoryOrDir(String name) {
 
-		Cacheable cacheable = CacheCenter.getFromMemory(path);
+		Cacheable cacheable = CacheCenter.getFromMemory(name);
 
 		if (cacheable == null) {
-			cacheable = CacheCenter.loadFromDefaultDir(path);
+			cacheable = CacheCenter.loadFromDefaultDir(name);
 		}
 
 		return cacheable;
