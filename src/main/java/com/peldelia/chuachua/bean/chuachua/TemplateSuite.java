@@ -36,9 +36,9 @@ public class TemplateSuite extends Cacheable implements Cloneable {
     private String updater;
 
     /**
-     * These are the results of favorite(). Cache posts onSuccess to the main looper, and onError
-     * is called straight from the HTTP error callback. Unliking with no cached Collect calls
-     * neither.
+     * These are the results of favorite(). syncCaches posts onSuccess to the main looper, and
+     * onError is called straight from the HTTP error callback. Unliking with no cached Collect
+     * calls neither.
      */
     public interface CallBack {
         void onError();
@@ -58,8 +58,8 @@ public class TemplateSuite extends Cacheable implements Cloneable {
     }
 
     /**
-     * Equality is by name alone, and ArrayList.remove in Cache relies on it to find the entry to
-     * drop. A null argument, a non-TemplateSuite or a list entry with a null name throws.
+     * Equality is by name alone, and ArrayList.remove in syncCaches relies on it to find the entry
+     * to drop. A null argument, a non-TemplateSuite or a list entry with a null name throws.
      */
     @Override
     public boolean equals(Object o) {
@@ -82,7 +82,7 @@ public class TemplateSuite extends Cacheable implements Cloneable {
      * Brings the caches in line with the suite returned by the server. It reads and writes the
      * cache directories and runs on a worker thread.
      */
-    final void Cache(boolean like, TemplateSuite templateSuite, int position, CallBack callBack) {
+    final void syncCaches(boolean like, TemplateSuite templateSuite, int position, CallBack callBack) {
         Collect collect = (Collect) CacheCenter.loadFromDefaultDir("Collect");
         if (like) {
             // 我的收藏->收藏缓存
@@ -157,12 +157,12 @@ public class TemplateSuite extends Cacheable implements Cloneable {
 
             @Override
             public void onResponse(final CommonResultBean<TemplateSuite> commonResultBean) {
-                // Cache touches the cache directories, so the response is handled on a new thread
-                // instead of in the HTTP callback.
+                // syncCaches touches the cache directories, so the response is handled on a new
+                // thread instead of in the HTTP callback.
                 new Thread() {
                     @Override
                     public void run() {
-                        TemplateSuite.this.Cache(like, commonResultBean.getData(), position, callBack);
+                        TemplateSuite.this.syncCaches(like, commonResultBean.getData(), position, callBack);
                     }
                 }.start();
             }
