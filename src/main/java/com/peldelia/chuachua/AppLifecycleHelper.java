@@ -11,37 +11,37 @@ import com.peldelia.stat.StatListener;
  */
 class AppLifecycleHelper implements StatListener {
 
-	final App appHelper;
+	final App app;
 
 	private StatHelper statHelper;
 
 	public AppLifecycleHelper(App app) {
-		appHelper = app;
-		this.statHelper = new StatHelper(appHelper.getApplicationContext(), this);
+		this.app = app;
+		this.statHelper = new StatHelper(app.getApplicationContext(), this);
 	}
 
 	final void startTasks() {
-		appHelper.uploadTask = UploadTaskRunnable.create(this);
+		app.uploadTask = UploadTaskRunnable.create(this);
 
-		if (PrefsUtils.getBooleanOrFalse(appHelper.getApplicationContext(),
+		if (PrefsUtils.getBooleanOrFalse(app.getApplicationContext(),
 				"can_upload_stat_info")) {
-			appHelper.handler.postDelayed(appHelper.uploadTask,
+			app.handler.postDelayed(app.uploadTask,
 					120000L);
 		}
 
-		appHelper.reportTask = ReportTaskRunnable.create(this);
-		appHelper.handler.postDelayed(appHelper.reportTask,
+		app.reportTask = ReportTaskRunnable.create(this);
+		app.handler.postDelayed(app.reportTask,
 				120000L);
 	}
 
 	final void stopTasks() {
 		statHelper.report();
-		appHelper.handler.postDelayed(appHelper.reportTask,
+		app.handler.postDelayed(app.reportTask,
 				43200000L);
 	}
 
 	final void resumeTasks() {
-		appHelper.handler.postDelayed(appHelper.uploadTask,
+		app.handler.postDelayed(app.uploadTask,
 				120000L);
 		statHelper.upload();
 	}
@@ -56,9 +56,9 @@ class AppLifecycleHelper implements StatListener {
 		if (informServer) {
 			// Stops the repeating upload and stores false, so startTasks skips it until the pref
 			// is set true again.
-			appHelper.handler.removeCallbacks(appHelper.uploadTask);
+			app.handler.removeCallbacks(app.uploadTask);
 
-			PrefsUtils.putBoolean(appHelper.getApplicationContext(),
+			PrefsUtils.putBoolean(app.getApplicationContext(),
 					"can_upload_stat_info", false);
 		}
 	}
