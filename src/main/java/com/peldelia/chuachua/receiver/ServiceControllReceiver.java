@@ -13,7 +13,7 @@ public class ServiceControllReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// A missing "isOpen" extra reads as false and is passed to controlService as false.
-		Boolean isOpen = intent.getBooleanExtra("isOpen", false);
+		boolean isOpen = intent.getBooleanExtra("isOpen", false);
 		App.getInstance().controlService(isOpen);
 	}
 }

@@ -89,7 +89,6 @@ public class HttpManager {
                     // The whole body is read on OkHttp's background thread, before the status
                     // check.
                     final String resultStr = response.body().string();
-                    final Exception ex;
                     // Only 200 counts as success. Any other code, including other 2xx, becomes an
                     // Exception with the text "code:message", for example "404:Not Found".
                     if (response.code() == 200) {
@@ -102,8 +101,7 @@ public class HttpManager {
                             postSuccess(o, target);
                         }
                     } else {
-                        ex = new Exception(response.code() + ":" + msgInfo);
-                        postFailure(response.request(), ex, target);
+                        postFailure(response.request(), new Exception(response.code() + ":" + msgInfo), target);
                     }
                 } catch (final IOException e) {
                     postFailure(response.request(), e, target);

@@ -148,7 +148,7 @@ public class TemplateSuite extends Cacheable implements Cloneable {
      * unliking suiteId 42 sends suiteId=42&updateType=2&plusOrMinus=-1.
      */
     public void favorite(final boolean like, final CallBack callBack, final int position) {
-        HttpManager.get(StringFormatter.format("http://api.templates.example:8080/v1/clientResource/updateLikesOrFavoriteNum?suiteId=%1$d&updateType=%2$d&plusOrMinus=%3$d", Integer.valueOf(this.suiteId), 2, !like ? -1 : 1), new HttpCallback<CommonResultBean<TemplateSuite>>() {
+        HttpManager.get(StringFormatter.format("http://api.templates.example:8080/v1/clientResource/updateLikesOrFavoriteNum?suiteId=%1$d&updateType=%2$d&plusOrMinus=%3$d", this.suiteId, 2, !like ? -1 : 1), new HttpCallback<CommonResultBean<TemplateSuite>>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.e("Collect", "onError");
