@@ -20,19 +20,19 @@ public class ImagePiece {
 	 * exists, otherwise the origin one, and null when neither bitmap is set.
 	 */
 	public String saveBitmap(Context context) {
-		String targetBitmap = null;
+		String targetPath = null;
 		if (backgroundBitmap != null) {
 			backgroundBitmapPath = ImageUtils.saveBitmapToCache(backgroundBitmap, index);
 			if (originBitmap != null) {
 				originBitmapPath = ImageUtils.saveBitmapToCache(originBitmap, index);
 			}
-			targetBitmap = backgroundBitmapPath;
+			targetPath = backgroundBitmapPath;
 		}
 		else if (originBitmap != null) {
 			originBitmapPath = ImageUtils.saveBitmapToCache(originBitmap, index);
-			targetBitmap = originBitmapPath;
+			targetPath = originBitmapPath;
 		}
 
-		return targetBitmap;
+		return targetPath;
 	}
 }
