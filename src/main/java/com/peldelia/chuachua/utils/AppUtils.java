@@ -168,13 +168,13 @@ public class AppUtils {
         // below.
         if (manufacturer.equals("XIAOMI")) {
             if (rom.equals("V5") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-                openSettingsForRom(context, com.peldelia.chuachua.utils.RomType.XIAOMI_V5);
+                openSettingsForRom(context, RomType.XIAOMI_V5);
                 return;
             } else if (rom.equals("V6")) {
-                openSettingsForRom(context, com.peldelia.chuachua.utils.RomType.XIAOMI_V6);
+                openSettingsForRom(context, RomType.XIAOMI_V6);
                 return;
             } else if (rom.equals("V7")) {
-                openSettingsForRom(context, com.peldelia.chuachua.utils.RomType.XIAOMI_V7);
+                openSettingsForRom(context, RomType.XIAOMI_V7);
                 return;
             }
         } else if (manufacturer.equals("HUAWEI")) {
@@ -184,14 +184,14 @@ public class AppUtils {
             int lastUnderLineIndex = rom.lastIndexOf("_");
             String version = rom.substring(lastUnderLineIndex + 1);
             if (Float.parseFloat(version) >= 3.0) {
-                openSettingsForRom(context, com.peldelia.chuachua.utils.RomType.HUAWEI_3_0);
+                openSettingsForRom(context, RomType.HUAWEI_3_0);
                 return;
             } else {
-                openSettingsForRom(context, com.peldelia.chuachua.utils.RomType.HUAWEI_2_3);
+                openSettingsForRom(context, RomType.HUAWEI_2_3);
                 return;
             }
         } else if (manufacturer.equals("SMARTISAN")) {
-            openSettingsForRom(context, com.peldelia.chuachua.utils.RomType.SMARTISAN);
+            openSettingsForRom(context, RomType.SMARTISAN);
         }
 
         Log.i("AppUtils", "unsupport version");
