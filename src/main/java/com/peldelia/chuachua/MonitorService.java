@@ -65,24 +65,24 @@ public class MonitorService extends Service {
 			return;
 		}
 
-		ComponentName ca = task.get(0).topActivity;
+		ComponentName top = task.get(0).topActivity;
 
 		// MainActivity on top restarts the sequence. Until it has been seen once, every other
 		// activity is ignored.
-		if (TextUtils.equals(ca.getClassName(),
+		if (TextUtils.equals(top.getClassName(),
 				"com.peldelia.chuachua.activity.MainActivity")) {
 			activityStack.clear();
 			topActivityState = 0;
 			stackNeedsReset = true;
-			activityStack.add(ca.getClassName());
+			activityStack.add(top.getClassName());
 		} else if (activityStack.size() == 0) {
 			return;
 		}
 		// Consecutive repeats are collapsed, so polling the same screen each second adds it only
 		// once.
 		if (!activityStack.get(activityStack.size() - 1)
-				.equals(ca.getClassName())) {
-			activityStack.add(ca.getClassName());
+				.equals(top.getClassName())) {
+			activityStack.add(top.getClassName());
 		}
 
 		if (activityStack.size() < 5) {

@@ -108,7 +108,7 @@ public class AppUtils {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public static boolean checkAppOp(Context context, int mode) {
+    public static boolean checkAppOp(Context context, int op) {
         boolean result = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
@@ -116,7 +116,7 @@ public class AppUtils {
                 Class clazz = AppOpsManager.class;
                 Method method = clazz.getMethod("checkOp", int.class, int.class, String.class);
                 // Outside a binder call, getCallingUid returns this process's own uid.
-                int value = (int) method.invoke(manager, mode, Binder.getCallingUid(), context.getApplicationContext().getPackageName());
+                int value = (int) method.invoke(manager, op, Binder.getCallingUid(), context.getApplicationContext().getPackageName());
                 result = value == AppOpsManager.MODE_ALLOWED;
             } catch (Exception e) {
                 Log.e("AppUtils", "exception");
@@ -146,10 +146,10 @@ public class AppUtils {
     /**
      * True if the package manager finds the name; NameNotFoundException means it is not installed.
      */
-    public static boolean isPackageInstalled(Context context, String str) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         boolean result = false;
         try {
-            context.getPackageManager().getPackageInfo(str, 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             result = true;
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -203,8 +203,8 @@ public class AppUtils {
      */
     public static void ensureAccessibilityService(final Context context) {
         if (!isAccessibilityServiceEnabled(context)) {
-            MaterialDialog.Builder business = new MaterialDialog.Builder(context);
-            business.title(R.string.notification)
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+            builder.title(R.string.notification)
                     .positiveText(R.string.confim)
                     .content(R.string.dialog_prompt_open_service_to_lock_app)
                     .icon(context.getResources().getDrawable(R.mipmap.ic_launcher))

@@ -125,8 +125,8 @@ public class AccessibilityHelper {
     public static WindowManager.LayoutParams createCenterLayoutParams(Context context) {
         // This window spans the full width and wraps its height.
         int overlayType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        int maxHeight = WindowManager.LayoutParams.WRAP_CONTENT;
-        int maxWidth = WindowManager.LayoutParams.MATCH_PARENT;
+        int height = WindowManager.LayoutParams.WRAP_CONTENT;
+        int width = WindowManager.LayoutParams.MATCH_PARENT;
         // Below KitKat the permission check is skipped and TYPE_SYSTEM_ALERT is always used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !AppUtils.canShowFloatWindow(context)) {
             overlayType = WindowManager.LayoutParams.TYPE_TOAST;
@@ -135,7 +135,7 @@ public class AccessibilityHelper {
         overlayType = accessibilityOverlay(context, overlayType);
         //放在中间
         WindowManager.LayoutParams lp =
-                new WindowManager.LayoutParams(maxWidth, maxHeight, overlayType,
+                new WindowManager.LayoutParams(width, height, overlayType,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                                 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
                                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
@@ -151,8 +151,8 @@ public class AccessibilityHelper {
         // Both sizes are MATCH_PARENT, so this window fills the screen. The default type here
         // is TYPE_SYSTEM_ERROR, not TYPE_SYSTEM_ALERT.
         int overlayType = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
-        int maxHeight = WindowManager.LayoutParams.MATCH_PARENT;
-        int maxWidth = WindowManager.LayoutParams.MATCH_PARENT;
+        int height = WindowManager.LayoutParams.MATCH_PARENT;
+        int width = WindowManager.LayoutParams.MATCH_PARENT;
         // Same fallback rule as createCenterLayoutParams.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !AppUtils.canShowFloatWindow(context)) {
             overlayType = WindowManager.LayoutParams.TYPE_TOAST;
@@ -161,7 +161,7 @@ public class AccessibilityHelper {
         overlayType = accessibilityOverlay(context, overlayType);
         //放在底部
         WindowManager.LayoutParams lp =
-                new WindowManager.LayoutParams(maxWidth, maxHeight, overlayType,
+                new WindowManager.LayoutParams(width, height, overlayType,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                                 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
                                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
