@@ -1,5 +1,7 @@
 package io.codetail.a;
 
+import com.nineoldandroids.animation.Animator;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -9,24 +11,24 @@ public class b_2 extends n {
   /**
    * Held weakly, so a pending animation does not keep the container alive.
    */
-  WeakReference<a_2> a;
+  WeakReference<a_2> container;
 
   b_2(a_2 host) {
-    a = new WeakReference<>(host);
+    container = new WeakReference<>(host);
   }
 
   /**
    * Each animator event calls the container's method of the same name.
    */
-  @Override public void a(com.c.a.a_2 animation) {
-    a.get().a();
+  @Override public void onAnimationStart(Animator animation) {
+    container.get().a();
   }
 
-  @Override public void b(com.c.a.a_2 animation) {
-    a.get().b();
+  @Override public void onAnimationEnd(Animator animation) {
+    container.get().b();
   }
 
-  @Override public void c(com.c.a.a_2 animation) {
-    a.get().c();
+  @Override public void onAnimationCancel(Animator animation) {
+    container.get().c();
   }
 }

@@ -1,30 +1,32 @@
 package io.codetail.a;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * Forwards each of the four animator events to the delegate's method of the same name.
  */
-class l implements com.c.a.b_2 {
-  final k b;
-  final h a;
+class l implements Animator.AnimatorListener {
+  final k owner;
+  final h delegate;
 
   l(k owner, h delegate) {
-    this.b = owner;
-    this.a = delegate;
+    this.owner = owner;
+    this.delegate = delegate;
   }
 
-  @Override public void a(com.c.a.a_2 animation) {
-    a.a();
+  @Override public void onAnimationStart(Animator animation) {
+    delegate.a();
   }
 
-  @Override public void b(com.c.a.a_2 animation) {
-    a.b();
+  @Override public void onAnimationEnd(Animator animation) {
+    delegate.b();
   }
 
-  @Override public void c(com.c.a.a_2 animation) {
-    a.c();
+  @Override public void onAnimationCancel(Animator animation) {
+    delegate.c();
   }
 
-  @Override public void d(com.c.a.a_2 animation) {
-    a.d();
+  @Override public void onAnimationRepeat(Animator animation) {
+    delegate.d();
   }
 }

@@ -5,19 +5,22 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
+
 import java.lang.ref.WeakReference;
 
 public class m {
   /**
    * Decided once per process from the SDK level.
    */
-  private static final boolean a =
+  private static final boolean LOLLIPOP_PLUS =
           Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
   /**
    * Chosen by SDK level: d from API 18, c from API 14, plain b_2 below that.
    */
-  private static com.c.a.b_2 a(a_2 container) {
+  private static Animator.AnimatorListener getRevealFinishListener(a_2 container) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
       return new d(container);
     }
@@ -38,7 +41,7 @@ public class m {
    * @return {@link g} to be started
    */
   @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-  public static g a(View view, int centerX, int centerY,
+  public static g createCircularReveal(View view, int centerX, int centerY,
                     float startRadius, float endRadius) {
     // The parent is cast to a_2 below. Any other parent fails early with IllegalArgumentException.
     if (!(view.getParent() instanceof a_2)) {
@@ -55,20 +58,20 @@ public class m {
     g animation;
     // From Lollipop the platform's createCircularReveal animator is wrapped, and the container is
     // still passed along.
-    if (a) {
+    if (LOLLIPOP_PLUS) {
       animation = new i(
               ViewAnimationUtils.createCircularReveal(view, centerX, centerY, startRadius, endRadius),
               container
       );
     } else {
       // Older levels animate the container's a_2.a property from startRadius to endRadius.
-      com.c.a.j revealAnimator = com.c.a.j.a(container,
+      ObjectAnimator revealAnimator = ObjectAnimator.ofFloat(container,
               a_2.a,
               new float[]{startRadius, endRadius}
       );
 
-      com.c.a.b_2 listener = a(container);
-      revealAnimator.a(listener);
+      Animator.AnimatorListener listener = getRevealFinishListener(container);
+      revealAnimator.addListener(listener);
 
       animation = new k(revealAnimator, container);
     }

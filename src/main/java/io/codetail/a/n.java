@@ -1,23 +1,25 @@
 package io.codetail.a;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * No-op base for the four animator callbacks. Subclasses override only the ones they need.
  */
-class n implements com.c.a.b_2 {
+class n implements Animator.AnimatorListener {
 
-  @Override public void a(com.c.a.a_2 animation) {
-
-  }
-
-  @Override public void b(com.c.a.a_2 animation) {
+  @Override public void onAnimationStart(Animator animation) {
 
   }
 
-  @Override public void c(com.c.a.a_2 animation) {
+  @Override public void onAnimationEnd(Animator animation) {
 
   }
 
-  @Override public void d(com.c.a.a_2 animation) {
+  @Override public void onAnimationCancel(Animator animation) {
+
+  }
+
+  @Override public void onAnimationRepeat(Animator animation) {
 
   }
 }
