@@ -186,7 +186,7 @@ public class TemplateListFragment extends Fragment implements OnTemplateClickLis
     private void loadInitialData() {
         // Category 0 is filled only from TemplateManager, never from the network.
         if (category.getCateId() == 0) {
-            suites = TemplateManager.getInstance().getSuites2(0);
+            suites = TemplateManager.getInstance().getSuites(0);
             updateAdapter();
         } else {
             if (suites == null) {

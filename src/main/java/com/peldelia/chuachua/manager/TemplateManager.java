@@ -95,7 +95,7 @@ public class TemplateManager {
 
 
 
-    public ArrayList<TemplateSuite> getSuites2(int selectedCategory){
+    public ArrayList<TemplateSuite> getSuites(int selectedCategory){
         // Without photos the full lists; with them the backup filtered by photo count. Both must
         // already hold selectedCategory.
         return photos==null?suiteLists.get(selectedCategory):suiteBackup.get(selectedCategory);

@@ -327,12 +327,12 @@ public class EditActivityTest {
 		assertTrue(edit.findViewById(R.id.tsLikesCounter).getAnimation() != null);
 		idle(700);
 		assertEquals(R.mipmap.ic_heart_selected, shadowOf(((android.widget.ImageButton) like).getDrawable()).getCreatedFromResId());
-		assertTrue(TemplateManager.getInstance().getSuites2(0).contains(suite(1)));
+		assertTrue(TemplateManager.getInstance().getSuites(0).contains(suite(1)));
 		like.performClick();
 		waitFor(() -> Boolean.FALSE.equals(like.getTag()));
 		assertEquals(before, suite(1).getFavorite());
 		assertEquals(R.mipmap.ic_heart_normal, shadowOf(((android.widget.ImageButton) like).getDrawable()).getCreatedFromResId());
-		assertFalse(TemplateManager.getInstance().getSuites2(0).contains(suite(1)));
+		assertFalse(TemplateManager.getInstance().getSuites(0).contains(suite(1)));
 	}
 
 	@Test

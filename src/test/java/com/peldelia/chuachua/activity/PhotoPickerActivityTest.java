@@ -278,7 +278,7 @@ public class PhotoPickerActivityTest {
         assertTrue(phone.current instanceof MainActivity);
         assertEquals(photos, phone.current.getIntent().getSerializableExtra("Photos"));
         List<Integer> favourites = new ArrayList<>();
-        for (TemplateSuite suite : TemplateManager.getInstance().getSuites2(0)) {
+        for (TemplateSuite suite : TemplateManager.getInstance().getSuites(0)) {
             favourites.add(suite.getSuiteId());
         }
         assertEquals(Arrays.asList(3), favourites);

@@ -91,7 +91,7 @@ public class TemplateSuite extends Cacheable implements Cloneable {
             }
             // Nothing checks for an existing entry, so liking the same suite twice stores it
             // twice.
-            TemplateManager.getInstance().getSuites2(0).add(templateSuite);
+            TemplateManager.getInstance().getSuites(0).add(templateSuite);
             collect.getSuites().add(templateSuite);
             CacheCenter.saveToMemoryAndDefaultDir("Collect", collect, -1L);
         } else {
@@ -101,7 +101,7 @@ public class TemplateSuite extends Cacheable implements Cloneable {
                 // this path.
                 return;
             }
-            TemplateManager.getInstance().getSuites2(0).remove(templateSuite);
+            TemplateManager.getInstance().getSuites(0).remove(templateSuite);
             collect.getSuites().remove(templateSuite);
             CacheCenter.saveToMemoryAndDefaultDir("Collect", collect, -1L);
         }
