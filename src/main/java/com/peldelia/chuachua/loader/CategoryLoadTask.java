@@ -29,11 +29,10 @@ public class CategoryLoadTask extends TaskRunnable{
      */
     final void mergeCategories(CommonResultListBean<TemplateCategory> categories) {
 
-        if ((Collect) CacheCenter.loadFromDefaultDir("Categories") != null) {
+        if (CacheCenter.loadFromDefaultDir("Categories") != null) {
             ArrayList<TemplateCategory> collect_categories = ((Collect) CacheCenter.loadFromDefaultDir("Categories")).getCategories();
 
-            // The cast requires getData() to return an ArrayList.
-            ArrayList<TemplateCategory> common_categories = (ArrayList<TemplateCategory>) categories.getData();
+            ArrayList<TemplateCategory> common_categories = categories.getData();
 
             // drop cached categories the server no longer lists, except the favorites entry
             for (int index = 0; index < collect_categories.size(); index++) {

@@ -43,8 +43,7 @@ class CategoryResponseHandler extends HttpCallback<CommonResultListBean<Template
 
     @Override
     public void onResponse(CommonResultListBean<TemplateCategory> response) {
-        // Unchecked cast; a response of another type throws ClassCastException here.
-        handleResult((CommonResultListBean<TemplateCategory>) response);
+        handleResult(response);
     }
 
 

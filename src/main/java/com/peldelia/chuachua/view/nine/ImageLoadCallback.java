@@ -12,8 +12,7 @@ class ImageLoadCallback extends HttpCallback<String> {
     }
 
     public void onResponse(String response) {
-        // The response must be a file path String; any other type fails the cast.
-        loadImage((String) response);
+        loadImage(response);
     }
 
     /**

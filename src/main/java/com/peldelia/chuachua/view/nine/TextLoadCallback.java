@@ -12,7 +12,7 @@ class TextLoadCallback extends HttpCallback<String> {
     }
 
     public void onResponse(String response) {
-        applyTextResult((String) response);
+        applyTextResult(response);
     }
 
     /**
