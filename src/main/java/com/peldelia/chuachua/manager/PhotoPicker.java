@@ -10,7 +10,6 @@ import com.peldelia.chuachua.adapter.SelectedPhotoAdapter;
 import com.peldelia.chuachua.bean.PhotoDirectory;
 import com.peldelia.chuachua.utils.image.PhotoLoader;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +46,7 @@ public class PhotoPicker {
         photoAdapter = new PhotoAdapter(context, directories);
         // selectedAdapter wraps photoAdapter's own selection list, so a selection shows in both.
         selectedAdapter = new SelectedPhotoAdapter(context, photoAdapter.getSelectedPhotos());
-        PhotoLoader.load(new WeakReference<>(activity).get(),
+        PhotoLoader.load(activity,
                 mediaStoreArgs, new PhotoPickerCallback(this));
 
 

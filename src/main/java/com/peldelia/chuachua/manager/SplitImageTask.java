@@ -61,16 +61,12 @@ class SplitImageTask extends AsyncTask<Integer, Integer, Boolean> {
         owner.callback.showProgress(false, "");
 
         if (returnToCaller) {
-            String[] imgpath = new String[size];
-            for (int i = 0; i < imgpath.length; i++) {
-                // Uses the background bitmap path, falling back to the original path when the
-                // background path is null or empty.
-                imgpath[i]=TextUtils.isEmpty(pieces.get(i).backgroundBitmapPath)?pieces.get(i).originBitmapPath: pieces.get(i).backgroundBitmapPath;
-            }
             owner.callback.onPiecesReady(pieces);
         } else {
             String[] imgpath = new String[size];
             for (int i = 0; i < imgpath.length; i++) {
+                // Uses the background bitmap path, falling back to the original path when the
+                // background path is null or empty.
                 imgpath[i]=TextUtils.isEmpty(pieces.get(i).backgroundBitmapPath)?pieces.get(i).originBitmapPath: pieces.get(i).backgroundBitmapPath;
             }
             ImageUtils.shareToWechat(owner.context,imgpath);

@@ -186,7 +186,7 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
         canvas.drawColor(Color.WHITE);
         // Uses width for both axes because onMeasure makes the view square.
         canvas.drawBitmap(background, null, new Rect(padding / 2, padding / 2,
-            (int) (getMeasuredWidth() - padding / 2), (int) (getMeasuredWidth() - padding / 2)), null);
+            getMeasuredWidth() - padding / 2, getMeasuredWidth() - padding / 2), null);
     }
 
     public void beginStop() {
@@ -214,10 +214,6 @@ public class LuckyPanView extends SurfaceView implements SurfaceHolder.Callback,
      * beginStop.
      */
     public void startSpin(int resultIndex) {
-
-        float sectorSweepAngle;
-
-        sectorSweepAngle = 360 / sectorCount;
 
         angularSpeed = 40;
         decelerating = false;

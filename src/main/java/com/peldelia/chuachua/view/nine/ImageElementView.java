@@ -327,7 +327,7 @@ public class ImageElementView extends ImageView {
                 case MotionEvent.ACTION_POINTER_DOWN:
                     touchMode = 2;
                     startDistance = (float) getFingerDistance(event);
-                    startAngle = getFingerAngle(event) - 0;
+                    startAngle = getFingerAngle(event);
                     // A pinch continues from wherever the drag left the image.
                     savedMatrix.set(matrix);
                     midpoint(center, event);
@@ -362,7 +362,7 @@ public class ImageElementView extends ImageView {
                         float scale = delta_D / startDistance;
                         newMatrix.postScale(scale, scale, center.x, center.y);
                         newMatrix.postRotate(delta_a
-                                - (startAngle + 0), center.x, center.y);
+                                - startAngle, center.x, center.y);
                         // A frame that breaks the size or position limits is dropped, and the
                         // image stays at the last accepted matrix.
                         outOfBounds = isOutOfBounds();
@@ -375,7 +375,6 @@ public class ImageElementView extends ImageView {
                         newMatrix.set(savedMatrix);
                         newMatrix.postTranslate(event.getX() - downX,
                                 event.getY() - downY);
-                        outOfBounds = isOutOfBounds();
                         outOfBounds = isOutOfBounds();
                         if (!outOfBounds) {
                             matrix.set(newMatrix);

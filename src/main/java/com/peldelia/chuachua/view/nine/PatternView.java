@@ -354,7 +354,7 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 		if (locked) {
 			this.lockedId = lockedId;
 			this.locked = locked;
-		} else if (locked == locked) {
+		} else {
 			this.lockedId = -1;
 			this.locked = locked;
 		}
