@@ -38,18 +38,18 @@ public class ElementMenuView extends RelativeLayout {
     /**
      * Closes the menu, lets the listener remove the image, then shows the add button again.
      */
-    final void onDeleteClick(com.peldelia.chuachua.view.nine.ImageElementView templateElement, View v) {
+    final void onDeleteClick(ImageElementView templateElement, View v) {
         dismissMenu();
         actionListener.onDelete(templateElement);
         templateElement.setAddButtonVisible(true);
     }
 
-    final void onFilterClick(com.peldelia.chuachua.view.nine.ImageElementView templateElement, View v) {
+    final void onFilterClick(ImageElementView templateElement, View v) {
         dismissMenu();
         actionListener.onFilter(templateElement);
     }
 
-    final void onPhotoClick(com.peldelia.chuachua.view.nine.ImageElementView templateElement, View v) {
+    final void onPhotoClick(ImageElementView templateElement, View v) {
         dismissMenu();
         actionListener.onPhoto(templateElement);
     }
@@ -64,7 +64,7 @@ public class ElementMenuView extends RelativeLayout {
         invalidate();
     }
 
-    public void showMenu(com.peldelia.chuachua.view.nine.ImageElementView elementView, float eventX, float eventY) {
+    public void showMenu(ImageElementView elementView, float eventX, float eventY) {
         // A call while the menu is open only closes it, so repeated taps toggle the menu.
         if (isMenuShowing()) {
             dismissMenu();

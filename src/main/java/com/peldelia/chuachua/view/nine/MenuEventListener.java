@@ -9,9 +9,9 @@ import com.peldelia.chuachua.view.menu.MenuStateListener;
  */
 class MenuEventListener implements MenuStateListener {
     final ElementMenuView layout;
-    final com.peldelia.chuachua.view.nine.ImageElementView element;
+    final ImageElementView element;
 
-    MenuEventListener(ElementMenuView layout, com.peldelia.chuachua.view.nine.ImageElementView element) {
+    MenuEventListener(ElementMenuView layout, ImageElementView element) {
         this.layout = layout;
         this.element = element;
     }

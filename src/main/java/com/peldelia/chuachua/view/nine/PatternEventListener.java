@@ -16,11 +16,11 @@ public interface PatternEventListener {
 
     void onEditShown();
 
-    void onElementClicked(com.peldelia.chuachua.view.nine.ImageElementView imageElementView);
+    void onElementClicked(ImageElementView imageElementView);
 
     void onElementMoved(ImageElementView imageElementView);
 
-    void onElementRemoved(com.peldelia.chuachua.view.nine.ImageElementView imageElementView);
+    void onElementRemoved(ImageElementView imageElementView);
 
     void onTextClicked(TextElementView textElementView);
 }

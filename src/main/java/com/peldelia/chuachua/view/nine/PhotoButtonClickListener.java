@@ -10,14 +10,14 @@ final class PhotoButtonClickListener implements View.OnClickListener {
 
 
     private final ElementMenuView layout;
-    private final com.peldelia.chuachua.view.nine.ImageElementView element;
+    private final ImageElementView element;
 
-    private PhotoButtonClickListener(ElementMenuView layout, com.peldelia.chuachua.view.nine.ImageElementView element) {
+    private PhotoButtonClickListener(ElementMenuView layout, ImageElementView element) {
         this.layout = layout;
         this.element = element;
     }
 
-    public static View.OnClickListener create(ElementMenuView layout, com.peldelia.chuachua.view.nine.ImageElementView element) {
+    public static View.OnClickListener create(ElementMenuView layout, ImageElementView element) {
         return new PhotoButtonClickListener(layout, element);
     }
 
