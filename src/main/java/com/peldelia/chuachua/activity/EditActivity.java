@@ -369,7 +369,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
       StaggeredGridLayoutManager.VERTICAL);
     mLayoutManager2.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
     mStickerRv.setLayoutManager(mLayoutManager2);
-    mStickerRv.setAdapter(resourceManager.getStickerCategoryAdapter());
+    mStickerRv.setAdapter(resourceManager.getStickerAdapter());
   }
 
   final void resetToolbar() {

@@ -655,7 +655,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 			StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(5, 1);
 			manager.setGapStrategy(2);
 			this.stickerRecyclerView.setLayoutManager(manager);
-			this.stickerRecyclerView.setAdapter(this.adapterProvider.getStickerCategoryAdapter());
+			this.stickerRecyclerView.setAdapter(this.adapterProvider.getStickerAdapter());
 		}
 	}
 

@@ -23,10 +23,10 @@ public class ResourceManager implements CacheItemListener{
     Context context;
     private FilterAdapter filterAdapter;
     private StickerCategoryAdapter shapeAdapter;
-    private StickerAdapter stickerCategoryAdapter;
+    private StickerAdapter stickerAdapter;
     ResourceView view;
     ArrayList<Cacheable> shapes;
-    private ArrayList<Cacheable> stickerCategories;
+    private ArrayList<Cacheable> stickers;
     private Filter selectedFilter;
     private StickerAdapter textAdapter;
     ArrayList<Cacheable> texts;
@@ -34,15 +34,15 @@ public class ResourceManager implements CacheItemListener{
         this.context=context;
         this.view=view;
         shapes=new ArrayList<>();
-        stickerCategories=new ArrayList<>();
+        stickers=new ArrayList<>();
         // filterAdapter and shapeAdapter wrap the same shapes list, so whatever a ResourceLoadTask
         // puts there appears in both.
         filterAdapter=new FilterAdapter(context,shapes);
         filterAdapter.setListener(this);
         shapeAdapter=new StickerCategoryAdapter(context,shapes);
         shapeAdapter.setListener(this);
-        stickerCategoryAdapter=new StickerAdapter(context,stickerCategories);
-        stickerCategoryAdapter.setListener(this);
+        stickerAdapter=new StickerAdapter(context,stickers);
+        stickerAdapter.setListener(this);
         texts=new ArrayList<>();
         textAdapter=new StickerAdapter(context,texts);
         textAdapter.setListener((position, type, item) -> {
@@ -52,13 +52,13 @@ public class ResourceManager implements CacheItemListener{
 
     }
     /**
-     * Contents are replaced in place rather than swapping the list, because stickerCategoryAdapter
+     * Contents are replaced in place rather than swapping the list, because stickerAdapter
      * holds this same list object.
      */
-    void updateStickerCategories(ArrayList<StickerCategory> stickerCategories){
+    void updateStickers(ArrayList<StickerConfig> stickers){
 
-        this.stickerCategories.clear();
-        this.stickerCategories.addAll(stickerCategories);
+        this.stickers.clear();
+        this.stickers.addAll(stickers);
         view.onStickersUpdated();
 
     }
@@ -114,8 +114,8 @@ public class ResourceManager implements CacheItemListener{
     }
 
 
-    public StickerAdapter getStickerCategoryAdapter() {
-        return stickerCategoryAdapter;
+    public StickerAdapter getStickerAdapter() {
+        return stickerAdapter;
     }
 
     public StickerCategoryAdapter getShapeAdapter() {

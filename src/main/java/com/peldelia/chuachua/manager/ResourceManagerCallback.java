@@ -1,12 +1,12 @@
 package com.peldelia.chuachua.manager;
 
+import com.peldelia.chuachua.bean.chuachua.StickerConfig;
 import com.peldelia.chuachua.loader.StickerCallback;
 
 import java.util.ArrayList;
 
 /**
- * Passes StickerLoadTask results back to its manager. The raw list goes on unchecked as sticker
- * categories.
+ * Passes StickerLoadTask results back to its manager.
  */
 final class ResourceManagerCallback implements StickerCallback {
 
@@ -20,7 +20,7 @@ final class ResourceManagerCallback implements StickerCallback {
         return new ResourceManagerCallback(manager);
     }
     @Override
-    public void onLoaded(ArrayList m) {
-    manager.updateStickerCategories(m);
+    public void onLoaded(ArrayList<StickerConfig> stickers) {
+    manager.updateStickers(stickers);
     }
 }
