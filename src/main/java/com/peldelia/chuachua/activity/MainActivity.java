@@ -87,7 +87,7 @@ public class MainActivity extends DrawerBaseActivity implements View.OnClickList
         promptText = (TextView) findViewById(R.id.tv_prompt);
         shareBar = (ShareBarView) findViewById(R.id.share_bar);
         categoryMoreButton = (ImageButton) findViewById(R.id.btn_category_more);
-        if (TemplateManager.getInstance().isPhotoMode()) {
+        if (TemplateManager.getInstance().hasNewCategory()) {
             categoryMoreButton.setImageResource(R.mipmap.drop_arrow_down_dot);
         }
         categoryMoreButton.setOnClickListener(this);
@@ -201,7 +201,7 @@ public class MainActivity extends DrawerBaseActivity implements View.OnClickList
                 animateFabToShareBar();
                 return;
             case R.id.btn_category_more:
-                TemplateManager.getInstance().setPhotoMode(false);
+                TemplateManager.getInstance().setHasNewCategory(false);
                 promptText.setVisibility(View.VISIBLE);
                 tabLayout.setVisibility(View.GONE);
                 categoryPopup.showAsDropDown(categoryMoreButton);

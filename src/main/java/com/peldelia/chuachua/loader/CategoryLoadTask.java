@@ -65,8 +65,8 @@ public class CategoryLoadTask extends TaskRunnable{
                 }
                 if (!isContain) {
                     collect_categories.add(common_categories.get(i));
-                    // Any category added here turns photo mode on.
-                    TemplateManager.getInstance().setPhotoMode(true);
+                    // Any category added here sets the flag the main screen marks new categories by.
+                    TemplateManager.getInstance().setHasNewCategory(true);
                 }
             }
             // This appends rather than replaces, so it relies on run() having cleared the list

@@ -27,7 +27,7 @@ public class TemplateManager {
     private TemplatePagerAdapter pagerAdapter;
     private TemplateAdapter2 categoryAdapter;
     private TemplateListener listener;
-    private boolean photoMode;
+    private boolean hasNewCategory;
     int lastCount=0;
     private ArrayList<TemplateCategory> categories=new ArrayList<>();
     public static TemplateManager getInstance(){
@@ -46,7 +46,7 @@ public class TemplateManager {
     private TemplateManager(){
         pageTypes.add(0);
         pageTypes.add(1);
-        photoMode=false;
+        hasNewCategory=false;
     }
     public ArrayList<ArrayList<TemplateSuite>> getSuiteLists() {
         return suiteLists;
@@ -182,8 +182,8 @@ public class TemplateManager {
         }
     }
 
-    public void setPhotoMode(boolean photoMode) {
-        this.photoMode = photoMode;
+    public void setHasNewCategory(boolean hasNewCategory) {
+        this.hasNewCategory = hasNewCategory;
     }
 
     public void goPrevious() {
@@ -230,8 +230,8 @@ public class TemplateManager {
         listener.onNext();
     }
 
-    public boolean isPhotoMode() {
-        return photoMode;
+    public boolean hasNewCategory() {
+        return hasNewCategory;
     }
 
     /**

@@ -31,11 +31,11 @@ public class ZeroPicManager {
     }
 
     public boolean hasUpdate() {
-        return TemplateManager.getInstance().isPhotoMode();
+        return TemplateManager.getInstance().hasNewCategory();
     }
 
     public void setHasUpdate(boolean hasUpdate) {
-        TemplateManager.getInstance().setPhotoMode(hasUpdate);
+        TemplateManager.getInstance().setHasNewCategory(hasUpdate);
     }
 
     public ArrayList<TemplateCategory> getCategories() {

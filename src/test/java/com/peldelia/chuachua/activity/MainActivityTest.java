@@ -333,7 +333,7 @@ public class MainActivityTest {
         shadowOf(phone.app).getLatestPopupWindow().dismiss();
         idle(500);
         assertEquals(R.mipmap.drop_arrow_down_normal, drawable(more));
-        assertFalse(TemplateManager.getInstance().isPhotoMode());
+        assertFalse(TemplateManager.getInstance().hasNewCategory());
     }
 
     private float shift(View view) {
