@@ -28,7 +28,7 @@ public class TemplateManager {
     private TemplateAdapter2 categoryAdapter;
     private TemplateListener listener;
     private boolean hasNewCategory;
-    int lastCount=0;
+    int lastSelectedPosition=0;
     private ArrayList<TemplateCategory> categories=new ArrayList<>();
     public static TemplateManager getInstance(){
         if(instance==null){
@@ -291,14 +291,14 @@ public class TemplateManager {
         Collect collect=new Collect();
         collect.setCategories(categories);
         CacheCenter.saveToMemoryAndDefaultDir("Categories",collect, AppConstants.cacheDuration);
-        int isNeedUpdate=0;
-        if(categoryAdapter.getSelectedPosition()!=lastCount){
-            isNeedUpdate=categoryAdapter.getSelectedPosition();
-            lastCount=isNeedUpdate;
+        int changedPosition=0;
+        if(categoryAdapter.getSelectedPosition()!=lastSelectedPosition){
+            changedPosition=categoryAdapter.getSelectedPosition();
+            lastSelectedPosition=changedPosition;
         }
 
 
-        return isNeedUpdate;
+        return changedPosition;
     }
 
     public List<Photo> getPhotos() {

@@ -357,11 +357,11 @@ public class ImageElementView extends ImageView {
                         parentView = (PatternView) getParent().getParent();
                         parentView.setLocked(this.getId(), true);
                         newMatrix.set(savedMatrix);
-                        float delta_a = getFingerAngle(event);
-                        float delta_D = (float) getFingerDistance(event);
-                        float scale = delta_D / startDistance;
+                        float angle = getFingerAngle(event);
+                        float distance = (float) getFingerDistance(event);
+                        float scale = distance / startDistance;
                         newMatrix.postScale(scale, scale, center.x, center.y);
-                        newMatrix.postRotate(delta_a
+                        newMatrix.postRotate(angle
                                 - startAngle, center.x, center.y);
                         // A frame that breaks the size or position limits is dropped, and the
                         // image stays at the last accepted matrix.

@@ -138,7 +138,7 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 	private void drawElements(Canvas canvas, Paint paint) {
 		// Positions are fractions of canvasSize. For example, width 0.5 with canvasSize 960 gives
 		// 0.5 * 960 * 3 = 1440 px.
-		double index = 3.0;
+		double scale = 3.0;
 		int width;
 		int height;
 		int finalX;
@@ -146,10 +146,10 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 		for (Integer imageKey : elementViews.keySet()) {
 			ImageElementView imageElementView = elementViews.get(imageKey);
 			PositionedConfig positionedConfig = imageElementView.getElement().getPosition();
-			width = (int) (positionedConfig.getWidth() * canvasSize * index);
-			height = (int) (positionedConfig.getHeight() * canvasSize * index);
-			finalX = (int) (positionedConfig.getX() * canvasSize * index);
-			finalY = (int) (positionedConfig.getY() * canvasSize * index);
+			width = (int) (positionedConfig.getWidth() * canvasSize * scale);
+			height = (int) (positionedConfig.getHeight() * canvasSize * scale);
+			finalX = (int) (positionedConfig.getX() * canvasSize * scale);
+			finalY = (int) (positionedConfig.getY() * canvasSize * scale);
 			Bitmap bitmap = imageElementView.renderBitmap(width, height);
 			canvas.drawBitmap(bitmap, finalX, finalY, paint);
 		}
