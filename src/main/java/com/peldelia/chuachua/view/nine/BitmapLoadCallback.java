@@ -6,7 +6,7 @@ import com.peldelia.chuachua.bean.Photo;
 import com.peldelia.chuachua.loader.BitmapCallback;
 
 /**
- * Binds the photo, the target view and the thumbnail flag to a loader callback. The loaded result
+ * Binds the photo, the target view and the reset-matrix flag to a loader callback. The loaded result
  * and its tag go to PatternView.applyLoadedBitmap.
  */
 final class BitmapLoadCallback implements BitmapCallback {
@@ -14,20 +14,20 @@ final class BitmapLoadCallback implements BitmapCallback {
 
     private final Photo photo;
     private final ImageElementView view;
-    private final boolean thumbnailLoad;
+    private final boolean resetMatrix;
 
-    private BitmapLoadCallback(Photo photo, ImageElementView view, boolean thumbnailLoad) {
+    private BitmapLoadCallback(Photo photo, ImageElementView view, boolean resetMatrix) {
         this.photo = photo;
         this.view = view;
-        this.thumbnailLoad = thumbnailLoad;
+        this.resetMatrix = resetMatrix;
     }
 
-    public static BitmapCallback create(Photo photo, ImageElementView view, boolean thumbnailLoad) {
-        return new BitmapLoadCallback(photo, view, thumbnailLoad);
+    public static BitmapCallback create(Photo photo, ImageElementView view, boolean resetMatrix) {
+        return new BitmapLoadCallback(photo, view, resetMatrix);
     }
 
     @Override
     public void onBitmapLoaded(String tag, Bitmap bitmap) {
-        PatternView.applyLoadedBitmap(photo, view, thumbnailLoad, tag, bitmap);
+        PatternView.applyLoadedBitmap(photo, view, resetMatrix, tag, bitmap);
     }
 }

@@ -184,12 +184,12 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 	/**
 	 * The bitmap is applied only when the element exists and the loaded path is still its photo's
 	 * path, so a load that ends after a newer photo was set is dropped. A photo that could not be
-	 * read (null) leaves the element's bitmap as it is. hasFilter is passed through to setBitmap.
+	 * read (null) leaves the element's bitmap as it is. resetMatrix is passed through to setBitmap.
 	 */
-	static void applyLoadedBitmap(Photo photo, ImageElementView imageElementView, boolean hasFilter, String bitmapPath, Bitmap bitmap) {
+	static void applyLoadedBitmap(Photo photo, ImageElementView imageElementView, boolean resetMatrix, String bitmapPath, Bitmap bitmap) {
 		boolean pathMatched = imageElementView != null && imageElementView.getPhoto() != null && bitmapPath.equals(imageElementView.getPhoto().getPath());
 		if (pathMatched && bitmap != null) {
-			imageElementView.setBitmap(bitmap, hasFilter);
+			imageElementView.setBitmap(bitmap, resetMatrix);
 		}
 	}
 
@@ -337,15 +337,15 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 	}
 
 	/**
-	 * Decoding runs on TaskExecutor. bitmapPath arrives at setBitmap as the hasFilter flag.
+	 * Decoding runs on TaskExecutor. resetMatrix is passed on to setBitmap.
 	 * Unknown ids are ignored.
 	 */
-	public synchronized void loadPhoto(int id, Photo photo, boolean bitmapPath) {
+	public synchronized void loadPhoto(int id, Photo photo, boolean resetMatrix) {
 		ImageElementView imageElementView = elementViews.get(id);
 		if (imageElementView != null) {
 			imageElementView.setPhoto(photo);
 			String path = photo.getPath();
-			ImageLoadTask imageLoadTask = new ImageLoadTask(path, (loadedPath, bitmap) -> applyLoadedBitmap(photo, imageElementView, bitmapPath, loadedPath, bitmap));
+			ImageLoadTask imageLoadTask = new ImageLoadTask(path, (loadedPath, bitmap) -> applyLoadedBitmap(photo, imageElementView, resetMatrix, loadedPath, bitmap));
 			TaskExecutor.getInstance().execute(imageLoadTask);
 		}
 	}
