@@ -103,7 +103,6 @@ public class TemplateManager {
     public void init(Context context,FragmentManager fm){
         this.context=context;
         // The pager adapter is rebuilt on every init, tied to the FragmentManager passed in.
-        pagerAdapter=null;
         pagerAdapter=new TemplatePagerAdapter(fm);
     }
 

@@ -322,13 +322,13 @@ public class ImageUtils {
 
     private static final Object lock = new Object();
 
-    public static String saveBitmapToCache(Bitmap bitmap, int i) {
+    public static String saveBitmapToCache(Bitmap bitmap, int index) {
         FileOutputStream out = null;
         String location = null;
         if (StorageUtils.getInstance().isExternalStorageMounted()) {
             //保证目录存在
             StorageUtils.getInstance().ensureDir(TEMP_CUTTED_DIR);
-            String filename = i + "-" + UUID.randomUUID().toString() + ".jpg";
+            String filename = index + "-" + UUID.randomUUID().toString() + ".jpg";
             String path = TEMP_CUTTED_DIR + filename;
             File file = StorageUtils.getInstance().createFile(path);
             if (file != null) {
