@@ -27,8 +27,8 @@ public class TemplateManager {
     private TemplatePagerAdapter pagerAdapter;
     private TemplateAdapter2 categoryAdapter;
     private TemplateListener listener;
-    private boolean photoMode;
-    int lastCount=0;
+    private boolean hasNewCategory;
+    int lastSelectedPosition=0;
     private ArrayList<TemplateCategory> categories=new ArrayList<>();
     public static TemplateManager getInstance(){
         if(instance==null){
@@ -46,7 +46,7 @@ public class TemplateManager {
     private TemplateManager(){
         pageTypes.add(0);
         pageTypes.add(1);
-        photoMode=false;
+        hasNewCategory=false;
     }
     public ArrayList<ArrayList<TemplateSuite>> getSuiteLists() {
         return suiteLists;
@@ -95,7 +95,7 @@ public class TemplateManager {
 
 
 
-    public ArrayList<TemplateSuite> getSuites2(int selectedCategory){
+    public ArrayList<TemplateSuite> getSuites(int selectedCategory){
         // Without photos the full lists; with them the backup filtered by photo count. Both must
         // already hold selectedCategory.
         return photos==null?suiteLists.get(selectedCategory):suiteBackup.get(selectedCategory);
@@ -103,7 +103,6 @@ public class TemplateManager {
     public void init(Context context,FragmentManager fm){
         this.context=context;
         // The pager adapter is rebuilt on every init, tied to the FragmentManager passed in.
-        pagerAdapter=null;
         pagerAdapter=new TemplatePagerAdapter(fm);
     }
 
@@ -182,8 +181,8 @@ public class TemplateManager {
         }
     }
 
-    public void setPhotoMode(boolean photoMode) {
-        this.photoMode = photoMode;
+    public void setHasNewCategory(boolean hasNewCategory) {
+        this.hasNewCategory = hasNewCategory;
     }
 
     public void goPrevious() {
@@ -230,8 +229,8 @@ public class TemplateManager {
         listener.onNext();
     }
 
-    public boolean isPhotoMode() {
-        return photoMode;
+    public boolean hasNewCategory() {
+        return hasNewCategory;
     }
 
     /**
@@ -291,14 +290,14 @@ public class TemplateManager {
         Collect collect=new Collect();
         collect.setCategories(categories);
         CacheCenter.saveToMemoryAndDefaultDir("Categories",collect, AppConstants.cacheDuration);
-        int isNeedUpdate=0;
-        if(categoryAdapter.getSelectedPosition()!=lastCount){
-            isNeedUpdate=categoryAdapter.getSelectedPosition();
-            lastCount=isNeedUpdate;
+        int changedPosition=0;
+        if(categoryAdapter.getSelectedPosition()!=lastSelectedPosition){
+            changedPosition=categoryAdapter.getSelectedPosition();
+            lastSelectedPosition=changedPosition;
         }
 
 
-        return isNeedUpdate;
+        return changedPosition;
     }
 
     public List<Photo> getPhotos() {

@@ -327,7 +327,7 @@ public class ImageElementView extends ImageView {
                 case MotionEvent.ACTION_POINTER_DOWN:
                     touchMode = 2;
                     startDistance = (float) getFingerDistance(event);
-                    startAngle = getFingerAngle(event) - 0;
+                    startAngle = getFingerAngle(event);
                     // A pinch continues from wherever the drag left the image.
                     savedMatrix.set(matrix);
                     midpoint(center, event);
@@ -357,12 +357,12 @@ public class ImageElementView extends ImageView {
                         parentView = (PatternView) getParent().getParent();
                         parentView.setLocked(this.getId(), true);
                         newMatrix.set(savedMatrix);
-                        float delta_a = getFingerAngle(event);
-                        float delta_D = (float) getFingerDistance(event);
-                        float scale = delta_D / startDistance;
+                        float angle = getFingerAngle(event);
+                        float distance = (float) getFingerDistance(event);
+                        float scale = distance / startDistance;
                         newMatrix.postScale(scale, scale, center.x, center.y);
-                        newMatrix.postRotate(delta_a
-                                - (startAngle + 0), center.x, center.y);
+                        newMatrix.postRotate(angle
+                                - startAngle, center.x, center.y);
                         // A frame that breaks the size or position limits is dropped, and the
                         // image stays at the last accepted matrix.
                         outOfBounds = isOutOfBounds();
@@ -375,7 +375,6 @@ public class ImageElementView extends ImageView {
                         newMatrix.set(savedMatrix);
                         newMatrix.postTranslate(event.getX() - downX,
                                 event.getY() - downY);
-                        outOfBounds = isOutOfBounds();
                         outOfBounds = isOutOfBounds();
                         if (!outOfBounds) {
                             matrix.set(newMatrix);

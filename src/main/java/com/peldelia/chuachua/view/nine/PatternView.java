@@ -138,7 +138,7 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 	private void drawElements(Canvas canvas, Paint paint) {
 		// Positions are fractions of canvasSize. For example, width 0.5 with canvasSize 960 gives
 		// 0.5 * 960 * 3 = 1440 px.
-		double index = 3.0;
+		double scale = 3.0;
 		int width;
 		int height;
 		int finalX;
@@ -146,10 +146,10 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 		for (Integer imageKey : elementViews.keySet()) {
 			ImageElementView imageElementView = elementViews.get(imageKey);
 			PositionedConfig positionedConfig = imageElementView.getElement().getPosition();
-			width = (int) (positionedConfig.getWidth() * canvasSize * index);
-			height = (int) (positionedConfig.getHeight() * canvasSize * index);
-			finalX = (int) (positionedConfig.getX() * canvasSize * index);
-			finalY = (int) (positionedConfig.getY() * canvasSize * index);
+			width = (int) (positionedConfig.getWidth() * canvasSize * scale);
+			height = (int) (positionedConfig.getHeight() * canvasSize * scale);
+			finalX = (int) (positionedConfig.getX() * canvasSize * scale);
+			finalY = (int) (positionedConfig.getY() * canvasSize * scale);
 			Bitmap bitmap = imageElementView.renderBitmap(width, height);
 			canvas.drawBitmap(bitmap, finalX, finalY, paint);
 		}
@@ -184,12 +184,12 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 	/**
 	 * The bitmap is applied only when the element exists and the loaded path is still its photo's
 	 * path, so a load that ends after a newer photo was set is dropped. A photo that could not be
-	 * read (null) leaves the element's bitmap as it is. hasFilter is passed through to setBitmap.
+	 * read (null) leaves the element's bitmap as it is. resetMatrix is passed through to setBitmap.
 	 */
-	static void applyLoadedBitmap(Photo photo, ImageElementView imageElementView, boolean hasFilter, String bitmapPath, Bitmap bitmap) {
+	static void applyLoadedBitmap(Photo photo, ImageElementView imageElementView, boolean resetMatrix, String bitmapPath, Bitmap bitmap) {
 		boolean pathMatched = imageElementView != null && imageElementView.getPhoto() != null && bitmapPath.equals(imageElementView.getPhoto().getPath());
 		if (pathMatched && bitmap != null) {
-			imageElementView.setBitmap(bitmap, hasFilter);
+			imageElementView.setBitmap(bitmap, resetMatrix);
 		}
 	}
 
@@ -337,15 +337,15 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 	}
 
 	/**
-	 * Decoding runs on TaskExecutor. bitmapPath arrives at setBitmap as the hasFilter flag.
+	 * Decoding runs on TaskExecutor. resetMatrix is passed on to setBitmap.
 	 * Unknown ids are ignored.
 	 */
-	public synchronized void loadPhoto(int id, Photo photo, boolean bitmapPath) {
+	public synchronized void loadPhoto(int id, Photo photo, boolean resetMatrix) {
 		ImageElementView imageElementView = elementViews.get(id);
 		if (imageElementView != null) {
 			imageElementView.setPhoto(photo);
 			String path = photo.getPath();
-			ImageLoadTask imageLoadTask = new ImageLoadTask(path, (loadedPath, bitmap) -> applyLoadedBitmap(photo, imageElementView, bitmapPath, loadedPath, bitmap));
+			ImageLoadTask imageLoadTask = new ImageLoadTask(path, (loadedPath, bitmap) -> applyLoadedBitmap(photo, imageElementView, resetMatrix, loadedPath, bitmap));
 			TaskExecutor.getInstance().execute(imageLoadTask);
 		}
 	}
@@ -354,7 +354,7 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 		if (locked) {
 			this.lockedId = lockedId;
 			this.locked = locked;
-		} else if (locked == locked) {
+		} else {
 			this.lockedId = -1;
 			this.locked = locked;
 		}
