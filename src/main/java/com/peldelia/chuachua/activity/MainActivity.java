@@ -136,7 +136,7 @@ public class MainActivity extends DrawerBaseActivity implements View.OnClickList
 
     private void animateFabToShareBar(){
         if (fab.getVisibility() == View.VISIBLE && !shareBarShown) {
-            com.a.a.a_2.a(fab).a(new MainStateListener(this)).a(shareBar);
+            com.a.a.FabTransformation.with(fab).setListener(new MainStateListener(this)).transformTo(shareBar);
         }
     }
 

@@ -3,7 +3,7 @@ package com.peldelia.chuachua.activity;
 /**
  * Keeps shareBarShown in step: a sets it true and b sets it false.
  */
-class MainStateListener implements com.a.a.c {
+class MainStateListener implements com.a.a.OnTransformListener {
 
 	final MainActivity activity;
 

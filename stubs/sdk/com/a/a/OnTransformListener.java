@@ -1,7 +1,7 @@
 // Stand-in for konifar's fab-transformation library: FabTransformation.OnTransformListener.
 package com.a.a;
 
-public interface c {
+public interface OnTransformListener {
     /** The target view is shown in place of the FAB. */
     void a();
 

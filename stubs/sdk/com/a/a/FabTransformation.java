@@ -4,29 +4,27 @@ package com.a.a;
 
 import android.view.View;
 
-public class a_2 {
+public class FabTransformation {
 
-    /** with: the transformation of this FAB. */
-    public static b a(View fab) {
+    /** The transformation of this FAB. */
+    public static b with(View fab) {
         return new b(fab);
     }
 
     public static class b {
         private final View fab;
-        private c listener;
+        private OnTransformListener listener;
 
         b(View fab) {
             this.fab = fab;
         }
 
-        /** setListener */
-        public b a(c listener) {
+        public b setListener(OnTransformListener listener) {
             this.listener = listener;
             return this;
         }
 
-        /** transformTo */
-        public void a(View target) {
+        public void transformTo(View target) {
             fab.setVisibility(View.INVISIBLE);
             target.setVisibility(View.VISIBLE);
             if (listener != null) {
