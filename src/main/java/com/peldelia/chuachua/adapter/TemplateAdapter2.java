@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Adapter for template categories. On moves, categories stays aligned with TemplateManager's suite
  * lists, index for index.
  */
-public class TemplateAdapter2 extends com.b.a.h {
+public class TemplateAdapter2 extends com.b.a.DragSortAdapter {
 
     public static final String TAG = TemplateAdapter2.class.getSimpleName();
     protected ItemClickListener listener;
@@ -85,7 +85,7 @@ public class TemplateAdapter2 extends com.b.a.h {
          * 对于配置了分页的模板，显示不同的颜色
          */
         if (TemplateManager.getInstance().getPageTypes().contains(position)) {
-            // Paged positions are matched by index. That is why a() refuses to move anything onto
+            // Paged positions are matched by index. That is why move() refuses to move anything onto
             // them.
             holder.name.setTextColor(context.getResources().getColor(R.color.tab_text_color));
         } else {
@@ -109,7 +109,7 @@ public class TemplateAdapter2 extends com.b.a.h {
      * refused with false and leaves everything unchanged.
      */
     @Override
-    public boolean a(int fromPos, int toPos) {
+    public boolean move(int fromPos, int toPos) {
         boolean isItemMoved = false;
         /**
          * 对于配置了分页的模板，不能拖动该模板到其它位置，不能把其他模板拖动到此位置。

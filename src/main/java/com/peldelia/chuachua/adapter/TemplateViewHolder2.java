@@ -13,13 +13,13 @@ import com.peldelia.chuachua.manager.TemplateManager;
 /**
  * Holder for a template category cell. It handles its own clicks and long clicks.
  */
-class TemplateViewHolder2 extends com.b.a.l implements View.OnClickListener, View.OnLongClickListener {
+class TemplateViewHolder2 extends com.b.a.DragSortAdapter.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     CardView container;
     ImageView cover;
     TextView name;
     final TemplateAdapter2 adapter;
 
-    public TemplateViewHolder2(TemplateAdapter2 adapter, com.b.a.h host, View v) {
+    public TemplateViewHolder2(TemplateAdapter2 adapter, com.b.a.DragSortAdapter host, View v) {
         super(host, v);
         this.adapter = adapter;
         container = (CardView) v.findViewById(R.id.popup_window_container);
@@ -29,7 +29,7 @@ class TemplateViewHolder2 extends com.b.a.l implements View.OnClickListener, Vie
 
     @Override
     public View.DragShadowBuilder a(View itemView, Point point) {
-        return new com.b.a.n(itemView, point);
+        return new com.b.a.NoForegroundShadowBuilder(itemView, point);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class ZeroPicActivityTest {
         // The popup: dragging 美食 (4) onto 节日 (2) moves its tab there and opens it when the popup closes.
         more.performClick();
         assertEquals(View.GONE, tabs.getVisibility());
-        ZeroPicManager.getInstance().getCategoryAdapter().a(4, 2);
+        ZeroPicManager.getInstance().getCategoryAdapter().move(4, 2);
         screen.onDismiss();
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertEquals("美食", tabs.getTabAt(2).getText());

@@ -11,10 +11,10 @@ import android.view.View;
  * A drag shadow of the whole view without its foreground (a pressed ripple, say), held at the
  * given touch point.
  */
-public class n extends View.DragShadowBuilder {
+public class NoForegroundShadowBuilder extends View.DragShadowBuilder {
     private final Point touchPoint;
 
-    public n(View view, Point touchPoint) {
+    public NoForegroundShadowBuilder(View view, Point touchPoint) {
         super(view);
         this.touchPoint = touchPoint;
     }
