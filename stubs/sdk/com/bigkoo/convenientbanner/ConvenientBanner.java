@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
+import com.bigkoo.convenientbanner.c.OnItemClickListener;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
 
@@ -25,7 +26,7 @@ public class ConvenientBanner extends RelativeLayout {
 	private final LinearLayout dots;
 	private List pages = new ArrayList();
 	private int[] dotImages;
-	private com.bigkoo.convenientbanner.c.b_2 itemClickListener;
+	private OnItemClickListener itemClickListener;
 	private long turningTime;
 	private final Runnable turning = new Runnable() {
 		@Override
@@ -51,8 +52,8 @@ public class ConvenientBanner extends RelativeLayout {
 		});
 	}
 
-	/** setPages: one page per item, its view made and filled by a holder of the creator. */
-	public ConvenientBanner a(final CBViewHolderCreator creator, List items) {
+	/** One page per item, its view made and filled by a holder of the creator. */
+	public ConvenientBanner setPages(final CBViewHolderCreator creator, List items) {
 		pages = items;
 		viewPager.setAdapter(new PagerAdapter() {
 			@Override
@@ -67,7 +68,7 @@ public class ConvenientBanner extends RelativeLayout {
 				holder.UpdateUI(getContext(), position, pages.get(position));
 				view.setOnClickListener(v -> {
 					if (itemClickListener != null) {
-						itemClickListener.a(position);
+						itemClickListener.onItemClick(position);
 					}
 				});
 				container.addView(view);
@@ -88,8 +89,8 @@ public class ConvenientBanner extends RelativeLayout {
 		return this;
 	}
 
-	/** setPageIndicator: a dot per page, the first image for the others, the second for the current one. */
-	public ConvenientBanner a(int[] images) {
+	/** A dot per page, the first image for the others, the second for the current one. */
+	public ConvenientBanner setPageIndicator(int[] images) {
 		dotImages = images;
 		showDots();
 		return this;
@@ -104,29 +105,26 @@ public class ConvenientBanner extends RelativeLayout {
 		}
 	}
 
-	/** setPageIndicatorAlign */
-	public ConvenientBanner a(b_2 align) {
+	public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
 		((LayoutParams) dots.getLayoutParams()).addRule(align.rule);
 		dots.requestLayout();
 		return this;
 	}
 
-	/** setOnItemClickListener */
-	public ConvenientBanner a(com.bigkoo.convenientbanner.c.b_2 listener) {
+	public ConvenientBanner setOnItemClickListener(OnItemClickListener listener) {
 		itemClickListener = listener;
 		return this;
 	}
 
-	/** startTurning: the next page (after the last, the first) every given milliseconds. */
-	public ConvenientBanner a(long time) {
+	/** The next page (after the last, the first) every given milliseconds. */
+	public ConvenientBanner startTurning(long time) {
 		turningTime = time;
 		removeCallbacks(turning);
 		postDelayed(turning, time);
 		return this;
 	}
 
-	/** stopTurning */
-	public void a() {
+	public void stopTurning() {
 		removeCallbacks(turning);
 	}
 

@@ -59,7 +59,7 @@ import java.util.ArrayList;
  */
 public class SelectEntryActivity extends DrawerActivity implements
         ViewPager.OnPageChangeListener,
-        com.bigkoo.convenientbanner.c.b_2,
+        com.bigkoo.convenientbanner.c.OnItemClickListener,
         MainEntryListener, ZeroPicEntryListener {
     private RelativeLayout container;
     private ViewPager mainPager;
@@ -224,11 +224,11 @@ public class SelectEntryActivity extends DrawerActivity implements
      * This needs transformerNames already populated, and applies the transformer at index 1.
      */
     private void setupBanner() {
-        convenientBanner.a(new EntryBannerHolderCreator(this), EntryManager.getInstance().getBanners())
-                .a(new int[] {R.mipmap.ic_page_indicator,
+        convenientBanner.setPages(new EntryBannerHolderCreator(this), EntryManager.getInstance().getBanners())
+                .setPageIndicator(new int[] {R.mipmap.ic_page_indicator,
                 R.mipmap.ic_page_indicator_focused
-        }).a(com.bigkoo.convenientbanner.b_2.ALIGN_PARENT_RIGHT)
-                .a(this);
+        }).setPageIndicatorAlign(com.bigkoo.convenientbanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT)
+                .setOnItemClickListener(this);
         applyPageTransformer(transformerNames.get(1));
     }
 
@@ -238,7 +238,7 @@ public class SelectEntryActivity extends DrawerActivity implements
      * onZeroPicEntered. Id "4" and any unknown id open WebViewActivity with the banner URL passed
      * through a static field.
      */
-    @Override public void a(int position) {
+    @Override public void onItemClick(int position) {
         String firstPressedKey = "pressedEntry." + AccountUtils.getAccountId(this);
         EntryBanner banner = (EntryBanner) EntryManager.getInstance().getBanners().get(position);
         if (TextUtils.equals(banner.getBehaviorId(), "1")) {
@@ -366,7 +366,7 @@ public class SelectEntryActivity extends DrawerActivity implements
     @Override protected void onPause() {
         super.onPause();
         // This is paired with the 5000 ms banner call in onResume.
-        convenientBanner.a();
+        convenientBanner.stopTurning();
         // Umeng session tracking needs onPause and onResume to be called in pairs.
         MobclickAgent.onPause(this);
     }
@@ -377,7 +377,7 @@ public class SelectEntryActivity extends DrawerActivity implements
         // This is refreshed on every resume, so a flag set by a banner tap shows when the user
         // returns.
         updateNavigationIcon();
-        convenientBanner.a(5000L);
+        convenientBanner.startTurning(5000L);
         MobclickAgent.onResume(this);
     }
 }

@@ -122,16 +122,16 @@ public class SelectEntryActivityTest {
         assertTrue(phone.current instanceof EditActivity);
         assertEquals(photos, phone.current.getIntent().getSerializableExtra("Photos"));
 
-        entry.a(3);
+        entry.onItemClick(3);
         phone.run(1);
         WebView web = (WebView) ((ViewGroup) phone.current.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://api.service.example:8080/img/cover_4.png", shadowOf(web).getLastLoadedUrl());
 
-        entry.a(1);
+        entry.onItemClick(1);
         phone.run(3);
         assertTrue(phone.current instanceof MainActivity);
 
-        entry.a(2);
+        entry.onItemClick(2);
         phone.run(3);
         assertTrue(phone.current instanceof ZeroPicActivity);
     }
