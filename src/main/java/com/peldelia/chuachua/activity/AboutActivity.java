@@ -23,7 +23,7 @@ public class AboutActivity extends BaseActivity {
         com.umeng.update.c.a(getApplicationContext());
     }
 
-    private void initViews3() {
+    private void setupViews() {
         getToolbar().setNavigationIcon(R.drawable.cc_edit_back_btn);
         setSupportActionBar(getToolbar());
         ((TextView) getToolbar().findViewById(R.id.tv_title)).setText(getString(R.string.about_activity_title));
@@ -51,7 +51,7 @@ public class AboutActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_about);
-        initViews3();
+        setupViews();
     }
 
     @Override

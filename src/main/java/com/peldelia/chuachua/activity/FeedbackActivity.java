@@ -43,7 +43,7 @@ public class FeedbackActivity extends BaseActivity {
 
     Handler handler = new FeedbackRefreshHandler(this);
 
-    private void initViews4(){
+    private void setupViews(){
         getToolbar().setNavigationIcon(R.drawable.cc_edit_back_btn);
         setSupportActionBar(getToolbar());
         replyList = (ListView)findViewById(R.id.fb_reply_list);
@@ -105,7 +105,7 @@ public class FeedbackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         context = this;
-        initViews4();
+        setupViews();
         feedbackAgent = new com.umeng.fb.a_2(this);
         conversation = feedbackAgent.b();
         if(conversation.a().size() == 0){

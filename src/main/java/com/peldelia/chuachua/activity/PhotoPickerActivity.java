@@ -119,7 +119,7 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
         loadTemplateAndEdit(list);
     }
 
-    private void initViews5(){
+    private void setupViews(){
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setCancelable(false);
         getToolbar().setNavigationIcon(R.drawable.cc_edit_back_btn);
@@ -359,7 +359,7 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
             new UpdateChecker(this).checkUpdate();
         }
         initAdapters();
-        initViews5();
+        setupViews();
     }
 
     @Override
