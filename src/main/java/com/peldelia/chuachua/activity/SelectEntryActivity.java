@@ -255,11 +255,11 @@ public class SelectEntryActivity extends DrawerActivity implements
             progressDialog.show();
             TaskExecutor.getInstance().execute(new ZeroPicEntryTask(this));
         } else if (TextUtils.equals(banner.getBehaviorId(), "4")) {
-            WebViewActivity.a = banner.getBehaviorUrl();
+            WebViewActivity.url = banner.getBehaviorUrl();
             Intent intent = new Intent(this, WebViewActivity.class);
             startActivity(intent);
         } else {
-            WebViewActivity.a = banner.getBehaviorUrl();
+            WebViewActivity.url = banner.getBehaviorUrl();
             Intent intent = new Intent(this, WebViewActivity.class);
             startActivity(intent);
         }
