@@ -97,7 +97,7 @@ public class AppIntroNewActivity extends AppCompatActivity{
         pager = (ViewPager)findViewById(R.id.pager);
         indicatorLayout = (LinearLayout)findViewById(R.id.indicator_layout);             //空布局，存储小碎片
         // 初始化时设置第一页
-        pager.setAdapter(new AppIntroPagerAdapter2(this,getSupportFragmentManager()));
+        pager.setAdapter(new AppIntroNewPagerAdapter(this,getSupportFragmentManager()));
         // 初始化指示器
         buildIndicators();
         // 监听页面的变化

@@ -14,10 +14,10 @@ class AppIntroNewSetupRunnable implements Runnable {
 
     @Override
     public void run() {
-        // AppIntroPageTransformer2 is installed only on a fresh start, not when restoring from
+        // AppIntroNewPageTransformer is installed only on a fresh start, not when restoring from
         // saved state.
         if (savedState == null) {
-            activity.pager.setPageTransformer(true, new AppIntroPageTransformer2(activity));
+            activity.pager.setPageTransformer(true, new AppIntroNewPageTransformer(activity));
         }
     }
 

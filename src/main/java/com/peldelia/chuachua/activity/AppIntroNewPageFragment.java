@@ -11,17 +11,17 @@ import com.peldelia.chuachua.R;
 
 import java.lang.ref.WeakReference;
 
-public class AppIntroPageFragment2 extends Fragment {
+public class AppIntroNewPageFragment extends Fragment {
     WeakReference<AppIntroNewActivity> activityRef;
 
-    public AppIntroPageFragment2(AppIntroNewActivity activity) {
+    public AppIntroNewPageFragment(AppIntroNewActivity activity) {
         this.activityRef = new WeakReference<>(activity);
     }
 
     /**
      * For the fragment manager, which rebuilds the page when the intro is recreated.
      */
-    public AppIntroPageFragment2() {
+    public AppIntroNewPageFragment() {
     }
 
     @Override
@@ -48,7 +48,7 @@ public class AppIntroPageFragment2 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Requires the "position" argument set in AppIntroPagerAdapter2.getItem; without arguments
+        // Requires the "position" argument set in AppIntroNewPagerAdapter.getItem; without arguments
         // getArguments() is null and this throws.
         int position = getArguments().getInt("position");
         int resId = getLayoutForPosition(position);

@@ -5,10 +5,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-class AppIntroPagerAdapter2 extends FragmentStatePagerAdapter {
+class AppIntroNewPagerAdapter extends FragmentStatePagerAdapter {
     final AppIntroNewActivity activity;
 
-    public AppIntroPagerAdapter2(AppIntroNewActivity activity, FragmentManager fragmentManager) {
+    public AppIntroNewPagerAdapter(AppIntroNewActivity activity, FragmentManager fragmentManager) {
         super(fragmentManager);
 
         this.activity = activity;
@@ -18,7 +18,7 @@ class AppIntroPagerAdapter2 extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // A new fragment per call; the page index goes in the "position" argument, which the
         // fragment reads back to pick its layout.
-        Fragment fragment = new AppIntroPageFragment2(activity);
+        Fragment fragment = new AppIntroNewPageFragment(activity);
         Bundle args = new Bundle();
         args.putInt("position", position);
         fragment.setArguments(args);

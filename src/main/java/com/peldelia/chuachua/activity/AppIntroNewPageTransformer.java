@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.peldelia.chuachua.R;
 
-class AppIntroPageTransformer2 implements ViewPager.PageTransformer {
+class AppIntroNewPageTransformer implements ViewPager.PageTransformer {
     final AppIntroNewActivity activity;
 
-    AppIntroPageTransformer2(AppIntroNewActivity activity) {
+    AppIntroNewPageTransformer(AppIntroNewActivity activity) {
         this.activity = activity;
     }
 
