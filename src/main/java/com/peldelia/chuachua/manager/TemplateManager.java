@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.peldelia.chuachua.adapter.TemplateAdapter2;
+import com.peldelia.chuachua.adapter.TemplateCategoryAdapter;
 import com.peldelia.chuachua.adapter.TemplatePagerAdapter;
 import com.peldelia.chuachua.bean.Photo;
 import com.peldelia.chuachua.bean.chuachua.Collect;
@@ -25,7 +25,7 @@ public class TemplateManager {
     private static TemplateManager instance=null;
     private Context context;
     private TemplatePagerAdapter pagerAdapter;
-    private TemplateAdapter2 categoryAdapter;
+    private TemplateCategoryAdapter categoryAdapter;
     private TemplateListener listener;
     private boolean photoMode;
     int lastCount=0;
@@ -87,8 +87,8 @@ public class TemplateManager {
             suiteBackup.add(list);
         }
     }
-    public TemplateAdapter2 createCategoryAdapter(RecyclerView recyclerView){
-        categoryAdapter=new TemplateAdapter2(recyclerView,categories);
+    public TemplateCategoryAdapter createCategoryAdapter(RecyclerView recyclerView){
+        categoryAdapter=new TemplateCategoryAdapter(recyclerView,categories);
         return categoryAdapter;
     }
 
@@ -272,7 +272,7 @@ public class TemplateManager {
         }
     }
 
-    public TemplateAdapter2 getCategoryAdapter() {
+    public TemplateCategoryAdapter getCategoryAdapter() {
         return categoryAdapter;
     }
     public TemplatePagerAdapter getPagerAdapter() {

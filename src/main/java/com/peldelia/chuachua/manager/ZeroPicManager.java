@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.peldelia.chuachua.adapter.TemplateAdapter2;
+import com.peldelia.chuachua.adapter.TemplateCategoryAdapter;
 import com.peldelia.chuachua.adapter.TemplatePagerAdapter;
 import com.peldelia.chuachua.bean.Photo;
 import com.peldelia.chuachua.bean.chuachua.Collect;
@@ -63,11 +63,11 @@ public class ZeroPicManager {
         return TemplateManager.getInstance().getPagerAdapter();
     }
 
-    public TemplateAdapter2 createCategoryAdapter(RecyclerView recyclerView) {
+    public TemplateCategoryAdapter createCategoryAdapter(RecyclerView recyclerView) {
         return TemplateManager.getInstance().createCategoryAdapter(recyclerView);
     }
 
-    public TemplateAdapter2 getCategoryAdapter() {
+    public TemplateCategoryAdapter getCategoryAdapter() {
         return TemplateManager.getInstance().getCategoryAdapter();
     }
 

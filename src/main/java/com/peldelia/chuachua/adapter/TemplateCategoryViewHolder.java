@@ -13,13 +13,13 @@ import com.peldelia.chuachua.manager.TemplateManager;
 /**
  * Holder for a template category cell. It handles its own clicks and long clicks.
  */
-class TemplateViewHolder2 extends com.b.a.DragSortAdapter.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+class TemplateCategoryViewHolder extends com.b.a.DragSortAdapter.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     CardView container;
     ImageView cover;
     TextView name;
-    final TemplateAdapter2 adapter;
+    final TemplateCategoryAdapter adapter;
 
-    public TemplateViewHolder2(TemplateAdapter2 adapter, com.b.a.DragSortAdapter host, View v) {
+    public TemplateCategoryViewHolder(TemplateCategoryAdapter adapter, com.b.a.DragSortAdapter host, View v) {
         super(host, v);
         this.adapter = adapter;
         container = (CardView) v.findViewById(R.id.popup_window_container);

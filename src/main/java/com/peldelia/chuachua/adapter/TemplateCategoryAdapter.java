@@ -18,15 +18,15 @@ import java.util.ArrayList;
  * Adapter for template categories. On moves, categories stays aligned with TemplateManager's suite
  * lists, index for index.
  */
-public class TemplateAdapter2 extends com.b.a.DragSortAdapter {
+public class TemplateCategoryAdapter extends com.b.a.DragSortAdapter {
 
-    public static final String TAG = TemplateAdapter2.class.getSimpleName();
+    public static final String TAG = TemplateCategoryAdapter.class.getSimpleName();
     protected ItemClickListener listener;
     private final ArrayList<TemplateCategory> categories;
     private Context context;
     int selectedPosition;
 
-    public TemplateAdapter2(RecyclerView recyclerView, ArrayList<TemplateCategory> categories) {
+    public TemplateCategoryAdapter(RecyclerView recyclerView, ArrayList<TemplateCategory> categories) {
         super(recyclerView);
         this.categories = categories;
     }
@@ -46,7 +46,7 @@ public class TemplateAdapter2 extends com.b.a.DragSortAdapter {
         return realPosition;
     }
 
-    public TemplateViewHolder2 createHolder(ViewGroup viewGroup, int position) {
+    public TemplateCategoryViewHolder createHolder(ViewGroup viewGroup, int position) {
         // The context comes from the parent view. bindHolder uses it, which works because a holder
         // is always created before it is bound.
         context = viewGroup.getContext();
@@ -54,14 +54,14 @@ public class TemplateAdapter2 extends com.b.a.DragSortAdapter {
         View view = inflater.inflate(R.layout.item_popup_window, viewGroup, false);
 
         // The holder handles both the clicks and the long clicks of its whole item view.
-        TemplateViewHolder2 viewHolder = new TemplateViewHolder2(this, this, view);
+        TemplateCategoryViewHolder viewHolder = new TemplateCategoryViewHolder(this, this, view);
         view.setOnClickListener(viewHolder);
         view.setOnLongClickListener(viewHolder);
 
         return viewHolder;
     }
 
-    public void bindHolder(TemplateViewHolder2 holder, final int position) {
+    public void bindHolder(TemplateCategoryViewHolder holder, final int position) {
 
         // Category id 0 shows the fixed collection icon instead of a loaded one.
         if (categories.get(position).getCateId() == 0) {
@@ -75,7 +75,7 @@ public class TemplateAdapter2 extends com.b.a.DragSortAdapter {
                     .thumbnail(0.1f)
                     .placeholder(R.drawable.loading_background)
                     .error(R.drawable.ic_broken_image_black_48dp)
-                    .listener(new TemplateLoadListener2(this, holder, position))
+                    .listener(new TemplateCategoryLoadListener(this, holder, position))
                     .into(holder.cover);
         }
 
@@ -143,7 +143,7 @@ public class TemplateAdapter2 extends com.b.a.DragSortAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        bindHolder((TemplateViewHolder2) viewHolder, position);
+        bindHolder((TemplateCategoryViewHolder) viewHolder, position);
     }
 
     @Override

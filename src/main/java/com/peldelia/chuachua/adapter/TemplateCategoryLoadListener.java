@@ -6,12 +6,12 @@ import com.peldelia.chuachua.R;
  * The overload that receives a resource tags the cover with its bind-time position under
  * R.id.photo_id. The overload that receives an Exception leaves the tag unchanged.
  */
-class TemplateLoadListener2 implements com.bumptech.glide.request.RequestListener {
-    final TemplateAdapter2 adapter;
-    final TemplateViewHolder2 holder;
+class TemplateCategoryLoadListener implements com.bumptech.glide.request.RequestListener {
+    final TemplateCategoryAdapter adapter;
+    final TemplateCategoryViewHolder holder;
     final int position;
 
-    TemplateLoadListener2(TemplateAdapter2 adapter, TemplateViewHolder2 holder, int position) {
+    TemplateCategoryLoadListener(TemplateCategoryAdapter adapter, TemplateCategoryViewHolder holder, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;
