@@ -60,7 +60,7 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter {
         // Both click handlers capture this photo from bind time.
         final Photo photo = photos.get(position);
         Glide.with(context).load(new File(photo.getPath())).centerCrop().thumbnail(0.1f).placeholder(R.drawable.loading_background).error(R.drawable.ic_broken_image_black_48dp).into(holder.photoView);
-        holder.photoView.setOnClickListener(PhotoClickListener.create(this, photo));
+        holder.photoView.setOnClickListener(SelectedPhotoClickListener.create(this, photo));
         holder.checkBox.setOnClickListener(PhotoActionListener.create(this, photo));
     }
 

@@ -57,7 +57,7 @@ public class StickerCategoryAdapter extends PhotoSelectionAdapter {
         holder.name.setText(category.getName());
         // The click handler keeps the position and category from this bind. The next bind replaces
         // it.
-        holder.cover.setOnClickListener(StickerClickListener2.create(this, position, category));
+        holder.cover.setOnClickListener(StickerCategoryClickListener.create(this, position, category));
     }
 
     public void setListener(CacheItemListener listener) {

@@ -8,19 +8,19 @@ import com.peldelia.chuachua.bean.chuachua.StickerCategory;
  * Click handler that holds the position and category fixed at bind time. Each click passes them to
  * the adapter's notifyCategoryClick.
  */
-final class StickerClickListener2 implements View.OnClickListener {
+final class StickerCategoryClickListener implements View.OnClickListener {
     private final StickerCategoryAdapter adapter;
     private final StickerCategory category;
     private final int position;
 
-    private StickerClickListener2(StickerCategoryAdapter adapter, int position, StickerCategory category) {
+    private StickerCategoryClickListener(StickerCategoryAdapter adapter, int position, StickerCategory category) {
         this.adapter = adapter;
         this.position = position;
         this.category = category;
     }
 
     public static View.OnClickListener create(StickerCategoryAdapter adapter, int position, StickerCategory category) {
-        return new StickerClickListener2(adapter, position, category);
+        return new StickerCategoryClickListener(adapter, position, category);
     }
 
     @Override
