@@ -122,7 +122,7 @@ public class PhotoAdapter extends PhotoSelectionAdapter {
                 holder.mask.setAlpha(0.0f);
             }
 
-            holder.photo.setOnClickListener(PhotoClickListener2.create(this, holder, photo, position, selected));
+            holder.photo.setOnClickListener(PhotoClickListener.create(this, holder, photo, position, selected));
         } else {
             // Any cell that is not a photo cell is the camera cell and shows the bundled camera
             // icon.
