@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -230,10 +231,10 @@ public class AppIntroActivity extends AppCompatActivity {
             this.indicatorDots[i] = new TextView(this);
             this.indicatorDots[i].setWidth((int) getResources().getDimension(R.dimen.dimen_12));
             this.indicatorDots[i].setHeight((int) getResources().getDimension(R.dimen.dimen_12));
-            // 17 is Gravity.CENTER. The -2 values below are WRAP_CONTENT, but setWidth and
+            // The layout size is WRAP_CONTENT, but setWidth and
             // setHeight already fix the size at dimen_12.
-            this.indicatorDots[i].setGravity(17);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            this.indicatorDots[i].setGravity(Gravity.CENTER);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, 0, (int) getResources().getDimension(R.dimen.dimen_15), 0);
             this.indicatorDots[i].setLayoutParams(layoutParams);
             this.indicatorDots[i].setBackgroundResource(R.drawable.rounded_cell_gray);
@@ -241,7 +242,7 @@ public class AppIntroActivity extends AppCompatActivity {
         }
         // Dot 0 starts out as the selected, white dot.
         this.indicatorDots[0].setBackgroundResource(R.drawable.rounded_cell_white);
-        this.indicatorDots[0].setGravity(17);
+        this.indicatorDots[0].setGravity(Gravity.CENTER);
     }
 
     final void bindThirdViews(View view, Bundle bundle) {

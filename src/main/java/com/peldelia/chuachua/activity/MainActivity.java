@@ -2,6 +2,7 @@ package com.peldelia.chuachua.activity;
 
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
@@ -14,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageButton;
@@ -99,9 +101,9 @@ public class MainActivity extends DrawerBaseActivity implements View.OnClickList
         actionBarSize.recycle();
         View popupView = getLayoutInflater().inflate(R.layout.popup_select_category, null);
         categoryRecycler = (RecyclerView) popupView.findViewById(R.id.rvDragCategory);
-        categoryPopup = new PopupWindow(popupView, -1, App.getInstance().getContentHeight() - App.getInstance().dpToPx(35f));
+        categoryPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, App.getInstance().getContentHeight() - App.getInstance().dpToPx(35f));
         categoryPopup.setOutsideTouchable(false);
-        categoryPopup.setBackgroundDrawable(new ColorDrawable(0));
+        categoryPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         categoryPopup.setFocusable(true);
         categoryPopup.setOnDismissListener(this);
     }

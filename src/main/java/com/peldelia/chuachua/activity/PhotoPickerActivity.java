@@ -2,6 +2,7 @@ package com.peldelia.chuachua.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -9,11 +10,13 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -129,8 +132,8 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
         toolbarIcon.setVisibility(View.GONE);
         setSupportActionBar(getToolbar());
         photoRecycler = (RecyclerView)findViewById(R.id.photo_picker);
-        StaggeredGridLayoutManager layoutManager4 = new StaggeredGridLayoutManager(4, 1);
-        layoutManager4.setGapStrategy(2);
+        StaggeredGridLayoutManager layoutManager4 = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
+        layoutManager4.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         photoRecycler.setLayoutManager(layoutManager4);
         photoRecycler.setAdapter(photoAdapter.getPhotoAdapter());
         photoRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -145,7 +148,7 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
             selectedPhotosArea.setVisibility(View.VISIBLE);
             selectedRecycler = (RecyclerView)findViewById(R.id.selected_photos);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.setOrientation(0);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             selectedRecycler.setLayoutManager(layoutManager);
             selectedRecycler.setAdapter(photoAdapter.getSelectedAdapter());
             selectedRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -153,10 +156,10 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
         }
         View inflate = getLayoutInflater().inflate(R.layout.popup_select_photo_folder, null);
         inflate.findViewById(R.id.btn_cancel).setOnClickListener(this::onCancelFolderClick);
-        folderPopup = new PopupWindow(inflate, -1, App.getInstance().getContentHeight());
+        folderPopup = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, App.getInstance().getContentHeight());
         folderPopup.setAnimationStyle(R.style.Popup_Sticker_Animation);
         folderPopup.setOutsideTouchable(false);
-        folderPopup.setBackgroundDrawable(new ColorDrawable(0));
+        folderPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         folderPopup.setFocusable(true);
         ListView listView = (ListView)inflate.findViewById(R.id.photo_folder_list_view);
         listView.setAdapter(photoAdapter.getDirectoryAdapter());
@@ -172,20 +175,20 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
             if(minCount == maxCount){
                 String format = "请选择 " + this.maxCount + " 张照片哟!";
                 SpannableString spannableString = new SpannableString(format);
-                spannableString.setSpan(new TextAppearanceSpan(this, R.style.photo_number_Style), 3, format.indexOf(" 张照片哟"), 33);
+                spannableString.setSpan(new TextAppearanceSpan(this, R.style.photo_number_Style), 3, format.indexOf(" 张照片哟"), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 tipText.setText(spannableString);
             }
             else {
                 String str2 = "请选择 " + this.minCount + " 至 " + this.maxCount + " 张照片哟!";
                 SpannableString spannableString = new SpannableString(str2);
-                spannableString.setSpan(new TextAppearanceSpan(this, R.style.photo_number_Style), 3, str2.indexOf("至"), 33);
-                spannableString.setSpan(new TextAppearanceSpan(this, R.style.photo_number_Style), str2.indexOf("至") + 1, str2.indexOf(" 张照片哟"), 33);
+                spannableString.setSpan(new TextAppearanceSpan(this, R.style.photo_number_Style), 3, str2.indexOf("至"), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new TextAppearanceSpan(this, R.style.photo_number_Style), str2.indexOf("至") + 1, str2.indexOf(" 张照片哟"), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 tipText.setText(spannableString);
             }
         }else {
             String format2 = "请最多选择 " + this.maxCount + " 张照片哟!";
             SpannableString spannableString3 = new SpannableString(format2);
-            spannableString3.setSpan(new TextAppearanceSpan(this, R.style.photo_number_Style), 5, format2.indexOf(" 张照片哟"), 33);
+            spannableString3.setSpan(new TextAppearanceSpan(this, R.style.photo_number_Style), 5, format2.indexOf(" 张照片哟"), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             tipText.setText(spannableString3);
         }
     }

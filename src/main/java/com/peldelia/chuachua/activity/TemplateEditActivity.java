@@ -616,7 +616,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	public void addTextToPattern(TextStickerView stickerView) {
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		this.patternView.addTextSticker(stickerView, params);
 	}
 
@@ -650,10 +650,8 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 			this.stickerPopup = new StickerPopupWindow(contentView);
 			this.stickerPopup.showAtLocation(this.editLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			this.stickerRecyclerView = ((RecyclerView) contentView.findViewById(R.id.sticker_gridView));
-			// 5 spans in vertical orientation (1). Gap strategy 2 is
-			// GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS.
-			StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(5, 1);
-			manager.setGapStrategy(2);
+			StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL);
+			manager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
 			this.stickerRecyclerView.setLayoutManager(manager);
 			this.stickerRecyclerView.setAdapter(this.adapterProvider.getStickerCategoryAdapter());
 		}
@@ -873,7 +871,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 
 						public void onBringToFront(StickerView view) {}
 					});
-					patternView.addStickerView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+					patternView.addStickerView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 					setEditingSticker(stickerView);
 				}
 			});

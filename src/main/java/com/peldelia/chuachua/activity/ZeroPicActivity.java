@@ -84,7 +84,7 @@ public class ZeroPicActivity extends BaseActivity implements View.OnClickListene
                 App.getInstance().getScreenHeight() -
                         App.getInstance().dpToPx(35f));
         categoryPopup.setOutsideTouchable(false);
-        categoryPopup.setBackgroundDrawable(new ColorDrawable(0));
+        categoryPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Being focusable, the popup takes key input. Every way it closes ends in onDismiss, which
         // brings back the tab bar and the down arrow.
         categoryPopup.setFocusable(true);
