@@ -138,13 +138,13 @@ public class AppIntroActivity extends AppCompatActivity {
         // This asks the launcher not to add a second icon when one with the same name already
         // exists.
         intent.putExtra("duplicate", false);
-        intent.putExtra("android.intent.extra.shortcut.NAME", str);
-        intent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(this, R.mipmap.ic_launcher));
+        intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, str);
+        intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(this, R.mipmap.ic_launcher));
         // The shortcut opens WelcomeActivity as a MAIN/LAUNCHER entry, not this intro.
-        Intent intent2 = new Intent("android.intent.action.MAIN");
-        intent2.setClass(this, WelcomeActivity.class);
-        intent2.addCategory("android.intent.category.LAUNCHER");
-        intent.putExtra("android.intent.extra.shortcut.INTENT", intent2);
+        Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+        launchIntent.setClass(this, WelcomeActivity.class);
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
         sendBroadcast(intent);
     }
 

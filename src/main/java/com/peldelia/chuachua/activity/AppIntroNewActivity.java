@@ -456,7 +456,7 @@ public class AppIntroNewActivity extends AppCompatActivity{
         Intent.ShortcutIconResource icr = Intent.ShortcutIconResource.fromContext(this, R.mipmap.ic_launcher);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icr);
         // The shortcut opens WelcomeActivity as a launcher entry, not this intro.
-        Intent launch = new Intent("android.intent.action.MAIN");
+        Intent launch = new Intent(Intent.ACTION_MAIN);
         launch.setClass(this, WelcomeActivity.class);
         launch.addCategory(Intent.CATEGORY_LAUNCHER);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);

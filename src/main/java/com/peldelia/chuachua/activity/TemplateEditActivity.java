@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -338,7 +339,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		View focus = getCurrentFocus();
 		// "input_method" is the input method service name. Without a focused view there is no
 		// window token to hide the keyboard from.
-		if (focus != null) ((InputMethodManager) this.getSystemService("input_method")).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		if (focus != null) ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
 	}
 
 	private void initFilterPopup() {
@@ -1146,7 +1147,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	final void toggleSoftKeyboardPreview() {
-		((InputMethodManager) getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	final void showFilterPopup() {
@@ -1159,7 +1160,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	final void toggleSoftKeyboard() {
-		((InputMethodManager) getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	final void dismissProgress(HashMap<Integer, ImageElementView> images, Filter filter) {
