@@ -25,7 +25,7 @@ class EditStartCallback extends HttpCallback<String> {
 
     @Override
     public void onResponse(String response) {
-        openEditor((String) response);
+        openEditor(response);
     }
 
     @Override

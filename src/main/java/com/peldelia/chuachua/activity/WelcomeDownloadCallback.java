@@ -21,7 +21,7 @@ class WelcomeDownloadCallback extends HttpCallback<String> {
 
     @Override
     public void onResponse(String response) {
-        handleDownload((String) response);
+        handleDownload(response);
     }
 
     @Override
