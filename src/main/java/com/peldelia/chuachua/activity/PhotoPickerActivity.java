@@ -93,7 +93,7 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
         photoAdapter.setMaxCount(maxCount);
     }
 
-    void onNextClick(View paramView){
+    void onNextClick(View view){
         if(!isTemplateMode){
             HashMap hashMap = new HashMap();
             hashMap.put("photo_counts", this.photoAdapter.getPhotoAdapter().getItemCount());
@@ -255,15 +255,15 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
     }
 
     @Override
-    public boolean onPhotoClick(int paramInt1, Photo paramPhoto, int paramInt2, View paramView){
-        int i = this.photoAdapter.getPhotoAdapter().getSelectedPhotos().indexOf(paramPhoto);
+    public boolean onPhotoClick(int index, Photo photo, int selectedCount, View view){
+        int i = this.photoAdapter.getPhotoAdapter().getSelectedPhotos().indexOf(photo);
         if (i == -1)
         {
             i = this.photoAdapter.getPhotoAdapter().getSelectedPhotos().size();
         }
         else
         {
-            i = this.photoAdapter.getPhotoAdapter().getSelectedPhotos().indexOf(paramPhoto);
+            i = this.photoAdapter.getPhotoAdapter().getSelectedPhotos().indexOf(photo);
         }
         scrollToPhoto(i);
         return false;
@@ -271,20 +271,20 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
 
 
     @Override
-    public boolean onPhotoLongClick(int paramInt1, Photo paramPhoto, boolean paramBoolean, int paramInt2, View paramView){
+    public boolean onPhotoLongClick(int index, Photo photo, boolean selected, int selectedCount, View view){
         if (this.replaceMode)
         {
-            returnPhotoResult(paramPhoto);
+            returnPhotoResult(photo);
         }
         else{
-            int i = this.photoAdapter.getPhotoAdapter().getSelectedPhotos().indexOf(paramPhoto);
+            int i = this.photoAdapter.getPhotoAdapter().getSelectedPhotos().indexOf(photo);
             if (i == -1)
             {
                 i = this.photoAdapter.getPhotoAdapter().getSelectedPhotos().size();
             }
             else
             {
-                i = this.photoAdapter.getPhotoAdapter().getSelectedPhotos().indexOf(paramPhoto);
+                i = this.photoAdapter.getPhotoAdapter().getSelectedPhotos().indexOf(photo);
             }
 
             scrollToPhoto(i);
@@ -294,29 +294,29 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
     }
 
     @Override
-    public void removePhoto(Photo paramPhoto)
+    public void removePhoto(Photo photo)
     {
-        returnPhotoResult(paramPhoto);
+        returnPhotoResult(photo);
     }
 
-    public void returnPhotoResult(Photo paramPhoto){
-        Intent localIntent = new Intent();
-        localIntent.putExtra("Photo", paramPhoto);
-        setResult(RESULT_OK, localIntent);
+    public void returnPhotoResult(Photo photo){
+        Intent intent = new Intent();
+        intent.putExtra("Photo", photo);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent paramIntent){
+    public void onActivityResult(int requestCode, int resultCode, Intent data){
         if(requestCode == 1 && resultCode == RESULT_OK){
             this.imageCapture.notifyGallery();
             List<PhotoDirectory> dirs = this.photoAdapter.getDirectories();
             if(dirs.size() > 0){
-                String localObject = this.imageCapture.getPhotoPath();
-                PhotoDirectory localPhotoDirectory = (PhotoDirectory)dirs.get(0);
-                localPhotoDirectory.getPhotos().add(0, new Photo(localObject.hashCode(), localObject));
-                localPhotoDirectory.setCoverPath(localObject);
-                this.photoAdapter.setCurrentPath(localObject);
+                String photoPath = this.imageCapture.getPhotoPath();
+                PhotoDirectory firstDirectory = dirs.get(0);
+                firstDirectory.getPhotos().add(0, new Photo(photoPath.hashCode(), photoPath));
+                firstDirectory.setCoverPath(photoPath);
+                this.photoAdapter.setCurrentPath(photoPath);
                 if (this.replaceMode)
                     this.photoAdapter.setRemoveMode(true);
                 this.photoAdapter.getPhotoAdapter().notifyDataSetChanged();
