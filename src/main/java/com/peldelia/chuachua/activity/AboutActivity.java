@@ -62,14 +62,14 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean z = true;
+        boolean handled = true;
         // The toolbar navigation icon arrives as android.R.id.home. It is consumed by finishing
         // the screen, and every other item goes to the base class.
         if (menuItem.getItemId() == android.R.id.home) {
             finish();
         } else {
-            z = super.onOptionsItemSelected(menuItem);
+            handled = super.onOptionsItemSelected(menuItem);
         }
-        return z;
+        return handled;
     }
 }

@@ -356,8 +356,8 @@ public class SelectEntryActivity extends DrawerActivity implements
     public void onPageSelected(int position) {
         // Every dot is reset, then only the current one is highlighted. The position must be below
         // indicators.length.
-        for (int arg1 = 0; arg1 < indicators.length; ++arg1) {
-            indicators[arg1]
+        for (int i = 0; i < indicators.length; ++i) {
+            indicators[i]
                     .setBackgroundResource(R.drawable.entry_rounded_cell_default);
         }
         indicators[position].setBackgroundResource(R.drawable.entry_rounded_cell_selected);

@@ -24,7 +24,7 @@ class DrawerNavigationListener implements NavigationView.OnNavigationItemSelecte
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         // Returning true shows the item as selected; unknown ids return false, yet still get
         // checked and close the drawer.
-        boolean r = true;
+        boolean handled = true;
         menuItem.setChecked(true);
         activity.drawerLayout.closeDrawers();
 
@@ -86,9 +86,9 @@ class DrawerNavigationListener implements NavigationView.OnNavigationItemSelecte
             }
             break;
             default:
-                r = false;
+                handled = false;
                 break;
         }
-        return r;
+        return handled;
     }
 }
