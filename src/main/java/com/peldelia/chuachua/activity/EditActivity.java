@@ -365,10 +365,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     selectStickerPopupWindow = new StickerPopupWindow(editMenu);
     selectStickerPopupWindow.showAtLocation(scrollerLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     this.mStickerRv = (RecyclerView) editMenu.findViewById(R.id.sticker_gridView);
-    StaggeredGridLayoutManager mLayoutManager2 = new StaggeredGridLayoutManager(5,
+    StaggeredGridLayoutManager stickerLayoutManager = new StaggeredGridLayoutManager(5,
       StaggeredGridLayoutManager.VERTICAL);
-    mLayoutManager2.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
-    mStickerRv.setLayoutManager(mLayoutManager2);
+    stickerLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
+    mStickerRv.setLayoutManager(stickerLayoutManager);
     mStickerRv.setAdapter(resourceManager.getStickerCategoryAdapter());
   }
 

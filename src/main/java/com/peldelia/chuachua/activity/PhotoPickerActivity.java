@@ -132,9 +132,9 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
         toolbarIcon.setVisibility(View.GONE);
         setSupportActionBar(getToolbar());
         photoRecycler = (RecyclerView)findViewById(R.id.photo_picker);
-        StaggeredGridLayoutManager layoutManager4 = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager4.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
-        photoRecycler.setLayoutManager(layoutManager4);
+        StaggeredGridLayoutManager photoLayoutManager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
+        photoLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
+        photoRecycler.setLayoutManager(photoLayoutManager);
         photoRecycler.setAdapter(photoAdapter.getPhotoAdapter());
         photoRecycler.setItemAnimator(new DefaultItemAnimator());
         photoAdapter.getPhotoAdapter().setCameraClickListener(new PhotoPickerCameraListener(this));
@@ -179,17 +179,17 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
                 tipText.setText(spannableString);
             }
             else {
-                String str2 = "请选择 " + this.minCount + " 至 " + this.maxCount + " 张照片哟!";
-                SpannableString spannableString = new SpannableString(str2);
-                spannableString.setSpan(new TextAppearanceSpan(this, R.style.photo_number_Style), 3, str2.indexOf("至"), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                spannableString.setSpan(new TextAppearanceSpan(this, R.style.photo_number_Style), str2.indexOf("至") + 1, str2.indexOf(" 张照片哟"), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                String format = "请选择 " + this.minCount + " 至 " + this.maxCount + " 张照片哟!";
+                SpannableString spannableString = new SpannableString(format);
+                spannableString.setSpan(new TextAppearanceSpan(this, R.style.photo_number_Style), 3, format.indexOf("至"), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new TextAppearanceSpan(this, R.style.photo_number_Style), format.indexOf("至") + 1, format.indexOf(" 张照片哟"), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 tipText.setText(spannableString);
             }
         }else {
-            String format2 = "请最多选择 " + this.maxCount + " 张照片哟!";
-            SpannableString spannableString3 = new SpannableString(format2);
-            spannableString3.setSpan(new TextAppearanceSpan(this, R.style.photo_number_Style), 5, format2.indexOf(" 张照片哟"), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            tipText.setText(spannableString3);
+            String format = "请最多选择 " + this.maxCount + " 张照片哟!";
+            SpannableString spannableString = new SpannableString(format);
+            spannableString.setSpan(new TextAppearanceSpan(this, R.style.photo_number_Style), 5, format.indexOf(" 张照片哟"), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            tipText.setText(spannableString);
         }
     }
 
