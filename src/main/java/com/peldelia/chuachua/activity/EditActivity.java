@@ -502,9 +502,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
       MobclickAgent.onEvent(this, "wechat_editPage_replacePhoto");
     }
     selectedPhoto = iv;
-    Intent intent1 = new Intent(this, PhotoPickerActivity.class);
-    intent1.putExtra("replacePhoto", iv.getPhoto() == null ? new Photo() : iv.getPhoto());
-    startActivityForResult(intent1, 100);
+    Intent intent = new Intent(this, PhotoPickerActivity.class);
+    intent.putExtra("replacePhoto", iv.getPhoto() == null ? new Photo() : iv.getPhoto());
+    startActivityForResult(intent, 100);
   }
 
   @Override public void onTextClicked(TextElementView tv) {
