@@ -23,7 +23,7 @@ public class AboutActivity extends BaseActivity {
         com.umeng.update.UmengUpdateAgent.forceUpdate(getApplicationContext());
     }
 
-    private void initViews3() {
+    private void setupViews() {
         getToolbar().setNavigationIcon(R.drawable.cc_edit_back_btn);
         setSupportActionBar(getToolbar());
         ((TextView) getToolbar().findViewById(R.id.tv_title)).setText(getString(R.string.about_activity_title));
@@ -51,7 +51,7 @@ public class AboutActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_about);
-        initViews3();
+        setupViews();
     }
 
     @Override
@@ -62,14 +62,14 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean z = true;
+        boolean handled = true;
         // The toolbar navigation icon arrives as android.R.id.home. It is consumed by finishing
         // the screen, and every other item goes to the base class.
         if (menuItem.getItemId() == android.R.id.home) {
             finish();
         } else {
-            z = super.onOptionsItemSelected(menuItem);
+            handled = super.onOptionsItemSelected(menuItem);
         }
-        return z;
+        return handled;
     }
 }

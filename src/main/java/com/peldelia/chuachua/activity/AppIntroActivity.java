@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -137,13 +138,13 @@ public class AppIntroActivity extends AppCompatActivity {
         // This asks the launcher not to add a second icon when one with the same name already
         // exists.
         intent.putExtra("duplicate", false);
-        intent.putExtra("android.intent.extra.shortcut.NAME", str);
-        intent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(this, R.mipmap.ic_launcher));
+        intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, str);
+        intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(this, R.mipmap.ic_launcher));
         // The shortcut opens WelcomeActivity as a MAIN/LAUNCHER entry, not this intro.
-        Intent intent2 = new Intent("android.intent.action.MAIN");
-        intent2.setClass(this, WelcomeActivity.class);
-        intent2.addCategory("android.intent.category.LAUNCHER");
-        intent.putExtra("android.intent.extra.shortcut.INTENT", intent2);
+        Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+        launchIntent.setClass(this, WelcomeActivity.class);
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
         sendBroadcast(intent);
     }
 
@@ -230,10 +231,10 @@ public class AppIntroActivity extends AppCompatActivity {
             this.indicatorDots[i] = new TextView(this);
             this.indicatorDots[i].setWidth((int) getResources().getDimension(R.dimen.dimen_12));
             this.indicatorDots[i].setHeight((int) getResources().getDimension(R.dimen.dimen_12));
-            // 17 is Gravity.CENTER. The -2 values below are WRAP_CONTENT, but setWidth and
+            // The layout size is WRAP_CONTENT, but setWidth and
             // setHeight already fix the size at dimen_12.
-            this.indicatorDots[i].setGravity(17);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            this.indicatorDots[i].setGravity(Gravity.CENTER);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, 0, (int) getResources().getDimension(R.dimen.dimen_15), 0);
             this.indicatorDots[i].setLayoutParams(layoutParams);
             this.indicatorDots[i].setBackgroundResource(R.drawable.rounded_cell_gray);
@@ -241,7 +242,7 @@ public class AppIntroActivity extends AppCompatActivity {
         }
         // Dot 0 starts out as the selected, white dot.
         this.indicatorDots[0].setBackgroundResource(R.drawable.rounded_cell_white);
-        this.indicatorDots[0].setGravity(17);
+        this.indicatorDots[0].setGravity(Gravity.CENTER);
     }
 
     final void bindThirdViews(View view, Bundle bundle) {

@@ -97,7 +97,7 @@ public class AppIntroNewActivity extends AppCompatActivity{
         pager = (ViewPager)findViewById(R.id.pager);
         indicatorLayout = (LinearLayout)findViewById(R.id.indicator_layout);             //空布局，存储小碎片
         // 初始化时设置第一页
-        pager.setAdapter(new AppIntroPagerAdapter2(this,getSupportFragmentManager()));
+        pager.setAdapter(new AppIntroNewPagerAdapter(this,getSupportFragmentManager()));
         // 初始化指示器
         buildIndicators();
         // 监听页面的变化
@@ -456,7 +456,7 @@ public class AppIntroNewActivity extends AppCompatActivity{
         Intent.ShortcutIconResource icr = Intent.ShortcutIconResource.fromContext(this, R.mipmap.ic_launcher);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icr);
         // The shortcut opens WelcomeActivity as a launcher entry, not this intro.
-        Intent launch = new Intent("android.intent.action.MAIN");
+        Intent launch = new Intent(Intent.ACTION_MAIN);
         launch.setClass(this, WelcomeActivity.class);
         launch.addCategory(Intent.CATEGORY_LAUNCHER);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);

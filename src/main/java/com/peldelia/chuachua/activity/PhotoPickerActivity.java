@@ -2,6 +2,7 @@ package com.peldelia.chuachua.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -9,11 +10,13 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -90,7 +93,7 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
         photoAdapter.setMaxCount(maxCount);
     }
 
-    void onNextClick(View paramView){
+    void onNextClick(View view){
         if(!isTemplateMode){
             HashMap hashMap = new HashMap();
             hashMap.put("photo_counts", this.photoAdapter.getPhotoAdapter().getItemCount());
@@ -119,7 +122,7 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
         loadTemplateAndEdit(list);
     }
 
-    private void initViews5(){
+    private void setupViews(){
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setCancelable(false);
         getToolbar().setNavigationIcon(R.drawable.cc_edit_back_btn);
@@ -129,9 +132,9 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
         toolbarIcon.setVisibility(View.GONE);
         setSupportActionBar(getToolbar());
         photoRecycler = (RecyclerView)findViewById(R.id.photo_picker);
-        StaggeredGridLayoutManager layoutManager4 = new StaggeredGridLayoutManager(4, 1);
-        layoutManager4.setGapStrategy(2);
-        photoRecycler.setLayoutManager(layoutManager4);
+        StaggeredGridLayoutManager photoLayoutManager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
+        photoLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
+        photoRecycler.setLayoutManager(photoLayoutManager);
         photoRecycler.setAdapter(photoAdapter.getPhotoAdapter());
         photoRecycler.setItemAnimator(new DefaultItemAnimator());
         photoAdapter.getPhotoAdapter().setCameraClickListener(new PhotoPickerCameraListener(this));
@@ -145,7 +148,7 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
             selectedPhotosArea.setVisibility(View.VISIBLE);
             selectedRecycler = (RecyclerView)findViewById(R.id.selected_photos);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.setOrientation(0);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             selectedRecycler.setLayoutManager(layoutManager);
             selectedRecycler.setAdapter(photoAdapter.getSelectedAdapter());
             selectedRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -153,10 +156,10 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
         }
         View inflate = getLayoutInflater().inflate(R.layout.popup_select_photo_folder, null);
         inflate.findViewById(R.id.btn_cancel).setOnClickListener(this::onCancelFolderClick);
-        folderPopup = new PopupWindow(inflate, -1, App.getInstance().getContentHeight());
+        folderPopup = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, App.getInstance().getContentHeight());
         folderPopup.setAnimationStyle(R.style.Popup_Sticker_Animation);
         folderPopup.setOutsideTouchable(false);
-        folderPopup.setBackgroundDrawable(new ColorDrawable(0));
+        folderPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         folderPopup.setFocusable(true);
         ListView listView = (ListView)inflate.findViewById(R.id.photo_folder_list_view);
         listView.setAdapter(photoAdapter.getDirectoryAdapter());
@@ -172,21 +175,21 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
             if(minCount == maxCount){
                 String format = "请选择 " + this.maxCount + " 张照片哟!";
                 SpannableString spannableString = new SpannableString(format);
-                spannableString.setSpan(new TextAppearanceSpan(this, R.style.photo_number_Style), 3, format.indexOf(" 张照片哟"), 33);
+                spannableString.setSpan(new TextAppearanceSpan(this, R.style.photo_number_Style), 3, format.indexOf(" 张照片哟"), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 tipText.setText(spannableString);
             }
             else {
-                String str2 = "请选择 " + this.minCount + " 至 " + this.maxCount + " 张照片哟!";
-                SpannableString spannableString = new SpannableString(str2);
-                spannableString.setSpan(new TextAppearanceSpan(this, R.style.photo_number_Style), 3, str2.indexOf("至"), 33);
-                spannableString.setSpan(new TextAppearanceSpan(this, R.style.photo_number_Style), str2.indexOf("至") + 1, str2.indexOf(" 张照片哟"), 33);
+                String format = "请选择 " + this.minCount + " 至 " + this.maxCount + " 张照片哟!";
+                SpannableString spannableString = new SpannableString(format);
+                spannableString.setSpan(new TextAppearanceSpan(this, R.style.photo_number_Style), 3, format.indexOf("至"), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new TextAppearanceSpan(this, R.style.photo_number_Style), format.indexOf("至") + 1, format.indexOf(" 张照片哟"), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 tipText.setText(spannableString);
             }
         }else {
-            String format2 = "请最多选择 " + this.maxCount + " 张照片哟!";
-            SpannableString spannableString3 = new SpannableString(format2);
-            spannableString3.setSpan(new TextAppearanceSpan(this, R.style.photo_number_Style), 5, format2.indexOf(" 张照片哟"), 33);
-            tipText.setText(spannableString3);
+            String format = "请最多选择 " + this.maxCount + " 张照片哟!";
+            SpannableString spannableString = new SpannableString(format);
+            spannableString.setSpan(new TextAppearanceSpan(this, R.style.photo_number_Style), 5, format.indexOf(" 张照片哟"), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            tipText.setText(spannableString);
         }
     }
 
@@ -252,15 +255,15 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
     }
 
     @Override
-    public boolean onPhotoClick(int paramInt1, Photo paramPhoto, int paramInt2, View paramView){
-        int i = this.photoAdapter.getPhotoAdapter().getSelectedPhotos().indexOf(paramPhoto);
+    public boolean onPhotoClick(int index, Photo photo, int selectedCount, View view){
+        int i = this.photoAdapter.getPhotoAdapter().getSelectedPhotos().indexOf(photo);
         if (i == -1)
         {
             i = this.photoAdapter.getPhotoAdapter().getSelectedPhotos().size();
         }
         else
         {
-            i = this.photoAdapter.getPhotoAdapter().getSelectedPhotos().indexOf(paramPhoto);
+            i = this.photoAdapter.getPhotoAdapter().getSelectedPhotos().indexOf(photo);
         }
         scrollToPhoto(i);
         return false;
@@ -268,20 +271,20 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
 
 
     @Override
-    public boolean onPhotoLongClick(int paramInt1, Photo paramPhoto, boolean paramBoolean, int paramInt2, View paramView){
+    public boolean onPhotoLongClick(int index, Photo photo, boolean selected, int selectedCount, View view){
         if (this.replaceMode)
         {
-            returnPhotoResult(paramPhoto);
+            returnPhotoResult(photo);
         }
         else{
-            int i = this.photoAdapter.getPhotoAdapter().getSelectedPhotos().indexOf(paramPhoto);
+            int i = this.photoAdapter.getPhotoAdapter().getSelectedPhotos().indexOf(photo);
             if (i == -1)
             {
                 i = this.photoAdapter.getPhotoAdapter().getSelectedPhotos().size();
             }
             else
             {
-                i = this.photoAdapter.getPhotoAdapter().getSelectedPhotos().indexOf(paramPhoto);
+                i = this.photoAdapter.getPhotoAdapter().getSelectedPhotos().indexOf(photo);
             }
 
             scrollToPhoto(i);
@@ -291,29 +294,29 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
     }
 
     @Override
-    public void removePhoto(Photo paramPhoto)
+    public void removePhoto(Photo photo)
     {
-        returnPhotoResult(paramPhoto);
+        returnPhotoResult(photo);
     }
 
-    public void returnPhotoResult(Photo paramPhoto){
-        Intent localIntent = new Intent();
-        localIntent.putExtra("Photo", paramPhoto);
-        setResult(RESULT_OK, localIntent);
+    public void returnPhotoResult(Photo photo){
+        Intent intent = new Intent();
+        intent.putExtra("Photo", photo);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent paramIntent){
+    public void onActivityResult(int requestCode, int resultCode, Intent data){
         if(requestCode == 1 && resultCode == RESULT_OK){
             this.imageCapture.notifyGallery();
             List<PhotoDirectory> dirs = this.photoAdapter.getDirectories();
             if(dirs.size() > 0){
-                String localObject = this.imageCapture.getPhotoPath();
-                PhotoDirectory localPhotoDirectory = (PhotoDirectory)dirs.get(0);
-                localPhotoDirectory.getPhotos().add(0, new Photo(localObject.hashCode(), localObject));
-                localPhotoDirectory.setCoverPath(localObject);
-                this.photoAdapter.setCurrentPath(localObject);
+                String photoPath = this.imageCapture.getPhotoPath();
+                PhotoDirectory firstDirectory = dirs.get(0);
+                firstDirectory.getPhotos().add(0, new Photo(photoPath.hashCode(), photoPath));
+                firstDirectory.setCoverPath(photoPath);
+                this.photoAdapter.setCurrentPath(photoPath);
                 if (this.replaceMode)
                     this.photoAdapter.setRemoveMode(true);
                 this.photoAdapter.getPhotoAdapter().notifyDataSetChanged();
@@ -359,7 +362,7 @@ public class PhotoPickerActivity extends BaseActivity implements PhotoPickerList
             new UpdateChecker(this).checkUpdate();
         }
         initAdapters();
-        initViews5();
+        setupViews();
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -338,7 +339,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 		View focus = getCurrentFocus();
 		// "input_method" is the input method service name. Without a focused view there is no
 		// window token to hide the keyboard from.
-		if (focus != null) ((InputMethodManager) this.getSystemService("input_method")).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		if (focus != null) ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
 	}
 
 	private void initFilterPopup() {
@@ -616,7 +617,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	public void addTextToPattern(TextStickerView stickerView) {
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		this.patternView.addTextSticker(stickerView, params);
 	}
 
@@ -650,10 +651,8 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 			this.stickerPopup = new StickerPopupWindow(contentView);
 			this.stickerPopup.showAtLocation(this.editLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			this.stickerRecyclerView = ((RecyclerView) contentView.findViewById(R.id.sticker_gridView));
-			// 5 spans in vertical orientation (1). Gap strategy 2 is
-			// GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS.
-			StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(5, 1);
-			manager.setGapStrategy(2);
+			StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL);
+			manager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
 			this.stickerRecyclerView.setLayoutManager(manager);
 			this.stickerRecyclerView.setAdapter(this.adapterProvider.getStickerAdapter());
 		}
@@ -873,7 +872,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 
 						public void onBringToFront(StickerView view) {}
 					});
-					patternView.addStickerView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+					patternView.addStickerView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 					setEditingSticker(stickerView);
 				}
 			});
@@ -1148,7 +1147,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	final void toggleSoftKeyboardPreview() {
-		((InputMethodManager) getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	final void showFilterPopup() {
@@ -1161,7 +1160,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	final void toggleSoftKeyboard() {
-		((InputMethodManager) getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	final void dismissProgress(HashMap<Integer, ImageElementView> images, Filter filter) {

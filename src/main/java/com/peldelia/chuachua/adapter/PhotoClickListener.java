@@ -5,25 +5,30 @@ import android.view.View;
 import com.peldelia.chuachua.bean.Photo;
 
 /**
- * Tied to one photo. A click asks the owning SelectedPhotoAdapter to remove that photo and passes
- * the clicked view.
+ * Click handler for a photo cell. holder, photo, position and selected are the values from bind
+ * time. Each bind sets a new handler, so they match the cell's latest bind.
  */
 final class PhotoClickListener implements View.OnClickListener {
+    private final PhotoAdapter adapter;
+    private final PhotoViewHolder holder;
+    private final Photo photo;
+    private final int position;
+    private final boolean selected;
 
-    private final SelectedPhotoAdapter owner;
-    private final Photo              photo;
-
-    private PhotoClickListener(SelectedPhotoAdapter owner, Photo photo) {
-        this.owner = owner;
+    private PhotoClickListener(PhotoAdapter adapter, PhotoViewHolder holder, Photo photo, int position, boolean selected) {
+        this.adapter = adapter;
+        this.holder = holder;
         this.photo = photo;
+        this.position = position;
+        this.selected = selected;
     }
 
-    public static View.OnClickListener create(SelectedPhotoAdapter owner, Photo photo) {
-        return new PhotoClickListener(owner, photo);
+    public static View.OnClickListener create(PhotoAdapter adapter, PhotoViewHolder holder, Photo photo, int position, boolean selected) {
+        return new PhotoClickListener(adapter, holder, photo, position, selected);
     }
 
     @Override
-    public void onClick(View v) {
-        owner.removeAndNotify(this.photo, v);
+    public void onClick(View view) {
+        adapter.onPhotoClick(holder, photo, position, selected, view);
     }
 }
