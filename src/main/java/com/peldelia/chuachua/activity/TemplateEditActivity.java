@@ -337,8 +337,7 @@ public class TemplateEditActivity extends BaseActivity implements View.OnClickLi
 
 	private void hideKeyboard() {
 		View focus = getCurrentFocus();
-		// "input_method" is the input method service name. Without a focused view there is no
-		// window token to hide the keyboard from.
+		// Without a focused view there is no window token to hide the keyboard from.
 		if (focus != null) ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
 	}
 

@@ -51,14 +51,11 @@ class SplitImageTask extends AsyncTask<Integer, Integer, Boolean> {
     }
     protected void deliverResult(Boolean success) {
         super.onPostExecute(success);
-        // Without pieces there is nothing to hand on or share: only the progress is hidden.
-        if (!success) {
-            owner.callback.showProgress(false, "");
-            return;
-        }
-        int size = pieces.size();
         // Progress is hidden before either result path runs.
         owner.callback.showProgress(false, "");
+        // Without pieces there is nothing to hand on or share.
+        if (!success) return;
+        int size = pieces.size();
 
         if (returnToCaller) {
             owner.callback.onPiecesReady(pieces);

@@ -186,7 +186,7 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 	 * path, so a load that ends after a newer photo was set is dropped. A photo that could not be
 	 * read (null) leaves the element's bitmap as it is. resetMatrix is passed through to setBitmap.
 	 */
-	static void applyLoadedBitmap(Photo photo, ImageElementView imageElementView, boolean resetMatrix, String bitmapPath, Bitmap bitmap) {
+	static void applyLoadedBitmap(ImageElementView imageElementView, boolean resetMatrix, String bitmapPath, Bitmap bitmap) {
 		boolean pathMatched = imageElementView != null && imageElementView.getPhoto() != null && bitmapPath.equals(imageElementView.getPhoto().getPath());
 		if (pathMatched && bitmap != null) {
 			imageElementView.setBitmap(bitmap, resetMatrix);
@@ -345,7 +345,7 @@ public class PatternView extends RelativeLayout implements ElementClickListener,
 		if (imageElementView != null) {
 			imageElementView.setPhoto(photo);
 			String path = photo.getPath();
-			ImageLoadTask imageLoadTask = new ImageLoadTask(path, (loadedPath, bitmap) -> applyLoadedBitmap(photo, imageElementView, resetMatrix, loadedPath, bitmap));
+			ImageLoadTask imageLoadTask = new ImageLoadTask(path, (loadedPath, bitmap) -> applyLoadedBitmap(imageElementView, resetMatrix, loadedPath, bitmap));
 			TaskExecutor.getInstance().execute(imageLoadTask);
 		}
 	}
